@@ -1,0 +1,24 @@
+package com.dortefen.wbpush;
+
+/**
+ * Reads errorListener when it runs, not when it is built. A listener that is null by then receives
+ * nothing.
+ */
+class ErrorNotifier implements Runnable {
+	final Push push;
+	final int errorCode;
+	final String errorMessage;
+
+	ErrorNotifier(Push paramPush, int paramInt, String paramString) {
+		this.push = paramPush;
+		this.errorCode = paramInt;
+		this.errorMessage = paramString;
+	}
+
+	@Override
+	public void run() {
+		if (this.push.errorListener != null)
+			this.push.errorListener.onError(
+					this.errorCode, this.errorMessage);
+	}
+}

@@ -1,0 +1,22 @@
+package com.dortefen.wbpush;
+
+/**
+ * Reads notificationClickListener when it runs. If that listener is null then, the click content
+ * is dropped.
+ */
+class NotificationClickNotifier implements Runnable {
+	final Push push;
+	final String notificationContent;
+
+	NotificationClickNotifier(Push paramPush, String paramString) {
+		this.push = paramPush;
+		this.notificationContent = paramString;
+	}
+
+	@Override
+	public void run() {
+		if (this.push.notificationClickListener != null)
+			this.push.notificationClickListener.onNotificationClicked(
+					this.notificationContent);
+	}
+}

@@ -1,0 +1,57 @@
+package com.dortefen.wbpush;
+
+import android.content.Context;
+
+import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
+import com.dortefen.wbpush.parameter.ParameterManager;
+
+/**
+ * Continues push registration once location recording finishes, whatever its outcome. The
+ * "get_device_id_point" flag lets only one instance request a device id while the others wait for
+ * it.
+ */
+class RecordLocationCallback implements LocationRecorder.OnRecordLocationListener {
+	final Push push;
+	final String appId;
+	final Context context;
+
+	RecordLocationCallback(Push paramPush, String paramString,
+			Context paramContext) {
+		this.push = paramPush;
+		this.appId = paramString;
+		this.context = paramContext;
+	}
+
+	@Override
+	public void onRecordLocation(boolean paramBoolean, String result) {
+		PushLog.d(Push.TAG,
+				"registerPush onRecordLocation sucess:"
+						+ paramBoolean);
+		RegisterProgress.start(push, push.mContext);
+		// An app id already in the database means the device info is stored, so it is restored
+		// instead of requested again.
+		if (this.push.hasAppIdInDatabase(this.appId)) {
+			PushLog.d(Push.TAG,
+					"registerPush three is appid in database");
+			push.restoreDeviceInfo();
+			push.continueRegister();
+		} else if (!MultiInstanceSyncLogic
+				.getInstance(context).isAccessed(
+						"get_device_id_point",
+						300L)) {
+			// The flag is claimed before the request, so other instances wait instead of sending a
+			// second request.
+			MultiInstanceSyncLogic
+					.getInstance(context).saveAccessed(
+							"get_device_id_point", true);
+			this.push.requestDeviceId();
+		} else {
+			// another instance is already fetching the device id; wait for it
+			MultiInstanceSyncLogic.getInstance(
+					context).register(
+							"get_device_id_point",
+							ParameterManager.KEY_DEVICE_ID,
+							new AvailableListener(this));
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.dortefen.wbpush.receiver;
+
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dortefen.wbpush.Push;
+import com.dortefen.wbpush.PushUtils;
+
+import java.net.URISyntaxException;
+
+/**
+ * 消息被点击广播接收器
+ */
+public class NotificationClickedReceiver extends BroadcastReceiver {
+    private static String TAG = NotificationClickedReceiver.class
+            .getSimpleName();
+    public static String notificationClickedAction = "com.dortefen.wbpush.RECEIVE_NOTIFICATION_CLICKED";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PushUtils.logDebug(TAG, "onReceive intent:" + intent.toString());
+        if (notificationClickedAction.equalsIgnoreCase(intent.getAction())) {
+            Push.getInstance().onNotificationMessageClicked(intent.getType());
+
+            String url = intent.getStringExtra("intent_uri");
+            String webUrl = intent.getStringExtra("web_uri");
+            PushUtils.logDebug(TAG, "onReceive intentUrl:" + url + " webUrl:" + webUrl);
+            if (!TextUtils.isEmpty(url)) {
+                try {
+                    Intent it = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PushUtils.logDebug(TAG, "onReceive it:" + it.toString() + "intent url:" + url);
+                    context.startActivity(it);
+                } catch (URISyntaxException e) {
+                    PushUtils.logError(TAG, "onReceive error:" + e.toString());
+                } catch (IllegalArgumentException e) {
+                    PushUtils.logError(TAG, "onReceive error:" + e.toString());
+                } catch (ActivityNotFoundException e) {
+                    PushUtils.logError(TAG, "onReceive error ActivityNotFoundException:" + e.toString());
+                }
+            } else if (!TextUtils.isEmpty(webUrl)) {
+                try {
+                    Intent it2 = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+                    it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    it2.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    context.getApplicationContext().startActivity(it2);
+                } catch (IllegalArgumentException iae) {
+                    PushUtils.logError(TAG, "onReceive IllegalArgumentException:" + iae.toString());
+                }
+            } else if (!TextUtils.isEmpty(PushUtils.getPackageName(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
+                Intent it2 = new Intent(Intent.ACTION_MAIN);
+                it2.addCategory(Intent.CATEGORY_LAUNCHER);
+                it2.setClassName(PushUtils.getPackageName(context), PushUtils.launcherActivityName);
+                it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+                context.startActivity(it2);
+            }
+        }
+    }
+}
