@@ -1566,12 +1566,12 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         initTopButtons();
         // Without file access, nothing is loaded; access is requested instead, and loading waits
         // for a later resume.
-        boolean accessFlag = StringUtils.checkFileAccess(activity);
+        boolean accessFlag = StringUtils.isStoragePermissionGranted(activity);
         if (accessFlag){
             loadData();
             EventBus.a().d("setScroll");
         }else{
-            StringUtils.requestFileAccess(activity);
+            StringUtils.requestStoragePermission(activity);
         }
     }
 

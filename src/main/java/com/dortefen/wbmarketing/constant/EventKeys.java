@@ -19,6 +19,11 @@ public class EventKeys {
     public static int STATE_SIX_ALT = 6;
     public static int STATE_FIVE_ALT = 5;
 
+    public static int LIST_TYPE_PRIVATE = 4;
+    public static int LIST_TYPE_TEMP = 5;
+    public static int LIST_TYPE_PUBLIC = 6;
+    public static int LIST_TYPE_VIP = 7;
+
     public static String OPPORTUNITY_ID_KEY = "opportunity_id";
     public static String RELEASE_LIST_KEY = "release_list";
     public static String USER_ID_KEY = "user_id";

@@ -67,4 +67,8 @@ public class DaoMaster extends AbstractDaoMaster {
         // Each call creates a new session with its own Session-scoped entity cache.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

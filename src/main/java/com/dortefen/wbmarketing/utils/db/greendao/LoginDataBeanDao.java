@@ -433,4 +433,50 @@ public class LoginDataBeanDao extends AbstractDao<LoginDataBean, Long> {
         entity.setId(rowId);
         return rowId;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, LoginDataBean entity, int offset) {
+        LoginDataBean read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setContactNum(read.getContactNum());
+        entity.setDefaultCateIdForMap(read.getDefaultCateIdForMap());
+        entity.setDefaultCityIdForMap(read.getDefaultCityIdForMap());
+        entity.setDepartment(read.getDepartment());
+        entity.setDispCateFullName(read.getDispCateFullName());
+        entity.setDispCateFullPath(read.getDispCateFullPath());
+        entity.setDispCityFullName(read.getDispCityFullName());
+        entity.setDispCityFullPath(read.getDispCityFullPath());
+        entity.setGender(read.getGender());
+        entity.setIsAgency(read.getIsAgency());
+        entity.setJobLevel(read.getJobLevel());
+        entity.setJobLevelName(read.getJobLevelName());
+        entity.setJobNumber(read.getJobNumber());
+        entity.setJobPosition(read.getJobPosition());
+        entity.setJoinDate(read.getJoinDate());
+        entity.setLatitude(read.getLatitude());
+        entity.setLongtitude(read.getLongtitude());
+        entity.setOwnCityId(read.getOwnCityId());
+        entity.setOwnCityName(read.getOwnCityName());
+        entity.setProductLine(read.getProductLine());
+        entity.setRealname(read.getRealname());
+        entity.setUserId(read.getUserId());
+        entity.setUserCrmId(read.getUserCrmId());
+        entity.setUserPic(read.getUserPic());
+        entity.setUsername(read.getUsername());
+        entity.setHy_qd(read.getHy_qd());
+        entity.setHy_zx(read.getHy_zx());
+        entity.setZp_qd(read.getZp_qd());
+        entity.setZp_zx(read.getZp_zx());
+        entity.setDb_version(read.getDb_version());
+    }
+
+    @Override
+    public boolean hasKey(LoginDataBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }
