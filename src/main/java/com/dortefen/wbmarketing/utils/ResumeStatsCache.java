@@ -324,7 +324,7 @@ public class ResumeStatsCache {
     		// loadData depends on this order. A duplicate rptDate appears twice here but only once
     		// in the map, holding the last values.
     		Arrays.sort(rptDates);
-            com.dortefen.wbmarketing.utils.litesuits.android.a.a_2.a("sortedXVals"+rptDates);
+            com.dortefen.wbmarketing.utils.tools.LogUtils.debug("ResumeStatsCache", "sortedXVals"+rptDates);
     	} catch (JSONException e) {
     		e.printStackTrace();
     	}
