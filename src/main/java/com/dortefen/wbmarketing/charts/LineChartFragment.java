@@ -200,7 +200,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             sortModel.setName(stringArray[i]);
 
             // 汉字转换成拼音
-            String pinyin = characterParser.getSpelling(stringArray[i]);
+            String pinyin = characterParser.toPinyin(stringArray[i]);
             // Names with no pinyin are dropped from the list entirely.
             if((pinyin == null)||(pinyin.length()==0))
                 continue;
@@ -239,19 +239,19 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         mChart = (LineChart) rootView.findViewById(R.id.lineChart);
         if(mChart != null) {
 
-            mChart.u();
+            mChart.clear();
 
             //右侧y轴
-            mChart.getAxisRight().b(false);
+            mChart.getAxisRight().setEnabled(false);
             //底部x轴
              mChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
-            mChart.getAxisLeft().a(false);
-            mChart.getXAxis().a(false);
+            mChart.getAxisLeft().setDrawAxisLine(false);
+            mChart.getXAxis().setDrawAxisLine(false);
 
              mChart.setDrawGridBackground(false);
              mChart.setDrawBorders(false);
-            mChart.getAxisLeft().a(3f, 10f, 0f);
-            mChart.getXAxis().a(1f, 20f, 0f);
+            mChart.getAxisLeft().enableGridDashedLine(3f, 10f, 0f);
+            mChart.getXAxis().enableGridDashedLine(1f, 20f, 0f);
             mChart.setDescription("");
             mChart.setNoDataTextDescription("No data.");
 
@@ -278,28 +278,28 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             LineData lineData = setLineData();
             if(lineData != null) {
                 mChart.setData(lineData);
-                mChart.h();
-                mChart.a(1500);
-                mChart.b(1500);
-                mChart.a(1500, 1500);
+                mChart.notifyDataSetChanged();
+                mChart.animateX(1500);
+                mChart.animateY(1500);
+                mChart.animateXY(1500, 1500);
                 mChart.setScaleMinima(0.5f, 1f);
                 Legend lnd = mChart.getLegend();
 
                 lnd.setForm(Legend.LegendForm.CIRCLE);
-                lnd.b(0f);
-                lnd.a(15f);
-                lnd.a(Color.parseColor("#224150"));
-                lnd.b(false);
+                lnd.setFormSize(0f);
+                lnd.setTextSize(15f);
+                lnd.setTextColor(Color.parseColor("#224150"));
+                lnd.setEnabled(false);
 
-                mChart.getAxisLeft().a(Color.parseColor("#224150"));
-                mChart.getXAxis().a(Color.parseColor("#224150"));
+                mChart.getAxisLeft().setTextColor(Color.parseColor("#224150"));
+                mChart.getXAxis().setTextColor(Color.parseColor("#224150"));
                 //关闭拖动后的惯性滑动
                 mChart.setDragDecelerationEnabled(false);
                 //最多显示多少个点
                 mChart.setVisibleXRangeMaximum(visibleRange);
 
-                mChart.a(mChart.getXChartMax());
-                mChart.getXAxis().c(0);
+                mChart.moveViewToX(mChart.getXChartMax());
+                mChart.getXAxis().setLabelsToSkip(0);
                 mChart.setOnChartGestureListener(this);
             }else {
                 Toast.makeText(activity,"处理数据失败，请重试",Toast.LENGTH_SHORT).show();
@@ -331,21 +331,21 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 // 24.
                 int total = (int) monthCountsMap.get(0);
                 if(total>=visibleCount)
-                    mChart.a((float) (total - visibleCount));
+                    mChart.moveViewToX((float) (total - visibleCount));
                 else
-                    mChart.a(0f);
+                    mChart.moveViewToX(0f);
             }
             else if(selected ==1){
                 int medium = (int)monthCountsMap.get(0);
                 // The value is the point count of month 0 plus month 1, minus visibleCount.
                 // Example: 31 + 30 − 7 = 54. Unlike month 0, it is not floored at 0.
                 int total = medium + (int)monthCountsMap.get(1) - visibleCount;
-                mChart.a((float)total);
+                mChart.moveViewToX((float)total);
             }
             else if(selected ==2){
                 // The last month always uses the fixed value 90, the length of the window from
                 // startDate (90 days back) to endDate (yesterday) set in onCreate.
-                mChart.a(90f);
+                mChart.moveViewToX(90f);
             }
         }
         else{
@@ -356,24 +356,24 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             if(selected ==0) {
                 int total = (int) monthCountsMap.get(0);
                 if(total>=visibleCount)
-                    mChart.a((float) (total - visibleCount));
+                    mChart.moveViewToX((float) (total - visibleCount));
                 else
-                    mChart.a(0f);
+                    mChart.moveViewToX(0f);
             }
             else if(selected ==1){
                 int medium = (int)monthCountsMap.get(0);
                 int total = (int)monthCountsMap.get(1) + medium - visibleCount;
-                mChart.a((float)total);
+                mChart.moveViewToX((float)total);
             }
             else if(selected ==2){
                 // The value is the sum of the first three months' point counts minus visibleCount.
                 // Example: 31 + 30 + 31 − 7 = 85.
                 int medium = (int)monthCountsMap.get(0) + (int)monthCountsMap.get(1);
                 int total = (int)monthCountsMap.get(2) + medium - visibleCount;
-                mChart.a((float)total);
+                mChart.moveViewToX((float)total);
             }
             else if(selected ==3){
-                mChart.a(90f);
+                mChart.moveViewToX(90f);
             }
         }
 
@@ -505,17 +505,17 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
 
                 // create a dataset and give it a type
                 set1 = new LineDataSet(yValues, "单位（人）");
-                set1.b(true);
-                set1.b(0.2f);
-                set1.c(true);
-                set1.l(Color.parseColor("#44C0FE"));
-                set1.m(50);
-                set1.a(true);
-                set1.e(1f);
-                set1.d(2f);
-                set1.a(Color.parseColor("#3E7793"));
-                set1.c(Color.parseColor("#44C0FE"));
-                set1.a(0f);
+                set1.setDrawCircles(true);
+                set1.setCubicIntensity(0.2f);
+                set1.setDrawFilled(true);
+                set1.setFillColor(Color.parseColor("#44C0FE"));
+                set1.setFillAlpha(50);
+                set1.setDrawHighlightIndicators(true);
+                set1.setHighlightLineWidth(1f);
+                set1.setHighlightLineSpace(2f);
+                set1.setHighLightColor(Color.parseColor("#3E7793"));
+                set1.setColor(Color.parseColor("#44C0FE"));
+                set1.setValueTextSize(0f);
 
                 pvCache = PvStatsCache.getInstance(activity);
                 monthCountsMap = pvCache.getMonthCounts();
@@ -897,31 +897,31 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         LogUtils.debug("LineChartGesture", "onChartGestureStart");
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         LogUtils.debug("LineChartGesture", "onChartGestureEnd");
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
         LogUtils.debug("LineChartGesture","onChartLongPressed");
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
         LogUtils.debug("LineChartGesture","onChartDoubleTapped");
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
         // Tapping the chart closes the selection panel and clears both flags, so the next
         // top-button tap opens a list.
         LogUtils.debug("LineChartGesture","onChartSingleTapped");
@@ -940,14 +940,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
         LogUtils.debug("LineChartGesture","onChartScale");
 
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
         LogUtils.debug("LineChartGesture", "onChartTranslate dx:"+dX+",dy:"+dY);
     }
 
@@ -1524,7 +1524,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         if (mChart != null) {
             mChart.removeAllViews();
             //清空绘制以释放内存
-            mChart.u();
+            mChart.clear();
             mChart.destroyDrawingCache();
             mChart = null;
         }

@@ -112,7 +112,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     private CharacterParser characterParser;
     private PinyinComparator pinyinComparator;
 
-    private com.dortefen.wbmarketing.widget.github.mikephil.charting.listener.e chartTouchListener;
+    private com.dortefen.wbmarketing.widget.github.mikephil.charting.listener.PieRadarChartTouchListener chartTouchListener;
     private TextView label1Text, label2Text, label3Text, label4Text, label5Text, label6Text, label7Text, label8Text,
             label1Per, label2Per, label3Per, label4Per, label5Per, label6Per, label7Per, label8Per, wholePvText;
     private View label2Tag, label4Tag, label6Tag, label8Tag;
@@ -155,7 +155,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             if (!"北京".equals(names[i]) && !"上海".equals(names[i]) && !"广州".equals(names[i]) && !"深圳".equals(names[i])) {
                 sortModel = new SortModel();
                 sortModel.setName(names[i]);
-                String pinyin = characterParser.getPinyin(names[i]);
+                String pinyin = characterParser.toPinyin(names[i]);
                 // Names with no pinyin are dropped from the list.
                 if (pinyin == null || pinyin.length() == 0) {
                     continue;
@@ -240,7 +240,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
     private void initPieChart(int pictype) {
         pieChart = (PieChart) rootView.findViewById(R.id.pieChart);
-        pieChart.u();
+        pieChart.clear();
         pieChart.setDescription("");
         pieChart.setHoleColor(Color.parseColor("#00000000"));
         pieChart.setHoleRadius(70.0f);
@@ -262,8 +262,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // When there is no data, the previous chart data and listeners stay as they were.
         if (data != null) {
             pieChart.setData(data);
-            pieChart.getLegend().b(false);
-            pieChart.a(700, 700);
+            pieChart.getLegend().setEnabled(false);
+            pieChart.animateXY(700, 700);
             pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
 
@@ -273,12 +273,12 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 }
 
                 @Override
-                public void onValueSelected(Entry e, int i, com.dortefen.wbmarketing.widget.github.mikephil.charting.d.d h) {
+                public void onValueSelected(Entry e, int i, com.dortefen.wbmarketing.widget.github.mikephil.charting.highlight.Highlight h) {
                     // Order matters. All visible labels go back to the base colour first, then
                     // only the selected index is highlighted. Reversing the two calls would erase
                     // the highlight.
                     applyLabelColors();
-                    setLabelTextColor(e.f());
+                    setLabelTextColor(e.getXIndex());
                 }
             });
             // Label clicks are bound only once a chart has data, so with no data the label rows
@@ -388,7 +388,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
         PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.b(3f);
+        dataSet.setSliceSpace(3f);
         // 饼图颜色
         ArrayList<Integer> entryColor = new ArrayList<>();
 
@@ -398,14 +398,14 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             entryColor.add(Color.parseColor((String) colors.get(i)));
         }
 
-        dataSet.d(Color.parseColor("#00000000"));
-        dataSet.a(entryColor);
+        dataSet.setValueTextColor(Color.parseColor("#00000000"));
+        dataSet.setColors(entryColor);
 
         // densityDpi / 160 is the density scale. At 480 dpi that gives 3.0, so 6.0 is passed on
         // the next line.
         float density = getActivity().getResources().getDisplayMetrics().densityDpi / 160f;
 
-        dataSet.c(density * 2);
+        dataSet.setSelectionShift(density * 2);
 
 
         // 实例化饼图
@@ -765,22 +765,22 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void a(MotionEvent me, float valueX, float valueY) {
+    public void onChartScale(MotionEvent me, float valueX, float valueY) {
 
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
 
     @Override
-    public void b(MotionEvent me, float valueX, float valueY) {
+    public void onChartTranslate(MotionEvent me, float valueX, float valueY) {
 
     }
 
@@ -788,7 +788,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
      * Collapses the selection lists and clears both expanded flags.
      */
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
         //静默操作
         EventBus.a().d("setScroll");
         lineViewList.setVisibility(View.GONE);
@@ -797,17 +797,17 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
 
     }
 
@@ -1409,7 +1409,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // The chart is released and the field cleared when the fragment is destroyed.
         if (pieChart != null) {
             pieChart.removeAllViews();
-            pieChart.u();
+            pieChart.clear();
             pieChart.destroyDrawingCache();
             pieChart = null;
         }
@@ -1538,7 +1538,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     public void bindLabelClicks() {
-        chartTouchListener = (com.dortefen.wbmarketing.widget.github.mikephil.charting.listener.e) pieChart
+        chartTouchListener = (com.dortefen.wbmarketing.widget.github.mikephil.charting.listener.PieRadarChartTouchListener) pieChart
                 .getmChartTouchListener();
 
         // Label n passes index n-1, the same index that setLabelTextColor and showLabels use for
@@ -1547,7 +1547,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(0);
+                chartTouchListener.selectSlice(0);
 
             }
         });
@@ -1556,7 +1556,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(1);
+                chartTouchListener.selectSlice(1);
 
             }
         });
@@ -1565,7 +1565,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(2);
+                chartTouchListener.selectSlice(2);
 
             }
         });
@@ -1574,7 +1574,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(3);
+                chartTouchListener.selectSlice(3);
 
             }
         });
@@ -1583,7 +1583,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(4);
+                chartTouchListener.selectSlice(4);
 
             }
         });
@@ -1592,7 +1592,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(5);
+                chartTouchListener.selectSlice(5);
 
             }
         });
@@ -1601,7 +1601,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(6);
+                chartTouchListener.selectSlice(6);
 
             }
         });
@@ -1610,7 +1610,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             @Override
             public void onClick(View v) {
-                chartTouchListener.a(7);
+                chartTouchListener.selectSlice(7);
 
             }
         });

@@ -182,7 +182,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
         LogUtils.debug("VIPGesture", "onChartSingleTapped");
         EventBus.getDefault().d("setScroll");
         markView.setCanRefresh(true);
@@ -193,22 +193,22 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         LogUtils.debug("VIPGesture", "onChartGestureStart");
     }
 
     @Override
-    public void a(MotionEvent me, float dX, float dY) {
+    public void onChartScale(MotionEvent me, float dX, float dY) {
         LogUtils.debug("VIPGesture", "onChartScale");
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
         LogUtils.debug("VIPGesture", "onChartTranslate");
     }
 
     @Override
-    public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
         LogUtils.debug("VIPGesture", "onChartGestureEnd");
 
         markView.setCanRefresh(true);
@@ -222,17 +222,17 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
         LogUtils.debug("VIPGesture", "onChartLongPressed");
     }
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
         LogUtils.debug("VIPGesture", "onChartDoubleTapped");
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
         LogUtils.debug("VIPGesture", "onChartFling");
     }
 
@@ -295,7 +295,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             SortModel sortModel = new SortModel();
             sortModel.setName(data[i]);
             // 汉字转换成拼音
-            String pinyin = characterParser.getPinyin(data[i]);
+            String pinyin = characterParser.toPinyin(data[i]);
 
             // A name with no pinyin is dropped from the list entirely.
             if (pinyin == null || pinyin.length() == 0) {
@@ -335,19 +335,19 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // 获得控件
         lineChart = (LineChart)rootView.findViewById(R.id.vip_lineChart);
 
-        lineChart.u();
+        lineChart.clear();
         // 不显示右边的Y轴
-        lineChart.getAxisRight().b(false);
+        lineChart.getAxisRight().setEnabled(false);
         // 统一X轴在底部显示
-        lineChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        lineChart.getAxisLeft().a(false);
-        lineChart.getXAxis().a(false);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getAxisLeft().setDrawAxisLine(false);
+        lineChart.getXAxis().setDrawAxisLine(false);
         // 后边的网格
         lineChart.setDrawGridBackground(false);
         // 边框
         lineChart.setDrawBorders(false);
-        lineChart.getAxisLeft().a(3f, 10f, 0f);
-        lineChart.getXAxis().a(1f, 20f, 0f);
+        lineChart.getAxisLeft().enableGridDashedLine(3f, 10f, 0f);
+        lineChart.getXAxis().enableGridDashedLine(1f, 20f, 0f);
 
         // 不显示描述文字
         lineChart.setDescription("");
@@ -380,30 +380,30 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         if (null != data) {
             lineChart.setData(data);
 
-            lineChart.h();
-            lineChart.a(1500);
-            lineChart.b(1500);
-            lineChart.a(1500, 1500);
+            lineChart.notifyDataSetChanged();
+            lineChart.animateX(1500);
+            lineChart.animateY(1500);
+            lineChart.animateXY(1500, 1500);
 
             // 设置缩放的单位，随着单位不同最大缩放范围也有所不同
             lineChart.setScaleMinima(0.5f, 1f);
 
             // get the legend (only possible after setting data)
             Legend l = lineChart.getLegend();
-            l.a(Legend.LegendForm.CIRCLE);
-            l.b(0f);
-            l.a(15f);
-            l.a(Color.parseColor("#224150"));
-            l.b(false);
+            l.setForm(Legend.LegendForm.CIRCLE);
+            l.setFormSize(0f);
+            l.setTextSize(15f);
+            l.setTextColor(Color.parseColor("#224150"));
+            l.setEnabled(false);
 
-            lineChart.getAxisLeft().a(Color.parseColor("#224150"));
-            lineChart.getXAxis().a(Color.parseColor("#224150"));
+            lineChart.getAxisLeft().setTextColor(Color.parseColor("#224150"));
+            lineChart.getXAxis().setTextColor(Color.parseColor("#224150"));
             lineChart.setDragDecelerationEnabled(false); // 画面延续惯性运动
 
             // 设置显示的x轴数据范围，之后拖拽得到其他数据
             lineChart.setVisibleXRangeMaximum(xRange);
-            lineChart.a(lineChart.getXChartMax());
-            lineChart.getXAxis().c(0);
+            lineChart.moveViewToX(lineChart.getXChartMax());
+            lineChart.getXAxis().setLabelsToSkip(0);
 
             lineChart.setOnChartGestureListener(this);
 
@@ -678,45 +678,45 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             // create a dataset and give it a type
             // y 轴的数据集合
             set1 = new LineDataSet(yVals1, "单位（人）");
-            set1.b(true);// 显示坐标点的小圆点
-            set1.b(0.2f); // 设置平滑贝塞尔曲线
-            set1.c(true);
-            set1.l(Color.parseColor("#44C0FE"));
-            set1.m(50);
+            set1.setDrawCircles(true);// 显示坐标点的小圆点
+            set1.setCubicIntensity(0.2f); // 设置平滑贝塞尔曲线
+            set1.setDrawFilled(true);
+            set1.setFillColor(Color.parseColor("#44C0FE"));
+            set1.setFillAlpha(50);
             // 设置画高亮线
-            set1.a(true);
+            set1.setDrawHighlightIndicators(true);
             // 高亮线宽
-            set1.e(1f);
+            set1.setHighlightLineWidth(1f);
             // 高亮线的间隔
-            set1.d(2f);
+            set1.setHighlightLineSpace(2f);
             // 高亮线的颜色
-            set1.a(Color.parseColor("#3E7793"));
+            set1.setHighLightColor(Color.parseColor("#3E7793"));
             // 设置显示曲线上的数据的颜色
-            set1.c(Color.parseColor("#44C0FE"));
+            set1.setColor(Color.parseColor("#44C0FE"));
 
-            set1.a(0f);
+            set1.setValueTextSize(0f);
 
             // 添加第二条曲线的设置
             set2 = new LineDataSet(yVals2, "单位（人）");
             // 显示坐标点的小圆点
-            set2.b(true);
+            set2.setDrawCircles(true);
             // 设置平滑贝塞尔曲线
-            set2.b(0.2f);
-            set2.c(true);
-            set2.l(Color.parseColor("#FF00D3"));
-            set2.m(50);
+            set2.setCubicIntensity(0.2f);
+            set2.setDrawFilled(true);
+            set2.setFillColor(Color.parseColor("#FF00D3"));
+            set2.setFillAlpha(50);
             // 设置画高亮线
-            set2.a(true);
+            set2.setDrawHighlightIndicators(true);
             // 高亮线宽
-            set2.e(1f);
+            set2.setHighlightLineWidth(1f);
             // 高亮线的间隔
-            set2.d(2f);
+            set2.setHighlightLineSpace(2f);
             // 高亮线的颜色
-            set2.a(Color.parseColor("#3E7793"));
+            set2.setHighLightColor(Color.parseColor("#3E7793"));
             // 显示曲线上的数据的颜色
-            set2.c(Color.parseColor("#E210E5"));
+            set2.setColor(Color.parseColor("#E210E5"));
 
-            set2.a(0f);
+            set2.setValueTextSize(0f);
 
             if (dateLabels == null) {
                 if (productLine == 100001) {
@@ -967,9 +967,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 // 减去visibleRange的目的是得到表格左侧的x坐标
                 int xSource = (Integer)pvCounts.get(0);
                 if (xSource >= visibleRange) {
-                    lineChart.a((float)(xSource - visibleRange));
+                    lineChart.moveViewToX((float)(xSource - visibleRange));
                 } else {
-                    lineChart.a(0f);
+                    lineChart.moveViewToX(0f);
                 }
             } else if (index == 1) {
                 int xSource = (Integer)pvCounts.get(0);
@@ -977,10 +977,10 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 // Points in the first two months, less visibleRange. Example: 31 + 30 - 7 = 54.
                 xSource += value;
                 xSource -= visibleRange;
-                lineChart.a((float)xSource);
+                lineChart.moveViewToX((float)xSource);
             } else if (index == 2) {
                 // The last tab passes a fixed 90 rather than a sum of counts.
-                lineChart.a(90f);
+                lineChart.moveViewToX(90f);
             }
         } else {
             month3Layout.setVisibility(View.GONE);
@@ -991,15 +991,15 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             if (index == 0) {
                 int xSource = (Integer)pvCounts.get(0);
                 if (xSource >= visibleRange)
-                    lineChart.a((float)(xSource - visibleRange));
+                    lineChart.moveViewToX((float)(xSource - visibleRange));
                 else
-                    lineChart.a(0f);
+                    lineChart.moveViewToX(0f);
             } else if (index == 1) {
                 int xSource = (Integer)pvCounts.get(0);
                 int value = (Integer)pvCounts.get(1);
                 xSource += value;
                 xSource -= visibleRange;
-                lineChart.a((float)xSource);
+                lineChart.moveViewToX((float)xSource);
             } else if (index == 2) {
                 // Points in the first three months, less visibleRange. Example: 31 + 30 + 31 - 7 =
                 // 85.
@@ -1009,9 +1009,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 value = (Integer)pvCounts.get(2);
                 xSource += value;
                 xSource -= visibleRange;
-                lineChart.a((float)xSource);
+                lineChart.moveViewToX((float)xSource);
             } else if (index == 3) {
-                lineChart.a(90f);
+                lineChart.moveViewToX(90f);
             }
         }
 
@@ -1653,7 +1653,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         super.onDestroy();
         if (lineChart != null) {
             lineChart.removeAllViews();
-            lineChart.u();
+            lineChart.clear();
             lineChart.destroyDrawingCache();
             lineChart = null;
         }

@@ -8,10 +8,10 @@ import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.charts.LineChartFragment;
 import com.dortefen.wbmarketing.charts.VIPChartFragment;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.components.MarkerView;
-import com.dortefen.wbmarketing.widget.github.mikephil.charting.d.d;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.highlight.Highlight;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.data.CandleEntry;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.data.Entry;
-import com.dortefen.wbmarketing.widget.github.mikephil.charting.h.g;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.utils.Utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -46,7 +46,7 @@ public class MyMarkView extends MarkerView {
 	// callbacks everytime the MarkerView is redrawn, can be used to update the
 	// content (user-interface)
 	@Override
-	public void a(Entry e, d highlight) {
+	public void refreshContent(Entry e, Highlight highlight) {
 		
 		Log.d(tag,"refreshContent");
 		// Unless resumeLand is set, the content updates once and then waits for
@@ -60,17 +60,17 @@ public class MyMarkView extends MarkerView {
 
 				CandleEntry ce = (CandleEntry) e;
 
-				contentView.setText("" + g.a((ce.a()), 0, true));
+				contentView.setText("" + Utils.formatNumber((ce.getHigh()), 0, true));
 			} else if (type.equals("1")) {
-				e.b();
-				String value = 	getFormat(",##0.00").format(e.b()) + "";
+				e.getVal();
+				String value = 	getFormat(",##0.00").format(e.getVal()) + "";
 				contentView.setText(value);
 			} else if (type.equals("2")) {
-				e.b();
-				String value = getFormat(",##0").format(e.b()) + "";
+				e.getVal();
+				String value = getFormat(",##0").format(e.getVal()) + "";
 				contentView.setText(value);
 				// lineFragment is set only for type "2", which matches this branch.
-				int position = e.f();
+				int position = e.getXIndex();
 				lineFragment.onMarkerSelected(position);
 			}
 
@@ -81,14 +81,14 @@ public class MyMarkView extends MarkerView {
 	
 
 	@Override
-	public int a(float xpos) {
+	public int getXOffset(float xpos) {
 		// The negated half width: 120px wide gives -60.
 		return -(getWidth() / 2);
 
 	}
 
 	@Override
-	public int b(float ypos) {
+	public int getYOffset(float ypos) {
 		// The negated height minus 1dp: 80px tall at density 2 gives -82.
 		return -getHeight() - dpToPx(getContext(), 1);
 	}
