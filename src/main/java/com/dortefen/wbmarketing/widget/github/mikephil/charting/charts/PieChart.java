@@ -30,7 +30,7 @@ public class PieChart extends Chart<PieData> {
     private boolean drawCenterText = true;
     private boolean drawHole = true;
     private String centerText = "";
-    private final Paint centerTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint centerTextPaint;
     private float rotationAngle = 270f;
     private boolean drawSliceText = true;
     private boolean rotationEnabled = true;
@@ -55,6 +55,7 @@ public class PieChart extends Chart<PieData> {
     @Override
     protected void init() {
         super.init();
+        centerTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         centerTextPaint.setColor(Color.BLACK);
         centerTextPaint.setTextSize(Utils.convertDpToPixel(12f));
         centerTextPaint.setTextAlign(Paint.Align.CENTER);
