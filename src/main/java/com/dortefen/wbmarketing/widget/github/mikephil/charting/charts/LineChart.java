@@ -283,9 +283,16 @@ public class LineChart extends Chart<LineData> {
         float interval = labelInterval();
         textPaint.setTextSize(axisLeft.getTextSize());
         float yLabelWidth = textPaint.measureText(yLabel(yMax, interval)) + Utils.convertDpToPixel(5f);
-        float left = min + (axisLeft.isEnabled() ? yLabelWidth : 0f);
-        float right = min + (axisRight.isEnabled() ? yLabelWidth : 0f);
         textPaint.setTextSize(xAxis.getTextSize());
+        float halfXLabel = 0f;
+        if (mData != null && xAxis.isEnabled()) {
+            for (String label : mData.getXVals()) {
+                halfXLabel = Math.max(halfXLabel, textPaint.measureText(label) / 2f + Utils.convertDpToPixel(2f));
+            }
+        }
+        // the first and the last x label are centred on the content's edges: leave them room
+        float left = Math.max(min + (axisLeft.isEnabled() ? yLabelWidth : 0f), halfXLabel);
+        float right = Math.max(min + (axisRight.isEnabled() ? yLabelWidth : 0f), halfXLabel);
         float xLabelHeight = xAxis.isEnabled() ? Utils.calcTextHeight(textPaint, "Q0") + Utils.convertDpToPixel(5f) : 0f;
         float top = min + (xAxis.getPosition() == XAxis.XAxisPosition.TOP ? xLabelHeight : 0f);
         float bottom = min + legendHeight() + (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? xLabelHeight : 0f);
