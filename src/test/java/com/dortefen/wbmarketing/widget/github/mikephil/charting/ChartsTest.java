@@ -1,7 +1,6 @@
 package com.dortefen.wbmarketing.widget.github.mikephil.charting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -199,7 +198,6 @@ public class ChartsTest {
         touch(chart, MotionEvent.ACTION_UP, 2010, 899, 60);
         assertTrue(events.toString(), events.contains("selected 6/0"));
         assertEquals("nothing", events.get(events.size() - 2));
-        assertNull(chart.getHighlighted());
 
         // a highlight outside the window does not refresh the marker
         chart.highlightValue(new Highlight(3, 0), false);

@@ -82,10 +82,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         notifyDataSetChanged();
     }
 
-    public T getData() {
-        return mData;
-    }
-
     /** Works out the ranges of the data again (after the data changed) and redraws. */
     public abstract void notifyDataSetChanged();
 
@@ -110,10 +106,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     public void setMarkerView(MarkerView v) {
         markerView = v;
-    }
-
-    public MarkerView getMarkerView() {
-        return markerView;
     }
 
     public Legend getLegend() {
@@ -151,10 +143,6 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
 
     /** The value at this touch position, or null when there is none. */
     public abstract Highlight getHighlightByTouchPoint(float x, float y);
-
-    public Highlight getHighlighted() {
-        return highlighted;
-    }
 
     /**
      * Highlights h (null clears the highlight; so does a value that the data lacks) and redraws;

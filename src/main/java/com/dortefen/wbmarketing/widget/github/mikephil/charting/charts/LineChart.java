@@ -70,8 +70,8 @@ public class LineChart extends Chart<LineData> {
     protected void init() {
         super.init();
         xAxis = new XAxis();
-        axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-        axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+        axisLeft = new YAxis();
+        axisRight = new YAxis();
         mChartTouchListener = new BarLineChartTouchListener(this);
     }
 
@@ -329,7 +329,7 @@ public class LineChart extends Chart<LineData> {
 
         Paint grid = new Paint(Paint.ANTI_ALIAS_FLAG);
         grid.setStyle(Paint.Style.STROKE);
-        if (xAxis.isEnabled() && xAxis.isDrawGridLinesEnabled()) {
+        if (xAxis.isEnabled()) {
             applyGridStyle(grid, xAxis.getGridColor(), xAxis.getGridLineWidth(), xAxis.getGridDashPathEffect());
             for (int i = first; i <= last; i++) {
                 if (i % modulus == 0) {
@@ -338,7 +338,7 @@ public class LineChart extends Chart<LineData> {
             }
         }
         YAxis gridAxis = axisLeft.isEnabled() ? axisLeft : axisRight;
-        if (gridAxis.isEnabled() && gridAxis.isDrawGridLinesEnabled()) {
+        if (gridAxis.isEnabled()) {
             applyGridStyle(grid, gridAxis.getGridColor(), gridAxis.getGridLineWidth(), gridAxis.getGridDashPathEffect());
             for (float v = firstLabel; v <= topValue + interval / 1000f; v += interval) {
                 drawSegment(canvas, content.left, pixelY(v), content.right, pixelY(v), grid);

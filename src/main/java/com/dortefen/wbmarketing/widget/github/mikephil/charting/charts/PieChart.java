@@ -88,10 +88,6 @@ public class PieChart extends Chart<PieData> {
         centerText = text == null ? "" : text;
     }
 
-    public String getCenterText() {
-        return centerText;
-    }
-
     /** Size in dp. */
     public void setCenterTextSize(float sizeDp) {
         centerTextPaint.setTextSize(Utils.convertDpToPixel(sizeDp));

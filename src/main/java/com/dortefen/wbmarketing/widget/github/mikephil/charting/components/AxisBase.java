@@ -10,21 +10,11 @@ import com.dortefen.wbmarketing.widget.github.mikephil.charting.utils.Utils;
  */
 public abstract class AxisBase extends ComponentBase {
 
-    private boolean drawGridLines = true;
     private boolean drawAxisLine = true;
-    private boolean drawLabels = true;
     private int gridColor = Color.GRAY;
     private int axisLineColor = Color.GRAY;
     private float gridLineWidth = 1f;
     private DashPathEffect gridDashPathEffect = null;
-
-    public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
 
     public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
@@ -32,10 +22,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public boolean isDrawAxisLineEnabled() {
         return drawAxisLine;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 
     public int getGridColor() {

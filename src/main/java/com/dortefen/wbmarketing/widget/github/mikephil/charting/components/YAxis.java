@@ -6,20 +6,7 @@ package com.dortefen.wbmarketing.widget.github.mikephil.charting.components;
  */
 public class YAxis extends AxisBase {
 
-    public enum AxisDependency {
-        LEFT, RIGHT
-    }
-
-    private final AxisDependency axisDependency;
-    private int labelCount = 6;
-
-    public YAxis(AxisDependency axisDependency) {
-        this.axisDependency = axisDependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return axisDependency;
-    }
+    private final int labelCount = 6;
 
     public int getLabelCount() {
         return labelCount;

@@ -5,8 +5,8 @@ package com.dortefen.wbmarketing.widget.github.mikephil.charting.data;
  */
 public class Entry {
 
-    private float val;
-    private int xIndex;
+    private final float val;
+    private final int xIndex;
 
     public Entry(float val, int xIndex) {
         this.val = val;
@@ -17,16 +17,7 @@ public class Entry {
         return val;
     }
 
-    public void setVal(float val) {
-        this.val = val;
-    }
-
     public int getXIndex() {
         return xIndex;
-    }
-
-    @Override
-    public String toString() {
-        return "Entry, xIndex: " + xIndex + " val: " + val;
     }
 }

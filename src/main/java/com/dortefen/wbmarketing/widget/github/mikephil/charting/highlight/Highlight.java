@@ -24,9 +24,4 @@ public class Highlight {
     public boolean equalTo(Highlight h) {
         return h != null && h.xIndex == xIndex && h.dataSetIndex == dataSetIndex;
     }
-
-    @Override
-    public String toString() {
-        return "Highlight, xIndex: " + xIndex + ", dataSetIndex: " + dataSetIndex;
-    }
 }
