@@ -121,19 +121,19 @@ public class DragLayout extends FrameLayout {
 		
 		// Returns true for every child, so any child can be grabbed.
 		@Override
-		public boolean a(View child, int pointerId) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			return true;
 		}
 		
 		@Override
-		public int b(View child) {
+		public int getViewHorizontalDragRange(View child) {
 			return leftWidth;
 		}
 		
 		// Snaps left to 0 or dragRange once the offset plus dx would leave that range; otherwise
 		// left passes through unchanged.
 		@Override
-		public int b(View child, int left, int dx) {
+		public int clampViewPositionHorizontal(View child, int left, int dx) {
 			if (dragOffset + dx < 0) {
 				left = 0;
 			}else if (dragOffset + dx > dragRange) {
@@ -216,8 +216,8 @@ public class DragLayout extends FrameLayout {
 	
 	public void open(boolean animate) {
 		if (animate) {
-			if (dragHelper.a(mainLayout, dragRange,0)) {
-				ViewCompat.c(this);
+			if (dragHelper.smoothSlideViewTo(mainLayout, dragRange,0)) {
+				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}else{
 			mainLayout.layout(dragRange, 0,dragRange * 2, height);
@@ -231,8 +231,8 @@ public class DragLayout extends FrameLayout {
 	
 	public void close(boolean animate) {
 		if (animate) {
-			if (dragHelper.a(mainLayout, 0,0)) {
-				ViewCompat.c(this);
+			if (dragHelper.smoothSlideViewTo(mainLayout, 0,0)) {
+				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}else{
 			mainLayout.layout(0, 0,leftWidth, height);
@@ -245,7 +245,7 @@ public class DragLayout extends FrameLayout {
 		// Advances the animated open or close one frame at a time until the helper reports that
 		// settling is done.
 		if (dragHelper.continueSettling(true))
-			ViewCompat.c(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 	}
 
 	class GestureListener extends GestureDetector.SimpleOnGestureListener{
@@ -294,7 +294,7 @@ public class DragLayout extends FrameLayout {
 		try {
 			// Exceptions from the drag helper are printed and dropped so that a touch cannot crash
 			// the layout.
-			dragHelper.b(event);
+			dragHelper.processTouchEvent(event);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

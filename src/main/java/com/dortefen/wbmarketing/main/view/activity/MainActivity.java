@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
         // 设置Arc菜单按钮响应
         setupArcMenu(mArcMenu1, menuIcons);
         initDragLayout();
-        chartsFragment = ChartsFragment.onPageShown();
+        chartsFragment = ChartsFragment.newInstance();
         leftFragment = new MainLeftFragment();
-        nearByFragment = NearByFragment.onPageShown();
+        nearByFragment = NearByFragment.getInstance();
         crmFragment = new CrmMainFragment();
         // A login intent forces the fragments to be attached again. The extra is cleared so a
         // later pass over the same intent does not attach them twice.
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
             getIntent().putExtra("LOGIN", false);
         }
         if (firstLaunch) {
-            getSupportFragmentManager().beginTransaction().b(R.id.fl_main_charts, chartsFragment).b(R.id.ll_main_left_replace, leftFragment).b(R.id.fl_main_map, nearByFragment).b(R.id.fl_main_crm, crmFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_charts, chartsFragment).replace(R.id.ll_main_left_replace, leftFragment).replace(R.id.fl_main_map, nearByFragment).replace(R.id.fl_main_crm, crmFragment).commit();
             firstLaunch = false;
         }
 
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
             mRlTitle.setVisibility(View.GONE);
             mArcMenu1.setVisibility(View.GONE);
 
-        } else if (key.equals("mainLandscape")) {
+        } else if (key.equals("mainPortrait")) {
             mUpbottomnavline.setVisibility(View.VISIBLE);
             mBottomnav.setVisibility(View.VISIBLE);
             mRlTitle.setVisibility(View.VISIBLE);
