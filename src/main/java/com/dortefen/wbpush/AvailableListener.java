@@ -2,7 +2,7 @@ package com.dortefen.wbpush;
 
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
 
-class AvailableListener implements MultiInstanceSyncLogic.OnAvailableListener {
+class AvailableListener implements MultiInstanceSyncLogic.SyncListener {
 	final RecordLocationCallback outer;
 
 	AvailableListener(RecordLocationCallback paramRecordLocationCallback) {
@@ -10,9 +10,9 @@ class AvailableListener implements MultiInstanceSyncLogic.OnAvailableListener {
 	}
 
 	@Override
-	public void onAvailable(Object paramObject) {
-		PushLog.d(Push.TAG, "AvalibleListner onAvalible ");
-		outer.push.restoreDeviceInfo();
-		this.outer.push.continueRegister();
+	public void onResult(Object paramObject) {
+		PushUtils.logDebug(Push.TAG, "AvalibleListner onAvalible ");
+		outer.push.registerPushFromCache();
+		this.outer.push.startAliveTimer();
 	}
 }

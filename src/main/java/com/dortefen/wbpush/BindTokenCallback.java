@@ -2,15 +2,15 @@ package com.dortefen.wbpush;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
-import com.dortefen.wbpush.http.HttpManager;
+import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
-import com.dortefen.wbpush.parameter.ParameterManager;
+import com.dortefen.wbpush.parameter.PushParameters;
 import com.dortefen.wbpush.parameter.bean.MessageReponseInfo;
-import com.dortefen.wbpush.receiver.PushErrorCode;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 import java.io.IOException;
 
-class BindTokenCallback implements HttpManager.ResultCallback {
+class BindTokenCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
 	BindTokenCallback(Push paramPush) {
@@ -20,11 +20,11 @@ class BindTokenCallback implements HttpManager.ResultCallback {
 	@Override
 	public void onFailure(Request paramRequest,
 			IOException paramIOException) {
-		PushLog.d(Push.TAG,
+		PushUtils.logDebug(Push.TAG,
 				"bindToken postAsyn fail:" + paramIOException.toString());
-		push.notifyError(PushErrorCode.NETWORK_ERROR,
-				PushErrorCode.getInstance().getErrorMessage(push.mContext,
-						PushErrorCode.NETWORK_ERROR));
+		push.notifyErrorInfo(PushErrorCodes.networkError,
+				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+						PushErrorCodes.networkError));
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)
 					.saveAccessed("bind_token_point", false);
@@ -32,29 +32,29 @@ class BindTokenCallback implements HttpManager.ResultCallback {
 
 	@Override
 	public synchronized void onSuccess(String paramString) {
-		PushLog.d(Push.TAG, "bindToken postAsyn success:" + paramString);
+		PushUtils.logDebug(Push.TAG, "bindToken postAsyn success:" + paramString);
 		MessageReponseInfo localMessageReponseInfo = JSON
 				.parseObject(paramString, MessageReponseInfo.class);
 		if (localMessageReponseInfo.msgCode == 0) {
 			// The bind success is reported through onError only when bindCallbackFlag is 1.
-			if (push.bindCallbackFlag == 1)
-				push.onError(PushErrorCode.BIND_TOKEN_SUCCESS,
-						PushErrorCode.getInstance().getErrorMessage(
+			if (push.gettedTokenCount == 1)
+				push.onError(PushErrorCodes.registerPushOk,
+						PushErrorCodes.getInstance().getErrorMessage(
 								push.mContext,
-								PushErrorCode.BIND_TOKEN_SUCCESS));
-			ParameterManager.saveBindTokenTime(push.mContext);
+								PushErrorCodes.registerPushOk));
+			PushParameters.saveBindTokenTime(push.mContext);
 			// A pending user bind waits for a bound token and runs now. BINDER is left as it is;
 			// any other status becomes REGISTER.
 			if (push.pushStatus == Push.PushStatus.REQUESTBINDER) {
 				push.pushStatus = Push.PushStatus.REGISTER;
-				push.bindUser();
+				push.bindUserID();
 			} else if (push.pushStatus != Push.PushStatus.BINDER) {
 				push.pushStatus = Push.PushStatus.REGISTER;
 			}
-			if (ParameterManager.getInstance().isEnableAlias())
+			if (PushParameters.getInstance().isEnableAlias())
 				push.bindAlias();
 		} else {
-			push.notifyError(localMessageReponseInfo.msgCode,
+			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
 					localMessageReponseInfo.msgdesc);
 		}
 		// The flag is cleared after both outcomes, so a later bind can proceed.

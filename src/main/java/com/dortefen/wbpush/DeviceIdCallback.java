@@ -2,12 +2,12 @@ package com.dortefen.wbpush;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
-import com.dortefen.wbpush.database.PushDatabase;
-import com.dortefen.wbpush.http.HttpManager;
+import com.dortefen.wbpush.database.PushDatabaseDao;
+import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
-import com.dortefen.wbpush.parameter.ParameterManager;
+import com.dortefen.wbpush.parameter.PushParameters;
 import com.dortefen.wbpush.parameter.bean.DeviceResponseInfo;
-import com.dortefen.wbpush.receiver.PushErrorCode;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Handles the device-id response. On success it stores the id, then starts push and continues
  * registration.
  */
-class DeviceIdCallback implements HttpManager.ResultCallback {
+class DeviceIdCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
 	DeviceIdCallback(Push paramPush) {
@@ -24,18 +24,18 @@ class DeviceIdCallback implements HttpManager.ResultCallback {
 
 	@Override
 	public void onFailure(Request paramRequest, IOException paramIOException) {
-		PushLog.e(Push.TAG,
+		PushUtils.logError(Push.TAG,
 				"getDeviceID postAsyn fail:" + paramIOException.toString());
-		push.notifyError(PushErrorCode.NETWORK_ERROR,
-				PushErrorCode.getInstance().getErrorMessage(push.mContext,
-						PushErrorCode.NETWORK_ERROR));
+		push.notifyErrorInfo(PushErrorCodes.networkError,
+				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+						PushErrorCodes.networkError));
 		MultiInstanceSyncLogic.getInstance(push.mContext)
 				.saveAccessed("get_device_id_point", false);
 	}
 
 	@Override
 	public void onSuccess(String paramString) {
-		PushLog.d(Push.TAG, "getDeviceID postAsyn success:" + paramString);
+		PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success:" + paramString);
 		DeviceResponseInfo localDeviceResponseInfo;
 		try {
 			// A malformed body is reported as JSON_PARSE_ERROR with the exception text, and
@@ -43,47 +43,47 @@ class DeviceIdCallback implements HttpManager.ResultCallback {
 			localDeviceResponseInfo = JSON.parseObject(
 					paramString, DeviceResponseInfo.class);
 		} catch (Exception exception) {
-			PushLog.e(Push.TAG,
+			PushUtils.logError(Push.TAG,
 					"JSON.parseObject error:" + exception.toString());
-			push.notifyError(PushErrorCode.JSON_PARSE_ERROR,
+			push.notifyErrorInfo(PushErrorCodes.jsonParseError,
 					exception.toString());
 			return;
 		}
 		if (localDeviceResponseInfo.msgCode == 0) {
-			PushLog.d(Push.TAG, "getDeviceID postAsyn success devid:"
+			PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success devid:"
 					+ localDeviceResponseInfo.devid);
 			// Id, bind-user setting and access infos are stored and saved before the permission
 			// check, so they are kept even without permission.
-			ParameterManager.getInstance().setDeviceId(
+			PushParameters.getInstance().setDeviceId(
 					localDeviceResponseInfo.devid, push.mContext);
-			ParameterManager.getInstance().setEnableBinderUserId(
+			PushParameters.getInstance().setEnableBinderUserId(
 					localDeviceResponseInfo.binduser);
-			ParameterManager.getInstance().setAccessInfos(
+			PushParameters.getInstance().setAccessInfos(
 					localDeviceResponseInfo.push);
-			PushDatabase.getInstance(push.mContext).saveDeviceInfo(
+			PushDatabaseDao.getInstance(push.mContext).save(
 					localDeviceResponseInfo);
-			// Without permission, starting push, the listener callback and continueRegister are
+			// Without permission, starting push, the listener callback and the alive timer are
 			// all skipped.
 			if (!push.hasPermission(this.push.mContext)) {
-				PushLog.e(Push.TAG,
+				PushUtils.logError(Push.TAG,
 						"getDeviceID no permission not excute");
 				return;
 			}
 			// Push is started before the listener hears the id and before registration continues.
-			push.startWithPermission(this.push.mContext);
-			if (push.deviceIdListener != null)
-				push.deviceIdListener.onDeviceIDAvalible(
+			push.registerPushChannels(this.push.mContext);
+			if (push.deviceIDAvalibleListener != null)
+				push.deviceIDAvalibleListener.onDeviceIDAvalible(
 						localDeviceResponseInfo.devid);
 			// Ends the progress begun in RecordLocationCallback.onRecordLocation.
-			RegisterProgress.done();
-			push.afterDeviceIdReceived();
-			push.continueRegister();
+			PushHelper.done();
+			push.reportAlive();
+			push.startAliveTimer();
 		} else {
-			PushLog.e(Push.TAG,
+			PushUtils.logError(Push.TAG,
 					"getDeviceID deviceResponseInfo error:"
 							+ localDeviceResponseInfo.msgCode
 							+ localDeviceResponseInfo.msgdesc);
-			push.notifyError(localDeviceResponseInfo.msgCode,
+			push.notifyErrorInfo(localDeviceResponseInfo.msgCode,
 					localDeviceResponseInfo.msgdesc);
 		}
 		// Clears the flag so waiting or later instances may request again.

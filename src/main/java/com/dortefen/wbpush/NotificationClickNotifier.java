@@ -15,8 +15,8 @@ class NotificationClickNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		if (this.push.notificationClickListener != null)
-			this.push.notificationClickListener.onNotificationClicked(
+		if (this.push.notificationClickedListener != null)
+			this.push.notificationClickedListener.onNotificationClicked(
 					this.notificationContent);
 	}
 }

@@ -114,7 +114,7 @@ public class Push implements ReportCallback {
         AliveReportParameter parameter = PushParameters.getInstance().getAliveReportParameter(mContext);
 
 
-        int size = PushDatabaseDao.getInstance(mContext).countAll(parameter);
+        int size = PushDatabaseDao.getInstance(mContext).getCount(parameter);
         ArrayList<AliveReportParameter> list = (ArrayList<AliveReportParameter>) PushDatabaseDao.getInstance(mContext).findAll(parameter);
         if (DEBUG) {
             if (size != 0) {
@@ -149,13 +149,13 @@ public class Push implements ReportCallback {
                 MultiInstanceSyncLogic.getInstance(mContext).saveAccessed("report_alive_point", true);
         }
         // The row is stored before posting, so the next interval check counts from this attempt.
-        PushDatabaseDao.getInstance(mContext).insert(parameter);
+        PushDatabaseDao.getInstance(mContext).save(parameter);
         String AliveReportParameter = JSON.toJSONString(parameter);
         PushUtils.logDebug(TAG, "reportAliveMessage ArriveReportParameter:" + AliveReportParameter);
         if (DEBUG) {
             return;
         } else {
-            HttpRequester.postJson(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
+            HttpRequester.post2(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
                     AliveReportParameter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -193,7 +193,7 @@ public class Push implements ReportCallback {
             reportAlive();
             registerPushChannels(mContext);
         } else {
-            HttpRequester.postJson(PushUtils.deviceIdUri,
+            HttpRequester.post2(PushUtils.deviceIdUri,
                     new DeviceIdCallback(this), DeviceIDParameter,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
@@ -271,7 +271,7 @@ public class Push implements ReportCallback {
                 bindAlias();
             }
         } else {
-            HttpRequester.postJson(PushUtils.bindTokenUri,
+            HttpRequester.post2(PushUtils.bindTokenUri,
                     new BindTokenCallback(this), TokenParameter,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
@@ -340,7 +340,7 @@ public class Push implements ReportCallback {
             // The success flag is cleared before posting, so the skip branch above cannot apply
             // again until a success is recorded.
             PushParameters.getInstance().saveSendUserIdSuccess(false, mContext);
-            HttpRequester.postJson(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
+            HttpRequester.post2(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
         }
     }
 
@@ -386,7 +386,7 @@ public class Push implements ReportCallback {
             PushParameters.getInstance().setEnableAlias(false);
         } else {
             PushParameters.getInstance().saveSendAliasSuccess(false, mContext);
-            HttpRequester.postJson(PushUtils.bindAliasUri, new BindAliasCallback(
+            HttpRequester.post2(PushUtils.bindAliasUri, new BindAliasCallback(
                     this), AliasParamter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
             PushParameters.getInstance().setEnableAlias(false);
@@ -399,7 +399,7 @@ public class Push implements ReportCallback {
      */
     private boolean isTimeForBindToken() {
         boolean isTime = false;
-        long currentTime = PushParameters.currentTimeSeconds();
+        long currentTime = PushParameters.getServerTimeSeconds();
         long bindTokenTime = PushParameters.getBindTokenTime(mContext);
         isTime = currentTime - bindTokenTime > PushParameters.BIND_INTERVAL;
         PushUtils.logDebug(TAG, "timeForBindToken:" + isTime);
@@ -408,7 +408,7 @@ public class Push implements ReportCallback {
 
     private boolean isTimeForBindAlias() {
         boolean isTime = false;
-        long currentTime = PushParameters.currentTimeSeconds();
+        long currentTime = PushParameters.getServerTimeSeconds();
         long bindAliasTime = PushParameters.getInstance().getSavedAliasTime(mContext);
         // Absolute difference: a saved time ahead of the clock by more than BIND_INTERVAL also
         // counts as due.
@@ -419,8 +419,8 @@ public class Push implements ReportCallback {
 
     private boolean isTimeForBindUserId() {
         boolean isTime = false;
-        long currentTime = PushParameters.currentTimeSeconds();
-        long bindUserIdTime = PushParameters.getInstance().getSendUserIdSuccessTime(mContext);
+        long currentTime = PushParameters.getServerTimeSeconds();
+        long bindUserIdTime = PushParameters.getInstance().getSavedUserIdTime(mContext);
         isTime = Math.abs(currentTime - bindUserIdTime) > PushParameters.BIND_INTERVAL;
         PushUtils.logDebug(TAG, "timeForBindUserID:" + isTime);
         return isTime;
@@ -432,7 +432,7 @@ public class Push implements ReportCallback {
      */
     private long getCallbackDelay() {
         long previousAlive = PushParameters.getInstance().getAliveTime();
-        long now = PushParameters.currentTimeSeconds();
+        long now = PushParameters.getServerTimeSeconds();
 
         long value = Math.abs(now - previousAlive) >= PushParameters.CALLBACK_DELAY_INTERVAL ? 0 : PushParameters.CALLBACK_DELAY_INTERVAL - Math.abs(now - previousAlive);
 
@@ -462,14 +462,14 @@ public class Push implements ReportCallback {
             if (DEBUG) {
                 return;
             }
-            HttpRequester.postJson(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post2(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(context));
         } else {
             PushUtils.logError(TAG, "reportMessage appid is empty,save it to db");
-            PushDatabaseDao.getInstance(mContext).save(parameter);
+            PushDatabaseDao.getInstance(context).save(parameter);
             notifyErrorInfo(PushErrorCodes.appidEmpty, PushErrorCodes
                     .getInstance()
-                    .getErrorMessage(mContext, PushErrorCodes.appidEmpty));
+                    .getErrorMessage(context, PushErrorCodes.appidEmpty));
             return;
         }
     }
@@ -716,7 +716,7 @@ public class Push implements ReportCallback {
             PushUtils.logDebug(TAG, "onMessageArrive callback delayTime:" + callbackDelayTime);
             // Pushing the alive time forward spaces later callbacks by the delay interval.
             PushParameters.getInstance().setAliveTime(
-                    PushParameters.currentTimeSeconds() + callbackDelayTime);
+                    PushParameters.getServerTimeSeconds() + callbackDelayTime);
             handler.postDelayed(new MessageCallbackTask(this, message), callbackDelayTime * 1000);
             PushParameters.getInstance().setPushType(pushType);
         } else {
@@ -772,12 +772,12 @@ public class Push implements ReportCallback {
         }
         boolean sameDevInfoAndUserID = hasSameDevInfoAndUserID(appid);
         boolean sameToken = containSameToken(appid, pushType, token);
-        // Same device info, same token and within BIND_INTERVAL sets the alias flag to false; any
-        // change sets it to true.
+        // Same device info, same token and within BIND_INTERVAL needs no new token binding; any
+        // change does.
         if (sameDevInfoAndUserID && sameToken && !isTimeForBindToken()) {
-            PushParameters.getInstance().setSendAliasSuccess(false);
+            PushParameters.getInstance().setEnablePush(false);
         } else {
-            PushParameters.getInstance().setSendAliasSuccess(true);
+            PushParameters.getInstance().setEnablePush(true);
         }
         if (PushParameters.getInstance().isEnablePush()) {
             if (supportXMPush && supportXGPush && gettedTokenCount > 1 || (supportXMPush && !supportXGPush) || (!supportXMPush && supportXGPush)) {
@@ -831,7 +831,7 @@ public class Push implements ReportCallback {
         if (TextUtils.isEmpty(appid)) {
             PushUtils.logError(TAG, "reportMessage appid is empty");
             notifyErrorInfo(PushErrorCodes.appidEmpty, PushErrorCodes
-                    .getInstance().getErrorMessage(mContext, PushErrorCodes.appidEmpty));
+                    .getInstance().getErrorMessage(context, PushErrorCodes.appidEmpty));
         }
         PushUtils.logDebug(TAG, "registerPush begin context:" + context);
         PushUtils.hasAllPermissions(context);

@@ -22,7 +22,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dortefen.wbpush.crypto.Crypto;
+import com.dortefen.wbpush.crypto.CryptoUtils;
 import com.dortefen.wbpush.parameter.bean.DeviceInfo;
 import com.dortefen.wbpush.receiver.NotificationClickedReceiver;
 
@@ -234,17 +234,17 @@ public class PushUtils {
 		// and the later ones at their previous values.
 		try {
 			PushUtils.configKey = context.getString(R.string.wbvb_key);
-			PushUtils.deviceIdUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.deviceIdUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_get_device_id_uri));
-			PushUtils.bindTokenUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.bindTokenUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_bind_token_uri));
-			PushUtils.bindUserUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.bindUserUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_bind_user_uri));
-			PushUtils.bindAliasUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.bindAliasUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_bind_alias_uri));
-			PushUtils.msgReportUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.msgReportUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_msg_report_uri));
-			PushUtils.liveReportUri = Crypto.encrypt(PushUtils.configKey,
+			PushUtils.liveReportUri = CryptoUtils.encrypt(PushUtils.configKey,
 					context.getString(R.string.wbvb_live_report_uri));
 			PushUtils.logDebug(PushUtils.TAG, "getDeviceID:" + PushUtils.deviceIdUri
 					+ " bindToken:" + PushUtils.bindTokenUri + " bindUserID:"
@@ -406,7 +406,7 @@ public class PushUtils {
 
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context.getApplicationContext(), 0, notificationIntent,
-						0);
+						PushUtils.pendingIntentFlags());
 
 				Notification notification;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -430,8 +430,8 @@ public class PushUtils {
 				broadcastIntent
 						.setAction(NotificationClickedReceiver.notificationClickedAction);
 				// The type takes part in intent matching, so each messageID gets its own
-				// PendingIntent despite request code 0. With flags 0, a matching existing
-				// PendingIntent keeps its original extras.
+				// PendingIntent despite request code 0. Without FLAG_UPDATE_CURRENT, a matching
+				// existing PendingIntent keeps its original extras.
 				broadcastIntent.setType(message.messageID);
 				broadcastIntent.putExtra("web_uri", webUri);
 				broadcastIntent.putExtra("intent_uri", intentUri);
@@ -439,7 +439,7 @@ public class PushUtils {
 				// This replaces the launcher intent given to the builder, so a tap goes to
 				// NotificationClickedReceiver.
 				notification.contentIntent = PendingIntent.getBroadcast(
-						context, 0, broadcastIntent, 0);
+						context, 0, broadcastIntent, PushUtils.pendingIntentFlags());
 				// Each notification gets a random id, so they stack. An id collision replaces the
 				// earlier one.
 				int notifyID = new Random().nextInt(Integer.MAX_VALUE);
@@ -448,6 +448,13 @@ public class PushUtils {
 						"NotificationPassThrough notifyID:" + notifyID);
 			}
 		}
+	}
+
+	/**
+	 * Apps targeting S or later must state the mutability of a PendingIntent; these need no fill-in.
+	 */
+	private static int pendingIntentFlags() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 	}
 
 	public static void sendBroadcast2(String token, Push.MessageType msgType,

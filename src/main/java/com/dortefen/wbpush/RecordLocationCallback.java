@@ -3,14 +3,14 @@ package com.dortefen.wbpush;
 import android.content.Context;
 
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
-import com.dortefen.wbpush.parameter.ParameterManager;
+import com.dortefen.wbpush.parameter.PushParameters;
 
 /**
  * Continues push registration once location recording finishes, whatever its outcome. The
  * "get_device_id_point" flag lets only one instance request a device id while the others wait for
  * it.
  */
-class RecordLocationCallback implements LocationRecorder.OnRecordLocationListener {
+class RecordLocationCallback implements LocationHelper.LocationCallback {
 	final Push push;
 	final String appId;
 	final Context context;
@@ -23,18 +23,18 @@ class RecordLocationCallback implements LocationRecorder.OnRecordLocationListene
 	}
 
 	@Override
-	public void onRecordLocation(boolean paramBoolean, String result) {
-		PushLog.d(Push.TAG,
+	public void onResult(boolean paramBoolean, String result) {
+		PushUtils.logDebug(Push.TAG,
 				"registerPush onRecordLocation sucess:"
 						+ paramBoolean);
-		RegisterProgress.start(push, push.mContext);
+		PushHelper.start(push, push.mContext);
 		// An app id already in the database means the device info is stored, so it is restored
 		// instead of requested again.
-		if (this.push.hasAppIdInDatabase(this.appId)) {
-			PushLog.d(Push.TAG,
+		if (this.push.hasDeviceID(this.appId)) {
+			PushUtils.logDebug(Push.TAG,
 					"registerPush three is appid in database");
-			push.restoreDeviceInfo();
-			push.continueRegister();
+			push.registerPushFromCache();
+			push.startAliveTimer();
 		} else if (!MultiInstanceSyncLogic
 				.getInstance(context).isAccessed(
 						"get_device_id_point",
@@ -44,13 +44,13 @@ class RecordLocationCallback implements LocationRecorder.OnRecordLocationListene
 			MultiInstanceSyncLogic
 					.getInstance(context).saveAccessed(
 							"get_device_id_point", true);
-			this.push.requestDeviceId();
+			this.push.getDeviceID();
 		} else {
 			// another instance is already fetching the device id; wait for it
 			MultiInstanceSyncLogic.getInstance(
 					context).register(
 							"get_device_id_point",
-							ParameterManager.KEY_DEVICE_ID,
+							PushParameters.DEVICE_ID_KEY,
 							new AvailableListener(this));
 		}
 	}

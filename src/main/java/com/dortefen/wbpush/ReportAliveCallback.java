@@ -2,12 +2,12 @@ package com.dortefen.wbpush;
 
 import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
-import com.dortefen.wbpush.database.PushDatabase;
-import com.dortefen.wbpush.http.HttpManager;
+import com.dortefen.wbpush.database.PushDatabaseDao;
+import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
 import com.dortefen.wbpush.parameter.bean.AliveReportParameter;
 import com.dortefen.wbpush.parameter.bean.MessageReponseInfo;
-import com.dortefen.wbpush.receiver.PushErrorCode;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * The alive report is saved to the database only when the server answers msgCode 0. A network
  * failure or a non-zero code leaves nothing saved.
  */
-class ReportAliveCallback implements HttpManager.ResultCallback {
+class ReportAliveCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 	final AliveReportParameter parameter;
 
@@ -27,11 +27,11 @@ class ReportAliveCallback implements HttpManager.ResultCallback {
 
 	@Override
 	public void onFailure(Request paramRequest, IOException paramIOException) {
-		PushLog.d(Push.TAG,
+		PushUtils.logDebug(Push.TAG,
 				"reportAliveMessage postAsyn fail:" + paramIOException.toString());
-		push.notifyError(PushErrorCode.NETWORK_ERROR,
-				PushErrorCode.getInstance().getErrorMessage(push.mContext,
-						PushErrorCode.NETWORK_ERROR));
+		push.notifyErrorInfo(PushErrorCodes.networkError,
+				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+						PushErrorCodes.networkError));
 		// The flag is cleared on failure as well, so a later alive report is not blocked.
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)
@@ -40,15 +40,15 @@ class ReportAliveCallback implements HttpManager.ResultCallback {
 
 	@Override
 	public void onSuccess(String paramString) {
-		PushLog.d(Push.TAG, "reportAliveMessage postAsyn success:"
+		PushUtils.logDebug(Push.TAG, "reportAliveMessage postAsyn success:"
 				+ paramString);
 		MessageReponseInfo localMessageReponseInfo = JSON
 				.parseObject(paramString, MessageReponseInfo.class);
 		if (localMessageReponseInfo.msgCode == 0) {
-			PushDatabase.getInstance(push.mContext)
-					.saveAliveReport(this.parameter);
+			PushDatabaseDao.getInstance(push.mContext)
+					.save(this.parameter);
 		} else {
-			push.notifyError(localMessageReponseInfo.msgCode,
+			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
 					localMessageReponseInfo.msgdesc);
 		}
 		// Cleared after both the accepted and rejected outcomes, so the next report may run.

@@ -3,7 +3,7 @@ package com.dortefen.wbpush;
 import android.content.Context;
 
 import com.tencent.android.tpush.XGIOperateCallback;
-import com.dortefen.wbpush.receiver.PushErrorCode;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 /**
  * Either outcome forwards the token to onTokenArrive, with a success flag, so registration
@@ -21,15 +21,15 @@ class XgRegisterCallback implements XGIOperateCallback {
 	@Override
 	public void onFail(Object paramObject, int paramInt1,
 			String paramString) {
-		PushLog.e(Push.TAG,
+		PushUtils.logError(Push.TAG,
 				"Push registerPush XGPushManager  register push fail. token:"
 						+ paramObject + ", errCode:" + paramInt1
 						+ ",msg:" + paramString);
 		// The mapped code is used only to look up the message text. onError still receives the raw
 		// XG code.
-		int i = PushErrorCode.toErrorCodeFromInt(paramInt1);
+		int i = PushErrorCodes.toErrorCodeFromInt(paramInt1);
 		push.onError(paramInt1,
-				PushErrorCode.getInstance().getErrorMessage(
+				PushErrorCodes.getInstance().getErrorMessage(
 						this.context, i));
 		push.onTokenArrive("xg",
 				(String) paramObject, false);
@@ -37,7 +37,7 @@ class XgRegisterCallback implements XGIOperateCallback {
 
 	@Override
 	public void onSuccess(Object paramObject, int paramInt) {
-		PushLog.d(Push.TAG,
+		PushUtils.logDebug(Push.TAG,
 				"Push registerPush XGPushManager register push sucess. token:"
 						+ paramObject);
 		push.onTokenArrive("xg",

@@ -54,8 +54,12 @@ public class MyApplication extends Application implements Push.DeviceIDAvalibleL
             pushListener.onRegistered(pendingDeviceId);
         }
 
-        // Buffered messages are replayed in arrival order, then cleared so each is delivered once.
+        // Buffered messages are replayed in arrival order, then cleared so each is delivered once;
+        // without a listener they stay buffered.
         synchronized (pendingMessages) {
+            if (null == pushListener) {
+                return;
+            }
             for (int i = 0; i < pendingMessages.size(); ++i) {
                 pushListener.onPushMessage(pendingMessages.get(i));
             }
@@ -114,7 +118,7 @@ public class MyApplication extends Application implements Push.DeviceIDAvalibleL
     @Override
     public void onNotificationClicked(String s) {
         if (null != pushListener) {
-            pushListener.onUnregistered(s);
+            pushListener.onNotificationClicked(s);
         }
     }
 

@@ -22,6 +22,11 @@ public interface PushCallbacks {
      */
     void onPushMessage(Push.PushMessage message);
 
+    /**
+     * 推送通知被点击后执行
+     */
+    void onNotificationClicked(String messageID);
+
 
     /**
      * Receives a numeric state together with a message text, in addition to the register and push

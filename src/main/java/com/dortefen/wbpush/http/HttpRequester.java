@@ -90,7 +90,15 @@ public class HttpRequester {
     }
     
     private void postRequest(String url,final ResponseCallback callback, String json,String headName,String headValue) {
-    	Request request = buildRequest(url, json, headName, headValue);
+    	Request request;
+    	try {
+    		request = buildRequest(url, json, headName, headValue);
+    	} catch (IllegalArgumentException e) {
+    		// No usable address (the push server's hidden addresses are not in this build) or
+    		// header: reported like an unreachable server.
+    		notifyFailure(null, new IOException(e.getMessage()), callback);
+    		return;
+    	}
     	enqueueCall(callback, request);
     }
 

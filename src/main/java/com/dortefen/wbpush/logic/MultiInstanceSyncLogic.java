@@ -76,7 +76,10 @@ public class MultiInstanceSyncLogic {
 			}
 		}
 		
-		// First poll after 3 s, then every 3 s.
+		// A TimerTask runs on one schedule only and a cancelled Timer takes no more, so each
+		// registration polls with a new pair. First poll after 3 s, then every 3 s.
+		timer.cancel();
+		initTimer();
 		timer.schedule(timerTask, 3000, 3000);
 	}
 	

@@ -63,6 +63,11 @@ public class PushParameters {
 	public static long TWO_HOURS_INTERVAL = 2 * 60 * 60;
 	public static long HALF_HOUR_INTERVAL = 30 * 60;
 	public static long TEN_SECONDS_INTERVAL = 10;
+	// 活跃上报间隔 / 重新绑定token、userid、alias的间隔 / 活跃定时器周期 / 消息回调间隔
+	public static long ALIVE_REPORT_INTERVAL = TWO_DAYS_INTERVAL;
+	public static long BIND_INTERVAL = TWO_HOURS_INTERVAL;
+	public static long ALIVE_TIMER_INTERVAL = HALF_HOUR_INTERVAL;
+	public static long CALLBACK_DELAY_INTERVAL = TEN_SECONDS_INTERVAL;
 	public static String DEFAULT_CODE = "000000";
 	ArrayList<DeviceResponseInfo.AccessInfo> accessInfos;
 	/**
@@ -716,7 +721,7 @@ public class PushParameters {
 		String mAlias = "";
 		if (aliasQueue != null && aliasQueue.size() > 0) {
 			mAlias = aliasQueue.remove(0);
-			userId = mAlias;
+			this.mAlias = mAlias;
 		}
         boolean ret = (mAlias != null && mAlias.equalsIgnoreCase(oldAlias));
 		PushUtils.logDebug(TAG, "exitQueueAlias ret :" + ret);

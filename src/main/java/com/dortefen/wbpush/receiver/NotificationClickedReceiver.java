@@ -25,6 +25,8 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
         PushUtils.logDebug(TAG, "onReceive intent:" + intent.toString());
         if (notificationClickedAction.equalsIgnoreCase(intent.getAction())) {
             Push.getInstance().onNotificationMessageClicked(intent.getType());
+            // A tap is reported to the server as a click (op "2").
+            Push.getInstance().reportPushMessageClicked(intent.getType());
 
             String url = intent.getStringExtra("intent_uri");
             String webUrl = intent.getStringExtra("web_uri");

@@ -41,6 +41,8 @@ public class PushErrorCodes {
 
     public static int appidEmpty = 1014;
 
+    public static int jsonParseError = 1015;
+
     /**
      * 小米SDK错误码与本地错误码的映射关系
      */
@@ -98,6 +100,7 @@ public class PushErrorCodes {
         errorMessageResIds.put(PushErrorCodes.internalError, R.string.internal_error);
         errorMessageResIds.put(PushErrorCodes.bindUserIdDeny, R.string.bind_user_id_deny);
         errorMessageResIds.put(PushErrorCodes.appidEmpty, R.string.appid_empty);
+        errorMessageResIds.put(PushErrorCodes.jsonParseError, R.string.json_parse_error);
 
     }
 

@@ -12,6 +12,7 @@ import com.tencent.android.tpush.XGPushTextMessage;
 import com.dortefen.wbpush.Push;
 import com.dortefen.wbpush.PushUtils;
 import com.dortefen.wbpush.parameter.PushParameters;
+import com.dortefen.wbpush.parameter.bean.ArriveReportParameter;
 import com.dortefen.wbpush.parameter.bean.MessageInfo;
 
 /**
@@ -63,15 +64,21 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             if (customContent != null && customContent.length() != 0) {   //collect extend info
                 customContent = PushUtils.urlDecode(customContent);
                 PushUtils.logDebug(TAG, "onNotifactionClickedResult customContent:" + customContent);
-                messageInfo = JSON.parseObject(customContent, MessageInfo.class);
+                try {
+                    messageInfo = JSON.parseObject(customContent, MessageInfo.class);
+                } catch (Exception e) {
+                    PushUtils.logError(TAG, "XGMessageReceiver onNotifactionClickedResult parseObject error:");
+                }
             }
             PushUtils.logDebug(TAG, "onNotifactionClickedResult " + text);
 
             if (messageInfo == null) {
                 PushUtils.logDebug(TAG, "onNotifactionClickedResult customContent is null or format error");
                 Push.getInstance().onNotificationMessageClicked(String.valueOf(message.getMsgId()));
+                Push.getInstance().onReportMessage(String.valueOf(message.getMsgId()), ArriveReportParameter.OperateType.CLICK, PushParameters.XG_TYPE, context);
             } else {
                 Push.getInstance().onNotificationMessageClicked(messageInfo.msgid);
+                Push.getInstance().onReportMessage(messageInfo.msgid, ArriveReportParameter.OperateType.CLICK, PushParameters.XG_TYPE, context);
             }
         }
     }

@@ -210,12 +210,12 @@ public class XMMessageReceiver extends PushMessageReceiver {
             // PushUtils.pushEnabled fills the argument that the parsed branch fills with
             // passthrough.
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.PassThrough,
-                    message.getMessageId(), message.toString(), PushUtils.pushEnabled, message.h(),
-                    message.g(), true, context, null, null);
+                    message.getMessageId(), message.toString(), PushUtils.pushEnabled, message.getTitle(),
+                    message.getDescription(), true, context, null, null);
         } else {
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.PassThrough,
                     customContentInfo.msgid, customContentInfo.customer, customContentInfo.passthrough,
-                    message.h(), message.g(), true, context,
+                    message.getTitle(), message.getDescription(), true, context,
                     customContentInfo.web_uri, customContentInfo.intent_uri);
         }
     }
@@ -249,14 +249,14 @@ public class XMMessageReceiver extends PushMessageReceiver {
             // PushUtils.sendReportEnabled fills the argument that the parsed branch fills with
             // passthrough.
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(),
-                    message.toString(), PushUtils.sendReportEnabled, message.h(), message.g(),
+                    message.toString(), PushUtils.sendReportEnabled, message.getTitle(), message.getDescription(),
                     true, context, null, null);
 
             PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(), message.toString(),
                     context, null, null);
         } else {
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
-                    customContentInfo.customer, customContentInfo.passthrough, message.h(), message.g(),
+                    customContentInfo.customer, customContentInfo.passthrough, message.getTitle(), message.getDescription(),
                     true, context, customContentInfo.web_uri, customContentInfo.intent_uri);
 
             PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
@@ -289,11 +289,11 @@ public class XMMessageReceiver extends PushMessageReceiver {
             PushUtils.logDebug(TAG,"onNotificationMessageArrived customContent is null or format error");
 
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(),
-                    message.toString(), PushUtils.sendReportEnabled, message.h(), message.g(),
+                    message.toString(), PushUtils.sendReportEnabled, message.getTitle(), message.getDescription(),
                     true, context, null, null);
         } else {
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
-                    customContentInfo.customer, customContentInfo.passthrough, message.h(), message.g(),
+                    customContentInfo.customer, customContentInfo.passthrough, message.getTitle(), message.getDescription(),
                     true, context, customContentInfo.web_uri, customContentInfo.intent_uri);
         }
     }

@@ -481,6 +481,11 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
 
     }
 
+    @Override
+    public void onNotificationClicked(String s) {
+        LogUtils.debug(logTag, "onNotificationClicked :" + s);
+    }
+
     public void trackButtonClick(String key) {
         statsTracker.recordEvent(this, key, "", "", StringUtils.encode(loginData.getUsername()), String.valueOf(loginData.getProductLine()), "", "", String.valueOf(loginData.getIsAgency()));
 

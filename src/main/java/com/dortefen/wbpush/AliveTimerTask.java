@@ -1,0 +1,19 @@
+package com.dortefen.wbpush;
+
+import java.util.TimerTask;
+
+/**
+ * Periodic alive report, scheduled by Push.startAliveTimer.
+ */
+class AliveTimerTask extends TimerTask {
+	final Push push;
+
+	AliveTimerTask(Push paramPush) {
+		this.push = paramPush;
+	}
+
+	@Override
+	public void run() {
+		push.reportAlive();
+	}
+}

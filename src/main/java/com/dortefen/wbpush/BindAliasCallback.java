@@ -1,0 +1,58 @@
+package com.dortefen.wbpush;
+
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Request;
+import com.dortefen.wbpush.http.HttpRequester;
+import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
+import com.dortefen.wbpush.parameter.PushParameters;
+import com.dortefen.wbpush.parameter.bean.MessageReponseInfo;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
+
+import java.io.IOException;
+
+/**
+ * Handles the bind-alias response. On success the alias at the head of the queue is saved as
+ * bound and the next queued alias is sent.
+ */
+class BindAliasCallback implements HttpRequester.ResponseCallback {
+	final Push push;
+
+	BindAliasCallback(Push paramPush) {
+		this.push = paramPush;
+	}
+
+	@Override
+	public void onFailure(Request paramRequest, IOException paramIOException) {
+		PushUtils.logDebug(Push.TAG,
+				"bindAlias postAsyn fail:" + paramIOException.toString());
+		push.notifyErrorInfo(PushErrorCodes.networkError,
+				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+						PushErrorCodes.networkError));
+		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
+			MultiInstanceSyncLogic.getInstance(push.mContext)
+					.saveAccessed("bind_alias_point", false);
+	}
+
+	@Override
+	public void onSuccess(String paramString) {
+		PushUtils.logDebug(Push.TAG, "bindAlias postAsyn success:" + paramString);
+		MessageReponseInfo localMessageReponseInfo = JSON
+				.parseObject(paramString, MessageReponseInfo.class);
+		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
+			MultiInstanceSyncLogic.getInstance(push.mContext)
+					.saveAccessed("bind_alias_point", false);
+		if (localMessageReponseInfo.msgCode == 0) {
+			PushParameters.getInstance().saveAlias(push.mContext);
+			PushParameters.getInstance().saveSendAliasSuccess(true, push.mContext);
+			PushParameters.getInstance().exitAliasQueue(PushParameters.getInstance().getAlias());
+			push.notifyErrorInfo(PushErrorCodes.bindAliasOk,
+					PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+							PushErrorCodes.bindAliasOk));
+			if (PushParameters.getInstance().getAliasQueueSize() > 0)
+				push.bindAlias();
+		} else {
+			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
+					localMessageReponseInfo.msgdesc);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.dortefen.wbpush;
+
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.Request;
+import com.dortefen.wbpush.http.HttpRequester;
+import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
+import com.dortefen.wbpush.parameter.PushParameters;
+import com.dortefen.wbpush.parameter.bean.MessageReponseInfo;
+import com.dortefen.wbpush.receiver.PushErrorCodes;
+
+import java.io.IOException;
+
+/**
+ * Handles the bind-user response. On success the id at the head of the queue is saved as bound
+ * and the next queued id is sent.
+ */
+class BindUserIdCallback implements HttpRequester.ResponseCallback {
+	final Push push;
+	final String userID;
+
+	BindUserIdCallback(Push paramPush, String paramUserID) {
+		this.push = paramPush;
+		this.userID = paramUserID;
+	}
+
+	@Override
+	public void onFailure(Request paramRequest, IOException paramIOException) {
+		PushUtils.logDebug(Push.TAG,
+				"bindUserID postAsyn fail:" + paramIOException.toString());
+		push.notifyErrorInfo(PushErrorCodes.networkError,
+				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+						PushErrorCodes.networkError));
+		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
+			MultiInstanceSyncLogic.getInstance(push.mContext)
+					.saveAccessed("bind_userid_point", false);
+	}
+
+	@Override
+	public void onSuccess(String paramString) {
+		PushUtils.logDebug(Push.TAG, "bindUserID postAsyn success:" + paramString);
+		MessageReponseInfo localMessageReponseInfo = JSON
+				.parseObject(paramString, MessageReponseInfo.class);
+		// Cleared first, so the next queued id may be sent below.
+		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
+			MultiInstanceSyncLogic.getInstance(push.mContext)
+					.saveAccessed("bind_userid_point", false);
+		if (localMessageReponseInfo.msgCode == 0) {
+			PushParameters.getInstance().saveUserId(push.mContext);
+			PushParameters.getInstance().saveSendUserIdSuccess(true, push.mContext);
+			PushParameters.getInstance().exitUserIdQueue(userID);
+			push.pushStatus = Push.PushStatus.BINDER;
+			push.notifyErrorInfo(PushErrorCodes.bindUserIdOk,
+					PushErrorCodes.getInstance().getErrorMessage(push.mContext,
+							PushErrorCodes.bindUserIdOk));
+			if (PushParameters.getInstance().getUserIdQueueSize() > 0)
+				push.bindUserID();
+		} else {
+			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
+					localMessageReponseInfo.msgdesc);
+		}
+	}
+}
