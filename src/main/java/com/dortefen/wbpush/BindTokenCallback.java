@@ -36,7 +36,7 @@ class BindTokenCallback implements HttpRequester.ResponseCallback {
 		MessageReponseInfo localMessageReponseInfo = JSON
 				.parseObject(paramString, MessageReponseInfo.class);
 		if (localMessageReponseInfo.msgCode == 0) {
-			// The bind success is reported through onError only when bindCallbackFlag is 1.
+			// The bind success is reported through onError only for the first token (gettedTokenCount 1).
 			if (push.gettedTokenCount == 1)
 				push.onError(PushErrorCodes.registerPushOk,
 						PushErrorCodes.getInstance().getErrorMessage(

@@ -74,7 +74,7 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 			if (push.deviceIDAvalibleListener != null)
 				push.deviceIDAvalibleListener.onDeviceIDAvalible(
 						localDeviceResponseInfo.devid);
-			// Ends the progress begun in RecordLocationCallback.onRecordLocation.
+			// Ends the progress begun in RecordLocationCallback.onResult.
 			PushHelper.done();
 			push.reportAlive();
 			push.startAliveTimer();
