@@ -12,6 +12,9 @@ import com.google.gson.JsonParser;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 请求回调，在主线程调用。返回数据按泛型参数解析：String 得到原始返回，
@@ -157,15 +160,23 @@ public abstract class ApiCallback<T> {
         return false;
     }
 
-    /** 回调类声明的泛型参数；原始类型（未给出参数）时为 Object */
+    /** 回调类给基类 base 的泛型参数（沿继承链代入类型变量）；未给出时为 Object */
     static Type resultType(Class<?> callbackClass, Class<?> base) {
-        for (Class<?> c = callbackClass; c != null && c != base; c = c.getSuperclass()) {
-            if (c.getSuperclass() == base) {
-                Type superType = c.getGenericSuperclass();
-                if (superType instanceof ParameterizedType) {
-                    return ((ParameterizedType) superType).getActualTypeArguments()[0];
+        Map<TypeVariable<?>, Type> bound = new HashMap<>();
+        Type type = callbackClass;
+        while (type != null) {
+            Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+            if (type instanceof ParameterizedType) {
+                Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+                for (int i = 0; i < args.length; i++) {
+                    bound.put(raw.getTypeParameters()[i], bound.containsKey(args[i]) ? bound.get(args[i]) : args[i]);
                 }
             }
+            if (raw == base) {
+                Type result = bound.get(raw.getTypeParameters()[0]);
+                return result == null || result instanceof TypeVariable ? Object.class : result;
+            }
+            type = raw.getGenericSuperclass();
         }
         return Object.class;
     }

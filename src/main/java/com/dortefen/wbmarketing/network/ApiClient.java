@@ -32,20 +32,20 @@ public class ApiClient {
     private static final MediaType FILE_TYPE = MediaType.parse("application/octet-stream");
     private static ApiClient instance;
 
-    private final Context context;
+    private Context context;
     private final OkHttpClient client = new OkHttpClient();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private ApiClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private ApiClient() {
         client.setConnectTimeout(15, TimeUnit.SECONDS);
         client.setReadTimeout(30, TimeUnit.SECONDS);
     }
 
     public static synchronized ApiClient getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient(context);
+            instance = new ApiClient();
         }
+        // 保存应用的 Context，用来读取服务器地址
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 
@@ -273,6 +273,7 @@ public class ApiClient {
     /** 一次请求，enqueue 后在后台发出，结果回到主线程 */
     public class Call {
         private final Request request;
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         Call(Request request) {
             this.request = request;
