@@ -21,15 +21,15 @@ public class GzipUtil
      */
     public static void compressFile(String fileStringName,String gzFileName) throws IOException
     {
-        // Decodes the source as GBK and writes it back as GBK one character at a time. The gz
-        // target is overwritten.
-        BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(fileStringName),"GBK"));
+        // Decodes the source as UTF-8, the charset the cache file is written in, and writes it back
+        // as UTF-8 one character at a time. The gz target is overwritten.
+        BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(fileStringName),"UTF-8"));
         // 使用GZIPOutputStream
         BufferedOutputStream out = new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(gzFileName)));
         System.out.println("开始写压缩文件...");
         int c;
         while ((c = input.read()) != -1) {
-            out.write(String.valueOf((char) c).getBytes("GBK"));
+            out.write(String.valueOf((char) c).getBytes("UTF-8"));
         }
         input.close();
         out.close();
@@ -39,7 +39,7 @@ public class GzipUtil
         System.out.println("开始读压缩文件...");
         //使用GZIPInputStream
         BufferedReader inputGzip = new BufferedReader(new InputStreamReader(new GZIPInputStream(
-                new FileInputStream(gzFileName)),"GBK"));
+                new FileInputStream(gzFileName)),"UTF-8"));
         String s;
 
         while ((s = inputGzip.readLine()) != null) {

@@ -35,8 +35,8 @@ public class UbAnalysisManager  {
 
     private String logTag = "UBAnalysis";
     /**
-     * Set by uploadCache and cleared only by a successful upload; while it is set, recordEvent
-     * does not flush pending events.
+     * Set by uploadCache and cleared when the upload ends (or there is nothing to upload); while
+     * it is set, recordEvent does not flush pending events.
      */
     private boolean uploading = false;
 
@@ -77,6 +77,7 @@ public class UbAnalysisManager  {
     };
     public UbAnalysisManager(Context context) {
         this.context = context;
+        lastSendTime = System.currentTimeMillis();
         eventList = new ArrayList();
         initLocation();
     }
@@ -108,7 +109,7 @@ public class UbAnalysisManager  {
             }catch (JSONException e) {
             }
         }
-        String resultString = sbJson.substring(0, sbJson.length()-1) + "]";
+        String resultString = (jsonArray.length() > 0 ? sbJson.substring(0, sbJson.length()-2) : sbJson.toString()) + "]";
 
         return resultString;
     }
@@ -127,6 +128,7 @@ public class UbAnalysisManager  {
         ApiClient.getInstance(context).upload(params).enqueue(new ApiCallback(context,false) {
             @Override
             public void onFailure(ApiException e) {
+                uploading = false;
                 Toast.makeText(UbAnalysisManager.this.context,"上传出错",Toast.LENGTH_SHORT).show();
             }
 
@@ -240,8 +242,8 @@ public class UbAnalysisManager  {
         // queued.
         if ((lastEventTime - lastSendTime) / 1000 <= 60) {
             eventList.add(jsonObj);
-        } else if (eventList.size() > 0) {
-            if (uploading == false) {
+        } else {
+            if (uploading == false && eventList.size() > 0) {
                 flushEvents();
             }
             eventList.add(jsonObj);
@@ -301,6 +303,7 @@ public class UbAnalysisManager  {
         String fileName = context.getFilesDir() + "/exiao_ubanalysis.dat";
         File file = new File(fileName);
         if (!file.exists() || file.length() == 0) {
+            uploading = false;
             return;
         }
         try {
