@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.SplittableRandom;
+import java.util.function.Function;
 import java.util.function.ToIntFunction;
 import java.util.zip.GZIPInputStream;
 
@@ -328,13 +330,17 @@ public class BackendServer {
         }
     }
 
-    /** Name of a city or category id anywhere in the seed trees. */
-    private String nameOf(String id) {
+    /** Name of a city id in the city tree. */
+    private String cityName(String id) {
         String[] found = {id};
-        JsonArray all = new JsonArray();
-        all.addAll(seed.getAsJsonArray("cities"));
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("categories").entrySet()) all.addAll(e.getValue().getAsJsonArray());
-        findName(all, id, found);
+        findName(seed.getAsJsonArray("cities"), id, found);
+        return found[0];
+    }
+
+    /** Name of a category id in the category trees. */
+    private String cateName(String id) {
+        String[] found = {id};
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("categories").entrySet()) findName(e.getValue().getAsJsonArray(), id, found);
         return found[0];
     }
 
@@ -403,7 +409,7 @@ public class BackendServer {
                         String cityPath = c.getAsJsonObject().get("cityid").getAsString() + "," + s.getAsJsonObject().get("cityid").getAsString();
                         for (int d = 1; d <= days; d++) {
                             LocalDate date = today.minusDays(d);
-                            Random rnd = new Random(rule.get("seed").getAsLong() * 31 + (cityPath + "|" + catePath + "|" + date).hashCode());
+                            SplittableRandom rnd = new SplittableRandom(rule.get("seed").getAsLong() * 31 + (cityPath + "|" + catePath + "|" + date).hashCode());
                             // weekends see about a third fewer visits
                             double weekday = date.getDayOfWeek().getValue() >= 6 ? 0.65 : 1.0;
                             Stat st = new Stat();
@@ -489,12 +495,12 @@ public class BackendServer {
         JsonObject data = new JsonObject();
         data.add("list", list);
         // shares one level below the selection: by sub-city (or city) and by sub-category
-        data.add("pv90", shares(selected, s -> s.cityPath, depthOf(r.get("cityPath")), "dispCityId", "dispCityName"));
-        data.add("sub90", shares(selected, s -> s.catePath, depthOf(r.get("catePath")), "dispCateId", "dispCateName"));
+        data.add("pv90", shares(selected, s -> s.cityPath, depthOf(r.get("cityPath")), "dispCityId", "dispCityName", this::cityName));
+        data.add("sub90", shares(selected, s -> s.catePath, depthOf(r.get("catePath")), "dispCateId", "dispCateName", this::cateName));
         return statAnswer(r, selected, data);
     }
 
-    private JsonArray shares(List<Stat> selected, java.util.function.Function<Stat, String> path, int depth, String idKey, String nameKey) {
+    private JsonArray shares(List<Stat> selected, Function<Stat, String> path, int depth, String idKey, String nameKey, Function<String, String> names) {
         Map<String, int[]> groups = new LinkedHashMap<>();
         for (Stat s : selected) {
             String[] parts = path.apply(s).split(",");
@@ -507,7 +513,7 @@ public class BackendServer {
         for (Map.Entry<String, int[]> g : groups.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty(idKey, g.getKey());
-            o.addProperty(nameKey, nameOf(g.getKey()));
+            o.addProperty(nameKey, names.apply(g.getKey()));
             o.addProperty("mobilePv", g.getValue()[0]);
             o.addProperty("pcPv", g.getValue()[1]);
             out.add(o);
@@ -591,7 +597,7 @@ public class BackendServer {
                         b.addProperty("enterpriseId", id);
                         b.addProperty("userId", id + 300000);
                         b.addProperty("userType", userTypes.get(i % userTypes.size()).getAsString());
-                        b.addProperty("userName", sub.get("cityname").getAsString() + nameOf(catePath.substring(catePath.lastIndexOf(',') + 1)) + (i + 1) + "号店");
+                        b.addProperty("userName", sub.get("cityname").getAsString() + cateName(catePath.substring(catePath.lastIndexOf(',') + 1)) + (i + 1) + "号店");
                         businesses.add(b);
                     }
                 }
@@ -772,7 +778,7 @@ public class BackendServer {
         }
         // businessTimeType: 1 created, 2 updated, 3 to be released (soonest first), 5 followed
         int sort = r.num("businessTimeType", 2);
-        java.util.function.Function<JsonObject, String> key = sort == 1 ? this::createdOn : sort == 3 ? this::releaseDate : this::refreshTime;
+        Function<JsonObject, String> key = sort == 1 ? this::createdOn : sort == 3 ? this::releaseDate : this::refreshTime;
         found.sort(sort == 3 ? Comparator.comparing(key) : Comparator.comparing(key).reversed());
         int size = Math.max(1, r.num("pageSize", 10)), page = Math.max(1, r.num("pageIndex", 1));
         JsonArray list = new JsonArray();
@@ -816,7 +822,7 @@ public class BackendServer {
         JsonObject o = visibleOpportunity(r);
         if (o == null) return fail(404, 4, "商机不存在或无权查看");
         JsonObject owner = account("userCrmId", o.get("owner").getAsString());
-        String cityName = nameOf(o.get("city").getAsString());
+        String cityName = cityName(o.get("city").getAsString());
         JsonObject base = new JsonObject();
         base.addProperty("ownerName", owner == null ? "" : owner.get("realname").getAsString());
         base.addProperty("libraryTypeName", seed.getAsJsonObject("pools").get(o.get("pool").getAsString()).getAsString());
@@ -963,7 +969,7 @@ public class BackendServer {
             o.add(k, v.get(k));
         }
         o.addProperty("productLineName", v.get("productLineId").getAsInt() == 100001 ? "黄页" : "招聘");
-        o.addProperty("cityName", nameOf(v.get("cityId").getAsString()));
+        o.addProperty("cityName", cityName(v.get("cityId").getAsString()));
         o.addProperty("addDate", v.has("addDate") ? v.get("addDate").getAsString() : today.minusDays(v.get("days").getAsInt()).toString());
         return o;
     }
