@@ -596,7 +596,7 @@ public class BackendServer {
                         b.addProperty("longitude", lon);
                         b.addProperty("enterpriseId", id);
                         b.addProperty("userId", id + 300000);
-                        b.addProperty("userType", userTypes.get(i % userTypes.size()).getAsString());
+                        b.addProperty("userType", userTypes.get(i % userTypes.size()).getAsInt());
                         b.addProperty("userName", sub.get("cityname").getAsString() + cateName(catePath.substring(catePath.lastIndexOf(',') + 1)) + (i + 1) + "号店");
                         businesses.add(b);
                     }
