@@ -88,9 +88,9 @@ public class FileSizeUtils {
 	 */
 	public static String getCacheSize(String url) {
 		long size = 0;
-		File file = new File(url);
-		// Any exception leaves size at 0, so a failure reads as "0B".
+		// Any exception leaves size at 0, so a failure (a null path too) reads as "0B".
 		try {
+			File file = new File(url);
 			if (file.isDirectory()) {
 				size = getDirSize(file);
 			} else {

@@ -949,7 +949,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         if (!name.equals("") && !idcardnumber.equals("") && !userName.equals("") && file1.exists() && file2.exists()) {
             LogUtils.debug(TAG, "上传文件2_1大小为：" + FileSizeUtils.getCacheSize(idCard1Path));
             LogUtils.debug(TAG, "上传文件2_2大小为：" + FileSizeUtils.getCacheSize(idCard2Path));
-            uploadIdCard(idcardnumber);
+            uploadIdCard(name, idcardnumber, userName);
 
             reportEventWithValue("btn_click_arbitration_idCard_upload", "");//上传身份证
         } else {
@@ -1008,21 +1008,21 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
      */
     private void showDiscardDialog() {
         new AlertDialog.Builder(self)
-                .a("您确定放弃编辑？")
-                .a(android.R.drawable.ic_dialog_info)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("您确定放弃编辑？")
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         exitConfirmed = true;
                         onBackPressed();
                     }
-                }).b("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 取消时不做处理
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -1134,37 +1134,37 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         // Each picker writes its chosen date as yyyy-MM-dd into one field: start, end, or the
         // other certificate's valid date.
         startDatePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        startDatePicker.a(new Date());
-        startDatePicker.a(false);
-        startDatePicker.b(true);
-        startDatePicker.a(new TimePickerView.a_2() {
+        startDatePicker.setTime(new Date());
+        startDatePicker.setCyclic(false);
+        startDatePicker.setCancelable(true);
+        startDatePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 startDateView.setText(formatDate(date));
             }
         });
 
         endDatePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        endDatePicker.a(new Date());
-        endDatePicker.a(false);
-        endDatePicker.b(true);
-        endDatePicker.a(new TimePickerView.a_2() {
+        endDatePicker.setTime(new Date());
+        endDatePicker.setCyclic(false);
+        endDatePicker.setCancelable(true);
+        endDatePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 endDateView.setText(formatDate(date));
             }
         });
 
         validDatePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
-        validDatePicker.a(new Date());
-        validDatePicker.a(false);
-        validDatePicker.b(true);
-        validDatePicker.a(new TimePickerView.a_2() {
+        validDatePicker.setTime(new Date());
+        validDatePicker.setCyclic(false);
+        validDatePicker.setCancelable(true);
+        validDatePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 otherValidDateView.setText(formatDate(date));
             }
         });
@@ -1306,13 +1306,13 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         startDateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                startDatePicker.d();
+                startDatePicker.show();
             }
         });
         endDateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                endDatePicker.d();
+                endDatePicker.show();
             }
         });
         pageViews.add(corpPageView);
@@ -1451,7 +1451,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
 
             @Override
             public void onClick(View v) {
-                validDatePicker.d();
+                validDatePicker.show();
             }
         });
         pageViews.add(otherPageView);
@@ -1464,14 +1464,14 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         pagerAdapter = new ViewListAdapter(pageViews);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Maps the page index to its tab. selectTab must run before currentPage is
                 // updated, because it animates from currentPage and recolours that tab as
                 // unselected.
@@ -1500,7 +1500,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
         });
@@ -1590,16 +1590,18 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
 
     /**
      * 上传身份证
+     * @param name
      * @param number
+     * @param userName
      */
-    private void uploadIdCard(String number) {
+    private void uploadIdCard(String name, String number, String userName) {
         String oa = StringUtils.normalize(loginData.getUsername());
         String realName1 = StringUtils.normalize(loginData.getUsername());
         String userId = StringUtils.normalize(loginData.getUserId());
         Map<String, Object> map = new HashMap<>();
         map.put("papersType", 110 + "");
         map.put("number", number);
-        map.put("name", realName);
+        map.put("name", name);
         map.put("userName", userName);
         map.put("positiveImage", new File(idCard1Path));
         map.put("imageWithHand", new File(idCard2Path));
@@ -1847,7 +1849,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         Map<String, String> map = new HashMap<>();
         LogUtils.debug(TAG, userName + "-->" + realName + "-->" + identityCard);
         map.put("userName", userName);
-        map.put("name", realName);
+        map.put("name", name);
         map.put("identityCard", identityCard);
         ApiClient.getInstance(this).verifyCreditUser(map).enqueue(new ApiCallback<String>(this, false) {
             @Override

@@ -201,6 +201,7 @@ public class InfoEditActivity extends BaseActivity {
             Bitmap b = bundle.getParcelable("data");
 
             saveBitmap("wxcode_temp",b);
+            wxCodePic.setImageBitmap(b);
             wxCodeHint.setVisibility(View.GONE);
             wxCodePic.setVisibility(View.VISIBLE);
         }
@@ -213,11 +214,11 @@ public class InfoEditActivity extends BaseActivity {
     private void showDiscardDialog(){
 
         String str = "您确定放弃编辑？";
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(self);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(self);
 
-        builder.a(str)
-                .a(android.R.drawable.ic_dialog_info)
-                .a("保存", new DialogInterface.OnClickListener() {
+        builder.setTitle(str)
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setPositiveButton("保存", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 saveContact();
@@ -227,27 +228,26 @@ public class InfoEditActivity extends BaseActivity {
                                 onBackPressed();
                             }
                         })
-                .b("不保存", new DialogInterface.OnClickListener() {
+                .setNegativeButton("不保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .c();
+                .show();
 
     }
 
     /**
-     * Writes the contact only when it differs from the login record. Then it moves the cropped
-     * image to wxcode_<userId>.png, the name read by initViews and InformationActivity.
+     * Writes the contact, also when it equals the login record, since both screens prefer the
+     * file. Then it moves the cropped image to wxcode_<userId>.png, the name read by initViews and
+     * InformationActivity.
      */
     private void saveContact() {
 
         String content = StringUtils.safeString(contactEdit.getText());
 
-        if(!content.equals(StringUtils.safeString(loginData3.getContactNum()))){
-            saveContactToFile(content);
-        }
+        saveContactToFile(content);
 
         File file = new File(getFilesDir()+"/wxcode_temp.png");
         if(file.exists()){
@@ -452,6 +452,7 @@ public class InfoEditActivity extends BaseActivity {
         // Shows the image view only when the per-user file exists, and the hint otherwise.
         File file = new File(getFilesDir()+"/wxcode_"+StringUtils.safeString(loginData3.getUserId())+".png");
         if(file.exists()){
+            wxCodePic.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             wxCodeHint.setVisibility(View.GONE);
             wxCodePic.setVisibility(View.VISIBLE);
         }else{
@@ -508,7 +509,8 @@ public class InfoEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent picdata) {
         switch (requestCode) {
             case 1:
-                startCrop(Uri.fromFile(cameraFile),150);
+                if (resultCode == RESULT_OK)
+                    startCrop(Uri.fromFile(cameraFile),150);
                 break;
             case 2:
                 if (picdata!=null)
