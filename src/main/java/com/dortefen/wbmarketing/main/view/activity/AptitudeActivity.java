@@ -1276,7 +1276,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                 photoType = "1_1";
                 photoPopup = new PhotoPickPopupWindow(self, popupClickListener);
                 photoPopup.showAtLocation(
-                        self.findViewById(R.id.activity_aptitude),
+                        (View) self.findViewById(R.id.activity_aptitude),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -1341,7 +1341,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                 photoType = "2_1";
                 photoPopup = new PhotoPickPopupWindow(self, popupClickListener);
                 photoPopup.showAtLocation(
-                        self.findViewById(R.id.activity_aptitude),
+                        (View) self.findViewById(R.id.activity_aptitude),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -1354,7 +1354,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                 photoType = "2_2";
                 photoPopup = new PhotoPickPopupWindow(self, popupClickListener);
                 photoPopup.showAtLocation(
-                        self.findViewById(R.id.activity_aptitude),
+                        (View) self.findViewById(R.id.activity_aptitude),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -1441,7 +1441,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                 photoType = "3_1";
                 photoPopup = new PhotoPickPopupWindow(self, popupClickListener);
                 photoPopup.showAtLocation(
-                        self.findViewById(R.id.activity_aptitude),
+                        (View) self.findViewById(R.id.activity_aptitude),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -1849,7 +1849,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         Map<String, String> map = new HashMap<>();
         LogUtils.debug(TAG, userName + "-->" + realName + "-->" + identityCard);
         map.put("userName", userName);
-        map.put("name", name);
+        map.put("name", realName);
         map.put("identityCard", identityCard);
         ApiClient.getInstance(this).verifyCreditUser(map).enqueue(new ApiCallback<String>(this, false) {
             @Override

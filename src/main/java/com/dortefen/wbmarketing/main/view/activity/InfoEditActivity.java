@@ -442,7 +442,7 @@ public class InfoEditActivity extends BaseActivity {
 
                 reportEventWithValue("btn_click_editeInfo_choosePic","");
                 popupMenu = new PhotoPickPopupWindow(self, popupClickListener);
-                popupMenu.showAtLocation(self.findViewById(R.id.activity_info_edit),
+                popupMenu.showAtLocation((View) self.findViewById(R.id.activity_info_edit),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
@@ -464,7 +464,7 @@ public class InfoEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 popupMenu = new PhotoPickPopupWindow(self, popupClickListener);
-                popupMenu.showAtLocation(self.findViewById(R.id.activity_info_edit),
+                popupMenu.showAtLocation((View) self.findViewById(R.id.activity_info_edit),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
