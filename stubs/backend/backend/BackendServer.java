@@ -56,7 +56,7 @@ public class BackendServer {
     private final List<JsonObject> opportunities = new ArrayList<>();
     private final List<JsonObject> vips = new ArrayList<>();
     private final List<JsonObject> uploadedEvents = new ArrayList<>();
-    private final Map<String, List<String>> papers = new HashMap<>();
+    private final Map<String, List<JsonObject>> papers = new HashMap<>();
     private int nextId = 10000;
     private HttpServer server;
     private int port;
@@ -111,6 +111,11 @@ public class BackendServer {
     /** Analytics events received through log/upload, in arrival order. */
     public synchronized List<JsonObject> getUploadedEvents() {
         return new ArrayList<>(uploadedEvents);
+    }
+
+    /** Papers (licence, ID card, other certificate) uploaded for a merchant account, in arrival order. */
+    public synchronized List<JsonObject> getPapers(String userName) {
+        return new ArrayList<>(papers.getOrDefault(userName, new ArrayList<>()));
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -685,12 +690,15 @@ public class BackendServer {
 
     private Answer storePapers(Req r, String... fileKeys) {
         if (merchant(r.get("userName")) == null) return ret(9, "该账号未绑定商家");
-        List<String> stored = papers.computeIfAbsent(r.get("userName"), k -> new ArrayList<>());
         for (String key : fileKeys) {
             byte[] file = r.files.get(key);
             if (file == null || file.length == 0) return ret(1, "缺少图片: " + key);
         }
-        for (String key : fileKeys) stored.add(r.get("papersType") + ":" + key + ":" + r.files.get(key).length);
+        // the text fields as sent, and each photo's size in bytes
+        JsonObject paper = new JsonObject();
+        for (Map.Entry<String, String> e : new TreeMap<>(r.p).entrySet()) paper.addProperty(e.getKey(), e.getValue());
+        for (String key : fileKeys) paper.addProperty(key, r.files.get(key).length);
+        papers.computeIfAbsent(r.get("userName"), k -> new ArrayList<>()).add(paper);
         return ret(0, "上传成功");
     }
 
