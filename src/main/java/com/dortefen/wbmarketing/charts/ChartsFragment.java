@@ -20,8 +20,9 @@ import com.dortefen.wbmarketing.widget.verticalpage.VerticalViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
 
 /**
  * Description 图表fragment
@@ -32,7 +33,7 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
      */
     private static ChartsFragment instance;
     private VerticalViewPager viewPager;
-    private ViewPager.e pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private View rootView;
     private final String currentPageKey = "currentPage";
 
@@ -59,8 +60,8 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Page order is fixed: 0 is the VIP chart, 1 the line chart, and 2 the pie chart when it
         // is added.
-        LineChartFragment lineChartFragment = LineChartFragment.newInstance();
-        VIPChartFragment VIPChartFragment = com.dortefen.wbmarketing.charts.VIPChartFragment.newInstance();
+        LineChartFragment lineChartFragment = LineChartFragment.onPageShown();
+        VIPChartFragment VIPChartFragment = com.dortefen.wbmarketing.charts.VIPChartFragment.onPageShown();
         PieChartFragment pieChartFragment = PieChartFragment.newInstance();
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(VIPChartFragment);
@@ -87,16 +88,16 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
             viewPager.setCurrentItem(1);
         }
 
-        pageChangeListener = new ViewPager.e() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             //选中后（滑动也包括点击）  position 选中的item
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The pie page is held with NOSENSOR because initViewPager adds it only in
                 // portrait. The other pages follow the sensor.
                 if (position == 2) {
@@ -107,7 +108,7 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
                 }
             }
         };
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -154,7 +155,7 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
         super.onDestroy();
     }
 
-    @i (a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
         LogUtils.debug("eventBus-->",event);
         // viewPager is null until onActivityCreated, so events arriving earlier are dropped.
@@ -194,14 +195,14 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
     public void onStart() {
         Log.d("ChartsFragment", "onStart: ");
         super.onStart();
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         Log.d("ChartsFragment", "onStop: ");
         super.onStop();
-        viewPager.b(pageChangeListener);
-        org.greenrobot.eventbus.c.a().c(this);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -625,7 +625,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         }else{
             LogUtils.debug(tag, "newnetwork");
             PvStatsCache.getInstance(activity).clear();
-            ResumeStatCache.getInstance(activity).clear();
+            ResumeStatCache.getInstance(activity).clearCache();
             ResumeNumCache.getInstance(activity).clear();
             // The flags are cleared before any request is queued and the watcher thread starts
             // only after all requests are queued. Clearing them later could let a fast callback's
@@ -667,7 +667,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             @Override
             public void onSuccess(String retStr) {
                 LogUtils.debug(tag, "getResumenumDelivery retStr:" + retStr);
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 // The cache file is rewritten only when the response carries cacheCode "1". A
                 // response that fails to parse, or has no "data" or "cacheCode", is written as is.
                 // Any other code keeps the existing file.
@@ -699,7 +699,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             @Override
             public void onSuccess(String retStr) {
                 LogUtils.debug(tag, " getResumenumActive retStr:" + retStr);
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 String cacheCode = "";
                 try {
                     JSONObject activeJb = new JSONObject(retStr);
@@ -729,7 +729,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             @Override
             public void onSuccess(String retStr) {
                 LogUtils.debug(tag, "retStr001:" + retStr);
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 String cacheCode = "";
                 try {
                     JSONObject pvJb = new JSONObject(retStr);
@@ -925,7 +925,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         // Tapping the chart closes the selection panel and clears both flags, so the next
         // top-button tap opens a list.
         LogUtils.debug("LineChartGesture","onChartSingleTapped");
-        EventBus.a().d("setScroll");
+        EventBus.getDefault().post("setScroll");
         mv.setCanRefresh(true);
         lineviewlist.setVisibility(View.GONE);
         cityFlag =false;
@@ -961,11 +961,11 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         if(getResources().getConfiguration().orientation == 2){
             dailypv.setVisibility(View.GONE);
             topnav.setVisibility(View.GONE);
-            EventBus.a().d("mainLandscape");
+            EventBus.getDefault().post("mainLandscape");
         }else if(getResources().getConfiguration().orientation == 1){
             dailypv.setVisibility(View.VISIBLE);
             topnav.setVisibility(View.VISIBLE);
-            EventBus.a().d("mainPortrait");
+            EventBus.getDefault().post("mainPortrait");
         }
     }
 
@@ -1013,7 +1013,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     // the user is told to clear the cache; nothing else changes.
                     if (tempMap == null){
                         listView2.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         lineviewlist.setVisibility(View.GONE);
                         cityFlag =false;
                         categoryFlag =false;
@@ -1030,11 +1030,11 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     // not the array length. A key containing a comma would be split into two
                     // names.
                     final String[] subCityNames = tempString1.split(",");
-                    // A province with no sub-cities is applied right away, with subCityId left as
-                    // it was.
+                    // A province with no sub-cities is applied right away, as the whole province.
                     if (tempString1.equals("")){
+                        subCityId = "";
                         listView2.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
                         requestPermissions();
                     }
@@ -1072,7 +1072,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     final String[] subCateNames = tempString2.split(",");
                     if (tempString2.equals("")){
                         listView2.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     }
                     else {
                         sortModels1 = filledData(subCateNames,false, false);
@@ -1135,14 +1135,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         // Without a third level the id becomes "0", not "", so updatePaths still
                         // appends it. For example, ids 9, 23 and "0" give "9,23,0".
                         thirdCateId = "0";
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
                         requestPermissions();
                     }else if(selectedCategory.contains("兼职")){
                         // Categories whose name contains "兼职" (part-time) never open a third list,
                         // even when third-level entries exist.
                         thirdCateId = "0";
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
 
                         requestPermissions();
                     }
@@ -1173,7 +1173,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         country_lvcountry3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 String selectedThirdCategory = ((SortModel) adapter3.getItem(position)).getName();
                 cateName = selectedThirdCategory;
 
@@ -1311,13 +1311,13 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     listView1.setLayoutParams(widthparamsTwo);
                     listView2.setVisibility(LinearLayout.GONE);
                     listView3.setVisibility(LinearLayout.GONE);
-                    EventBus.a().d("setNoScroll");
+                    EventBus.getDefault().post("setNoScroll");
 
                 }else {
                     cityFlag = false;
                     listView1.setVisibility(LinearLayout.GONE);
                     lineviewlist.setVisibility(View.GONE);
-                    EventBus.a().d("setScroll");
+                    EventBus.getDefault().post("setScroll");
                 }
             }
         });
@@ -1354,12 +1354,12 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     listView1.setLayoutParams(widthparamsTwo);
                     listView2.setVisibility(LinearLayout.GONE);
                     listView3.setVisibility(LinearLayout.GONE);
-                    EventBus.a().d("setNoScroll");
+                    EventBus.getDefault().post("setNoScroll");
                 }else {
                     categoryFlag = false;
                     listView1.setVisibility(LinearLayout.GONE);
                     lineviewlist.setVisibility(View.GONE);
-                    EventBus.a().d("setScroll");
+                    EventBus.getDefault().post("setScroll");
                 }
             }
         });
@@ -1424,9 +1424,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     @Override
     public void onStart(){
         LogUtils.debug(tag, "onStart");
-        if (!EventBus.a().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         super.onStart();
     }
@@ -1434,9 +1434,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     @Override
     public void onStop(){
         LogUtils.debug(tag, "onStop");
-        if (EventBus.a().b(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }
@@ -1569,7 +1569,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         boolean accessFlag = StringUtils.isStoragePermissionGranted(activity);
         if (accessFlag){
             loadData();
-            EventBus.a().d("setScroll");
+            EventBus.getDefault().post("setScroll");
         }else{
             StringUtils.requestStoragePermission(activity);
         }
@@ -1651,9 +1651,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         categoryFlag =false;
         updatePaths();
         loadData();
-        EventBus.a().d(new ChartEvent(cityPath, categoryPath, cityName, cateName, 1));
+        EventBus.getDefault().post(new ChartEvent(cityPath, categoryPath, cityName, cateName, 1));
         if (productLine == 100001) {
-            EventBus.a().d(new ChartEvent(cityPath, categoryPath ,cityName, cateName, 3));
+            EventBus.getDefault().post(new ChartEvent(cityPath, categoryPath ,cityName, cateName, 3));
         }
     }
 }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.common.BaseUbAnalysisFragment;
-import com.dortefen.wbmarketing.main.callback.ProgressCallbacks;
+import com.dortefen.wbmarketing.main.ProgressCallbacks;
 import com.dortefen.wbmarketing.network.ApiCallback;
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.network.ApiException;
@@ -86,7 +86,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     private Activity activity = null;
     private String cacheVersion;
 
-    private ProgressCallbacks resultHandler;
+    private ProgressCallbacks.OnProgressListener resultHandler;
 
 
     private LinearLayout listView1Layout;
@@ -472,7 +472,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // user is asked to clear the cache.
                     if (cityDetailMap == null) {
                         listView2Layout.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         lineViewList.setVisibility(View.GONE);
                         cityExpanded = false;
                         cateExpanded = false;
@@ -488,8 +488,9 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         }
                         String[] bank = groupcityStr.split(",");
                         if (groupcityStr.equals("")) {
+                            subCityId = "";
                             listView2Layout.setVisibility(View.GONE);
-                            EventBus.a().d("setScroll");
+                            EventBus.getDefault().post("setScroll");
                             reloadChart();
                         } else {
                             // Sub-city lists get a "全部" entry appended, so the whole city can
@@ -524,7 +525,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // reloaded.
                     if (catagoryStr.equals("")) {
                         listView2Layout.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     } else {
                         sortModels = buildSortModels(bank, false, false);
 
@@ -592,9 +593,11 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         girlsName += aSubCateMap + ",";
                     }
                     String[] bank = girlsName.split(",");
-                    // With no third level, the chart reloads using the current subCateId.
-                    if (girlsName.equals("")) {
-                        EventBus.a().d("setScroll");
+                    // With no third level, thirdCateId "0" makes buildPaths append ",0". Categories
+                    // whose name contains "兼职" (part-time) never open a third list.
+                    if (girlsName.equals("") || selectedCate.contains("兼职")) {
+                        thirdCateId = "0";
+                        EventBus.getDefault().post("setScroll");
                         reloadChart();
                     } else {
                         sortModels = buildSortModels(bank, false, false);
@@ -625,7 +628,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                                     final int position, long id) {
 
 
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 String thirdCate = ((SortModel) subCateAdapter.getItem(position)).getName();
                 topNavCate = thirdCate;
                 // The third-level map is looked up under the second-level name chosen earlier.
@@ -677,7 +680,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug("PieChartFragment", "retStr:" + result);
-                EventBus.a().d("setScroll");
+                EventBus.getDefault().post("setScroll");
 
                 JSONObject js = null;
                 String cacheCode = "";
@@ -702,6 +705,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 }
 
                 PvStatsCache.getInstance(activity).clear();    //先把数据放空了
+                PvStatsCache.getInstance(activity).resetCache();
                 cateImage.setBackgroundResource(R.drawable.piecate_selected);
                 areaImage.setBackgroundResource(R.drawable.piearea_unselected);
                 resetLabelSizes();
@@ -790,7 +794,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     @Override
     public void c(MotionEvent me) {
         //静默操作
-        EventBus.a().d("setScroll");
+        EventBus.getDefault().post("setScroll");
         lineViewList.setVisibility(View.GONE);
         cityExpanded = false;
         cateExpanded = false;
@@ -818,10 +822,10 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             // Only landscape and portrait are handled. Any other orientation value leaves the nav
             // as it is.
             topNav.setVisibility(View.GONE);
-            EventBus.a().d("mainLandscape");
+            EventBus.getDefault().post("mainLandscape");
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             topNav.setVisibility(View.VISIBLE);
-            EventBus.a().d("mainPortrait");
+            EventBus.getDefault().post("mainPortrait");
         }
     }
 
@@ -1300,13 +1304,21 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // topNavCate override them.
         onPageHidden();
 
-        // Only the two titles and two flags survive recreation. Paths and ids come back from the
-        // login data in onPageHidden.
+        // The titles, flags and paths survive recreation; the ids are split again from the paths.
         if (savedInstanceState != null) {
             topNavCity = savedInstanceState.getString("topNavCity");
             topNavCate = savedInstanceState.getString("topNavCate");
             restoredFromSave = savedInstanceState.getBoolean("onSaveInstanceStateFlag");
             allCityAndCate = savedInstanceState.getBoolean("isCateAndCtiyAllExist");
+            cityPath = savedInstanceState.getString("dispCityFullPath");
+            catePath = savedInstanceState.getString("dispCateFullPath");
+            String[] cityParts = cityPath.split(",");
+            cityId = cityParts[0];
+            subCityId = cityParts.length == 2 ? cityParts[1] : "";
+            String[] cateParts = catePath.split(",");
+            cateId = cateParts[0];
+            subCateId = cateParts.length > 1 ? cateParts[1] : "";
+            thirdCateId = cateParts.length > 2 ? cateParts[2] : "";
         }
 
     }
@@ -1327,8 +1339,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     @Override
     public void onStart() {
         LogUtils.debug(tag, "onStart");
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onStart();
     }
@@ -1383,14 +1395,16 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         restoredFromSave = true;
         outState.putBoolean("onSaveInstanceStateFlag", restoredFromSave);
         outState.putBoolean("isCateAndCtiyAllExist", allCityAndCate);
+        outState.putString("dispCityFullPath", cityPath);
+        outState.putString("dispCateFullPath", catePath);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStop() {
         LogUtils.debug(tag, "onStop");
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }
@@ -1429,9 +1443,9 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     public void onEvent(ChartEvent event) {
         LogUtils.debug("eventBus-->", event.toString());
         if (event != null) {
-            // Only type 1 events re-apply the paths. Other types are ignored here.
-            if (event.getType() == 1) {
-                applyParams(event.getCityPath(), event.getCatePath(), event.getTopNavCity(), event.getTopNavCate());
+            // Only type 3 events (posted for the pie page) re-apply the paths. Other types are ignored here.
+            if (event.getType() == 3) {
+                applyParams(event.getCityPath(), event.getCategoryPath(), event.getCityName(), event.getCateName());
             }
         }
     }
@@ -1447,8 +1461,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // name and the request both use the paths.
         buildPaths();
         refreshData();
-        EventBus.a().d(new ChartEvent(cityPath, catePath, topNavCity, topNavCate, 1));
-        EventBus.a().d(new ChartEvent(cityPath, catePath, topNavCity, topNavCate, 2));
+        EventBus.getDefault().post(new ChartEvent(cityPath, catePath, topNavCity, topNavCate, 1));
+        EventBus.getDefault().post(new ChartEvent(cityPath, catePath, topNavCity, topNavCate, 2));
     }
 
 
@@ -1501,8 +1515,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             }
 
             // The default range runs from 90 days ago to yesterday.
-            startDate = DateFormatHelper.getInstance().getOffsetDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -90);
-            endDate = DateFormatHelper.getInstance().getOffsetDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -1);
+            startDate = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -90);
+            endDate = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -1);
 
             topNavCity = loginData2.getDispCityFullName();
             // Only these two product lines set a default category title. Any other value leaves
@@ -1723,7 +1737,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         cityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                trackEvent("btn_click_topMenu_chooseCity", topNavCity);
+                reportUserEvent("btn_click_topMenu_chooseCity", topNavCity);
                 // The lists only open once the city data file exists in the files directory.
                 if (!isCityDataCached()) {
                     Toast.makeText(activity, "数据下载中，或清除缓存重新下载", Toast.LENGTH_SHORT).show();
@@ -1758,12 +1772,12 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         listView1Layout.setLayoutParams(halfLayoutParams);
                         listView2Layout.setVisibility(View.GONE);
                         listView3Layout.setVisibility(View.GONE);
-                        EventBus.a().d("setNoScroll");
+                        EventBus.getDefault().post("setNoScroll");
                     } else {
                         cityExpanded = false;
                         listView1Layout.setVisibility(View.GONE);
                         lineViewList.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     }
                 }
             }
@@ -1773,7 +1787,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         cateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                trackEvent("btn_click_topMenu_chooseType", topNavCity);
+                reportUserEvent("btn_click_topMenu_chooseType", topNavCity);
                 if (!isCateDataCached()) {
                     Toast.makeText(activity, "数据下载中，或清除缓存重新下载", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1802,12 +1816,12 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         listView1Layout.setLayoutParams(halfLayoutParams);
                         listView2Layout.setVisibility(View.GONE);
                         listView3Layout.setVisibility(View.GONE);
-                        EventBus.a().d("setNoScroll");
+                        EventBus.getDefault().post("setNoScroll");
                     } else {
                         cateExpanded = false;
                         listView1Layout.setVisibility(View.GONE);
                         lineViewList.setVisibility(View.GONE);
-                        EventBus.a().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     }
 
 
@@ -1870,7 +1884,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     areaImage.setBackgroundResource(R.drawable.piearea_unselected);
                     resetLabelSizes();
                     initPieChart(0);
-                    trackEvent("btn_click_dataTrends_hotType", "");
+                    reportUserEvent("btn_click_dataTrends_hotType", "");
                 }
             });
         }
@@ -1883,7 +1897,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     resetLabelSizes();
                     initPieChart(1);
 
-                    trackEvent("btn_click_dataTrends_hotZone", "");
+                    reportUserEvent("btn_click_dataTrends_hotZone", "");
                 }
             });
         }
@@ -1893,7 +1907,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 public void onClick(View v) {
                     resetLabelSizes();
                     initPieChart(0);
-                    trackEvent("btn_click_dataTrends_hotType", "");
+                    reportUserEvent("btn_click_dataTrends_hotType", "");
                 }
             });
         }

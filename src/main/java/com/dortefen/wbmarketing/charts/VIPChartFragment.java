@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.common.BaseUbAnalysisFragment;
 import com.dortefen.wbmarketing.main.ProgressCallbacks;
-import com.dortefen.wbmarketing.main.view.activity.MainActivity;
 import com.dortefen.wbmarketing.network.ApiCallback;
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.network.ApiException;
@@ -184,7 +183,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     @Override
     public void c(MotionEvent me) {
         LogUtils.debug("VIPGesture", "onChartSingleTapped");
-        EventBus.getDefault().d("setScroll");
+        EventBus.getDefault().post("setScroll");
         markView.setCanRefresh(true);
         // Closes both menus and hides the list panel.
         lineViewListLayout.setVisibility(View.GONE);
@@ -463,7 +462,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     Map subcity = (Map)cityMap.get(selectedCity);
                     if (null == subcity) {
                         listView2Layout.setVisibility(View.GONE);
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         lineViewListLayout.setVisibility(View.GONE);
                         cityMenuOpen = false;
                         categoryMenuOpen = false;
@@ -485,8 +484,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         if (values.equals("")) {
                             // 沒有二級目錄
                             listView2Layout.setVisibility(View.GONE);
-                            EventBus.getDefault().d("setScroll");
-                            // A city with no sub-cities is applied at once.
+                            EventBus.getDefault().post("setScroll");
+                            // A city with no sub-cities is applied at once, as the whole city.
+                            subCityId = "";
                             refreshChartAndEvents();
                         } else {
                             // 开始build数据
@@ -519,7 +519,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     if (values.equals("")) {
                         // 沒有二級目錄
                         listView2Layout.setVisibility(View.GONE);
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     } else {
                         // 开始build数据
                         sortList = buildSortList(subsections, false, false);
@@ -580,12 +580,12 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     if (thirdValues.equals("")) {
                         // 沒有三級目錄
                         subSubCateId = "0";
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         refreshChartAndEvents();
                     } else if (selectedCate.contains("兼职")) {
                         // 兼职目录不需要进行三级列表
                         subSubCateId = "0";
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         refreshChartAndEvents();
                     } else {
                         // 开始build数据
@@ -609,7 +609,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         subCateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 // 这里要利用adapter.getItem(position)来获取当前position所对应的对象
                 String selectedThirdCate = ((SortModel)subCateAdapter.getItem(position)).getName();
                 topNavCate = selectedThirdCate;
@@ -775,6 +775,8 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     setupChart(14.02f);
                 } else {
                     ResumeStatsCache stats = ResumeStatsCache.getInstance(activity);
+                    // The count is known only once the file is loaded.
+                    stats.getDateLabels(activity, "e_" + dispCityFullPath + "_" + dispCateFullPath + "_comparepv.dat");
                     visibleRange = stats.getDataCount();
                     setupChart((float)(visibleRange - 0.98));
                     // Must follow setupChart, which creates markView.
@@ -818,7 +820,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             public void onSuccess(String retStr) {
                 LogUtils.debug(TAG, "retStr:" + retStr);
 
-                EventBus.getDefault().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 // cacheCode "1" rewrites the file. A body that fails to parse as this JSON is
                 // written as well. Any other code keeps the existing file, which setupChart then
                 // reads.
@@ -846,6 +848,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 if (activity.getResources().getConfiguration().orientation == 2) {
                     // 这里的最后一个参数要得到list大小的实际值,横屏
                     stats = ResumeStatsCache.getInstance(activity);
+                    stats.getDateLabels(activity, "e_" + dispCityFullPath + "_" + dispCateFullPath + "_comparepv.dat");
                     visibleRange = stats.getDataCount();
                     // Example: a data count of 10 gives a span of 9.02.
                     setupChart((float)(visibleRange - 0.98));
@@ -872,7 +875,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         ApiCallback<String> loginCallback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onSuccess(String retStr) {
-                EventBus.getDefault().d("setScroll");
+                EventBus.getDefault().post("setScroll");
                 // cacheCode is handled the same way as in requestSellData, but landscape here uses
                 // a fixed 15 points.
                 String cacheCode = "";
@@ -1344,9 +1347,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // paths.
         buildQueryParams();
         refreshData();
-        EventBus.getDefault().d(new ChartEvent(dispCityFullPath, dispCateFullPath, topNavCity, topNavCate, 2));
+        EventBus.getDefault().post(new ChartEvent(dispCityFullPath, dispCateFullPath, topNavCity, topNavCate, 2));
         if (productLine == 100001) {
-            EventBus.getDefault().d(new ChartEvent(dispCityFullPath, dispCateFullPath, topNavCity, topNavCate, 3));
+            EventBus.getDefault().post(new ChartEvent(dispCityFullPath, dispCateFullPath, topNavCity, topNavCate, 3));
         }
     }
 
@@ -1478,13 +1481,13 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         listView2Layout.setVisibility(View.GONE);
                         listView3Layout.setVisibility(View.GONE);
 
-                        EventBus.getDefault().d("setNoScroll");
+                        EventBus.getDefault().post("setNoScroll");
                     } else {
                         cityMenuOpen = false;
                         listView1Layout.setVisibility(View.GONE);
                         lineViewListLayout.setVisibility(View.GONE);
 
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     }
                 }
             }
@@ -1524,13 +1527,13 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         listView2Layout.setVisibility(View.GONE);
                         listView3Layout.setVisibility(View.GONE);
 
-                        EventBus.getDefault().d("setNoScroll");
+                        EventBus.getDefault().post("setNoScroll");
                     } else {
                         categoryMenuOpen = false;
                         listView1Layout.setVisibility(View.GONE);
                         lineViewListLayout.setVisibility(View.GONE);
 
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                     }
                 }
             }
@@ -1680,7 +1683,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // Only type 1 is acted on. refreshChartAndEvents builds types 2 and 3, which this handler
         // ignores.
         if (event.getType() == 1) {
-            applyParams(event.getCityPath(), event.getCatePath(), event.getCityName(), event.getCateName());
+            applyParams(event.getCityPath(), event.getCategoryPath(), event.getCityName(), event.getCateName());
         }
     }
 
@@ -1695,8 +1698,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         LogUtils.debug(TAG, "onResume");
         super.onResume();
 
-        // The cast requires the host activity to be a MainActivity.
-        activity = (MainActivity)getActivity();
+        activity = getActivity();
         cityMenuOpen = false;
         categoryMenuOpen = false;
 
@@ -1712,7 +1714,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             StringUtils.showNetworkError(activity);
         } else {
             refreshData();
-            EventBus.getDefault().d("setScroll");
+            EventBus.getDefault().post("setScroll");
         }
     }
 
@@ -1734,8 +1736,8 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     @Override
     public void onStart() {
         LogUtils.debug(TAG, "onStart");
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onStart();
     }
@@ -1743,8 +1745,8 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     @Override
     public void onStop() {
         LogUtils.debug(TAG, "onStop");
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onStop();
     }
@@ -1755,11 +1757,11 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             // 横屏
             dailyPvLayout.setVisibility(View.GONE);
             topNavLayout.setVisibility(View.GONE);
-            EventBus.getDefault().d("mainLandscape");
+            EventBus.getDefault().post("mainLandscape");
         } else if (getResources().getConfiguration().orientation == 1) {
             dailyPvLayout.setVisibility(View.VISIBLE);
             topNavLayout.setVisibility(View.VISIBLE);
-            EventBus.getDefault().d("mainPortrait");
+            EventBus.getDefault().post("mainPortrait");
         }
     }
 }

@@ -50,6 +50,10 @@ public class PvStatsCache {
      * clear() or resetCache(), so all parse methods see that same text.
      */
     private String fileContent;
+    /**
+     * The file the category breakdown was last parsed from; the city breakdown is in the same file.
+     */
+    private static String pieFileName;
     
     /*
      * 构造函数
@@ -83,7 +87,7 @@ public class PvStatsCache {
     }
     
     /**
-     * City data always comes from "dailypv.dat", and the method takes no filename.
+     * City data comes from the file of the last category parse; the method takes no filename.
      */
     public synchronized static ArrayList<String> getCityColors(Context context) {
     	
@@ -369,6 +373,7 @@ public class PvStatsCache {
     	categoryTotal = 0;
     	
     	categoryMap = new HashMap();
+    	pieFileName = filename;
     	
     	// 统计数据
     	JSONObject json = readJson(filename);
@@ -519,7 +524,7 @@ public class PvStatsCache {
     	cityTotal = 0;
     	cityPvMap = new HashMap();
     	
-    	JSONObject json = readJson("dailypv.dat");
+    	JSONObject json = readJson(pieFileName);
     	if (json == null) {
     		return null;
     	}

@@ -273,6 +273,7 @@ public class ResumeStatsCache {
         resumeByDate = null;
         months =  null;
         monthCounts = null;
+        dataCount = 0;
 	}
     
 	//读取json文件

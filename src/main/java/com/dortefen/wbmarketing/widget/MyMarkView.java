@@ -71,7 +71,7 @@ public class MyMarkView extends MarkerView {
 				contentView.setText(value);
 				// lineFragment is set only for type "2", which matches this branch.
 				int position = e.f();
-				lineFragment.onMarkerSelected(position);
+				lineFragment.updateCounts(position);
 			}
 
 		}

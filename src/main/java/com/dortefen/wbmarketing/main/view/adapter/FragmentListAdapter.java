@@ -1,19 +1,19 @@
 package com.dortefen.wbmarketing.main.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends u {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     /**
      * Keeps the caller's list reference, so later changes to that list show through here.
      */
-    public FragmentListAdapter(r fm,List<Fragment> list) {
+    public FragmentListAdapter(FragmentManager fm,List<Fragment> list) {
         super(fm);
         fragments=list;
     }
@@ -22,12 +22,12 @@ public class FragmentListAdapter extends u {
      * The position must be below the list size, or get throws.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -1,12 +1,12 @@
 package com.dortefen.wbmarketing.main.view.adapter;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
 
-public class ViewListAdapter extends aa {
+public class ViewListAdapter extends PagerAdapter {
     List<View> views;
     /**
      * Uses the caller's list directly; each position always maps to the same view.
@@ -16,13 +16,13 @@ public class ViewListAdapter extends aa {
     }
 
     @Override
-    public Object a(View container,int position) {
+    public Object instantiateItem(View container,int position) {
         ((ViewPager)container).addView(views.get(position),0);
         return views.get(position);
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager)container).removeView(views.get(position));
     }
 
@@ -31,12 +31,12 @@ public class ViewListAdapter extends aa {
      * enough.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view==object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return views.size();
     }
 }
