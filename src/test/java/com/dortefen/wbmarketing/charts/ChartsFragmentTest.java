@@ -1,0 +1,436 @@
+package com.dortefen.wbmarketing.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dortefen.wbmarketing.R;
+import com.dortefen.wbmarketing.network.ApiCallback;
+import com.dortefen.wbmarketing.network.ApiClient;
+import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
+import com.dortefen.wbmarketing.utils.CityCateCache;
+import com.dortefen.wbmarketing.utils.PvStatCache;
+import com.dortefen.wbmarketing.utils.PvStatsCache;
+import com.dortefen.wbmarketing.utils.ResumeNumCache;
+import com.dortefen.wbmarketing.utils.ResumeStatCache;
+import com.dortefen.wbmarketing.utils.ResumeStatsCache;
+import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.Chart;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.LineChart;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.PieChart;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.data.ChartData;
+import com.dortefen.wbmarketing.widget.github.mikephil.charting.highlight.Highlight;
+import com.dortefen.wbmarketing.widget.sortlistview.SortModel;
+import com.dortefen.wbmarketing.widget.verticalpage.VerticalViewPager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** The chart pages as ChartsFragment hosts them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsFragmentTest {
+    private BackendServer backend;
+    private FragmentActivity activity;
+    private LoginDataBean login;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app keeps these as process-wide singletons; each test has a new application
+        for (Class<?> c : new Class<?>[]{ApiClient.class, ChartsFragment.class, CityCateCache.class, PvStatsCache.class,
+                PvStatCache.class, ResumeStatsCache.class, ResumeStatCache.class, ResumeNumCache.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        backend = BackendServer.startFor(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (or 20 s pass). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The raw answer of a call, as the pages receive it. */
+    private String fetch(ApiClient.Call call) throws Exception {
+        final List<String> answer = new ArrayList<>();
+        call.enqueue(new ApiCallback<String>(RuntimeEnvironment.getApplication(), false) {
+            @Override
+            public void onSuccess(String result) {
+                answer.add(result);
+            }
+        });
+        await(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    /** Signs in as the stand-in's user, keeps the city and category lists as the main screen does, and shows the charts. */
+    private ChartsFragment show(String user, String password) throws Exception {
+        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
+        login = new com.google.gson.Gson().fromJson(new JSONObject(fetch(api.login(user, password))).getString("data"), LoginDataBean.class);
+        LoginDbHelper.init(RuntimeEnvironment.getApplication());
+        LoginDbHelper.saveLoginData(login);
+        save("e_" + login.getProductLine() + "_city.dat", fetch(api.fetchCityList(login.getIsAgency())));
+        save("e_" + login.getProductLine() + "_category.dat", fetch(api.fetchCategoryList(login.getProductLine())));
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChartsFragment charts = ChartsFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, charts).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return charts;
+    }
+
+    private void save(String name, String text) throws Exception {
+        java.io.FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0);
+        out.write(text.getBytes());
+        out.close();
+    }
+
+    private <T extends View> T view(int page, int id) {
+        List<Fragment> pages = ChartsFragment.newInstance().getChildFragmentManager().getFragments();
+        for (Fragment f : pages) {
+            if (page == 0 && f instanceof VIPChartFragment || page == 1 && f instanceof LineChartFragment || page == 2 && f instanceof PieChartFragment) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static ChartData<?> data(Chart<?> chart) throws Exception {
+        Field f = Chart.class.getDeclaredField("mData");
+        f.setAccessible(true);
+        return (ChartData<?>) f.get(chart);
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** data.list of an answer, by rptDate. */
+    private static java.util.Map<String, JSONObject> byDate(String answer) throws Exception {
+        JSONArray list = new JSONObject(answer).getJSONObject("data").getJSONArray("list");
+        java.util.Map<String, JSONObject> out = new java.util.TreeMap<>();
+        for (int i = 0; i < list.length(); i++) {
+            out.put(list.getJSONObject(i).getString("rptDate"), list.getJSONObject(i));
+        }
+        return out;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String number(double n) {
+        java.text.DecimalFormat f = new java.text.DecimalFormat(",##0");
+        f.setRoundingMode(java.math.RoundingMode.FLOOR);
+        return f.format(n);
+    }
+
+    /** Lets the chart and counter animations end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void lineChartShowsTheSelectedDayUnderItFollowingTapsAndMonthTabs() throws Exception {
+        show("zhangsan", "123456");
+        VerticalViewPager pager = activity.findViewById(R.id.vertical_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        final LineChart chart = view(1, R.id.lineChart);
+        await(() -> data(chart) != null);
+        settle();
+        java.util.Map<String, JSONObject> pv = byDate(fetch(ApiClient.getInstance(activity)
+                .requestDailyPv(100001, "1", "1,11", day(-90), day(-1), "0")));
+        IDataSet set = data(chart).getDataSetByIndex(0);
+        assertEquals(90, set.getEntryCount());
+        for (int i = 0; i < 90; i++) {
+            JSONObject d = pv.get(day(i - 90));
+            assertEquals(d.getInt("mobilePv") + d.getInt("pcPv"), set.getEntryForIndex(i).getVal(), 0f);
+        }
+        assertEquals(number(pv.get(day(-1)).getInt("pcPv")), text(view(1, R.id.pcpv)));
+        assertEquals(number(pv.get(day(-1)).getInt("mobilePv")), text(view(1, R.id.mobilepv)));
+
+        // a tap on the left of the shown week: the figures of that day
+        int x = chart.getHighlightByTouchPoint(1, 10).getXIndex();
+        assertTrue(x < 89);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 5, action, 1, 10, 0);
+            chart.dispatchTouchEvent(e);
+        }
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        settle();
+        assertEquals(number(pv.get(day(x - 90)).getInt("pcPv")), text(view(1, R.id.pcpv)));
+        assertEquals(number(pv.get(day(x - 90)).getInt("mobilePv")), text(view(1, R.id.mobilepv)));
+
+        // the first month tab moves the week to that month's end
+        int firstMonth = 0;
+        while (day(firstMonth - 90).substring(0, 7).equals(day(-90).substring(0, 7))) firstMonth++;
+        TextView tab = view(1, view(1, R.id.month_ll_3).getVisibility() == View.VISIBLE ? R.id.month3_1 : R.id.month4_1);
+        assertEquals(day(-90).substring(0, 7), text(tab));
+        tab.performClick();
+        assertEquals(Math.max(0, firstMonth - 7), chart.getLowestVisibleXIndex());
+        assertEquals(Color.parseColor("#44C0FE"), tab.getCurrentTextColor());
+    }
+
+    /** The two VIP figures: the VIP sum over the regular one as a rise in percent, and the VIP daily mean. */
+    private void assertVipFigures(List<JSONObject> week, String vipKey, String regularKey) throws Exception {
+        float vip = 0f, regular = 0f;
+        for (JSONObject d : week) {
+            vip += d.getInt(vipKey);
+            regular += d.getInt(regularKey);
+        }
+        double rise = new java.math.BigDecimal(vip / regular * 100).setScale(2, java.math.RoundingMode.HALF_EVEN).doubleValue() - 100;
+        assertEquals(number(rise), text(view(0, R.id.vip_effectinc)));
+        assertEquals(number(vip / 7), text(view(0, R.id.vip_mobilepv)));
+    }
+
+    @Test
+    public void vipChartComparesVipWithRegularVisitsOverTheShownWeek() throws Exception {
+        show("zhangsan", "123456");
+        final LineChart chart = view(0, R.id.vip_lineChart);
+        await(() -> data(chart) != null);
+        settle();
+        java.util.Map<String, JSONObject> visits = byDate(fetch(ApiClient.getInstance(activity)
+                .getVisitData(100001, "1", "1,11", day(-90), day(-1), "0")));
+        assertEquals(2, data(chart).getDataSetCount());
+        assertEquals(visits.get(day(-90)).getInt("regularAverPv"), data(chart).getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
+        assertEquals(visits.get(day(-1)).getInt("vipAverPv"), data(chart).getDataSetByIndex(1).getEntryForIndex(89).getVal(), 0f);
+        List<JSONObject> week = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) week.add(visits.get(day(-i)));
+        assertVipFigures(week, "vipAverPv", "regularAverPv");
+        assertEquals("会员用户平均每天访问量", text(view(0, R.id.vip_avrnumdec)));
+    }
+
+    @Test
+    public void resumeProductLineShowsDeliveredAndActiveResumesAndVipSales() throws Exception {
+        show("lisi", "654321");
+        assertEquals(2, ((VerticalViewPager) activity.findViewById(R.id.vertical_viewpager)).getAdapter().getCount());
+        final LineChart line = view(1, R.id.lineChart);
+        final LineChart vip = view(0, R.id.vip_lineChart);
+        await(() -> data(line) != null && data(vip) != null);
+        settle();
+        ApiClient api = ApiClient.getInstance(activity);
+        JSONObject delivered = byDate(fetch(api.requestDeliveryResume(100002, "2", "5,51,511", day(-90), day(-1), "0"))).get(day(-1));
+        JSONObject active = byDate(fetch(api.requestActiveResume(100002, "2", "5,51,511", day(-90), day(-1), "0"))).get(day(-1));
+        assertEquals("投递简历量", text(view(1, R.id.pcpvtext)));
+        assertEquals(number(delivered.getInt("resumeNum")), text(view(1, R.id.pcpv)));
+        assertEquals("活跃简历量", text(view(1, R.id.mobilepvtext)));
+        assertEquals(number(active.getInt("resumeNum")), text(view(1, R.id.mobilepv)));
+
+        List<JSONObject> sales = new ArrayList<>(byDate(fetch(api.getSellData(100002, "2", "5,51,511", day(-90), day(-1), "0"))).values());
+        assertVipFigures(sales.subList(sales.size() - 7, sales.size()), "vipResumeNum", "regularResumeNum");
+        assertEquals("会员用户平均每周访问量", text(view(0, R.id.vip_avrnumdec)));
+    }
+
+    private java.io.File file(String name) {
+        return new java.io.File(activity.getFilesDir(), name);
+    }
+
+    /** Taps the row of the picker column that shows this name. */
+    private void pick(int page, int list, String name) {
+        ListView column = view(page, list);
+        for (int i = 0; i < column.getAdapter().getCount(); i++) {
+            if (((SortModel) column.getAdapter().getItem(i)).getName().equals(name)) {
+                column.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private View label(int n, String part) {
+        return view(2, activity.getResources().getIdentifier("label" + n + part, "id", activity.getPackageName()));
+    }
+
+    private int color(int label) {
+        return ((TextView) label(label, "text")).getCurrentTextColor();
+    }
+
+    /** The pie by district of a city: the stand-in's shares ranked, the top seven, then "其他" for the rest. */
+    private void assertDistrictShares(String cityPath) throws Exception {
+        JSONArray zones = new JSONObject(fetch(ApiClient.getInstance(activity).getPieChartData(100001, cityPath, "1,11", day(-90), day(-1), "0")))
+                .getJSONObject("data").getJSONArray("pv90");
+        List<JSONObject> ranked = new ArrayList<>();
+        float total = 0;
+        for (int i = 0; i < zones.length(); i++) {
+            ranked.add(zones.getJSONObject(i));
+            total += zones.getJSONObject(i).getInt("mobilePv") + zones.getJSONObject(i).getInt("pcPv");
+        }
+        Collections.sort(ranked, (x, y) -> (y.optInt("mobilePv") + y.optInt("pcPv")) - (x.optInt("mobilePv") + x.optInt("pcPv")));
+        NumberFormat whole = NumberFormat.getInstance();
+        whole.setMaximumFractionDigits(0);
+        int other = 0;
+        for (int i = 0; i < ranked.size(); i++) {
+            String share = whole.format((ranked.get(i).getInt("mobilePv") + ranked.get(i).getInt("pcPv")) / total * 100);
+            if (i < 7 || ranked.size() == 8) {
+                assertEquals(ranked.get(i).getString("dispCityName"), text(label(i + 1, "text")));
+                assertEquals(share + "%", text(label(i + 1, "per")));
+            } else {
+                other += Integer.parseInt(share);
+            }
+        }
+        if (ranked.size() > 8) {
+            assertEquals("其他", text(label(8, "text")));
+            assertEquals(other + "%", text(label(8, "per")));
+        }
+        assertEquals(Math.min(8, ranked.size()), data((PieChart) view(2, R.id.pieChart)).getDataSetByIndex(0).getEntryCount());
+    }
+
+    @Test
+    public void pieShowsSharesByCategoryAndByDistrictWithOtherSliceSelectedBothWays() throws Exception {
+        show("zhangsan", "123456");
+        ((VerticalViewPager) activity.findViewById(R.id.vertical_viewpager)).setCurrentItem(2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+        final PieChart pie = view(2, R.id.pieChart);
+        await(() -> data(pie) != null);
+        assertEquals("家政", text(label(1, "text")));
+        assertEquals("100%", text(label(1, "per")));
+        // the line page reloading (it empties the shared daily cache) leaves the district pie its data
+        EventBus.getDefault().post(new ChartEvent("1", "1,11", "北京", "搬家", 2));
+        view(2, R.id.pieAreaImageView).performClick();
+        assertDistrictShares("1");
+
+        // the whole of 重庆 through the pie page's own picker
+        view(2, R.id.pie_cityButton).performClick();
+        pick(2, R.id.pie_country_lvcountry1, "重庆");
+        pick(2, R.id.pie_country_lvcountry2, "全部");
+        await(() -> file("e_5_1,11_dailypv.dat").exists());
+        view(2, R.id.pieAreaImageView).performClick();
+        assertDistrictShares("5");
+
+        // a label selects its slice, a slice colours its label
+        label(3, "ll").performClick();
+        assertEquals(Color.parseColor("#2e9bcd"), color(3));
+        assertEquals(Color.parseColor("#224150"), color(1));
+        pie.highlightValue(new Highlight(5, 0), true);
+        assertEquals(Color.parseColor("#2c7fa6"), color(6));
+        assertEquals(Color.parseColor("#224150"), color(3));
+    }
+
+    @Test
+    public void citySelectedOnTheVipPageReloadsEveryPageWithTheNewPath() throws Exception {
+        show("zhangsan", "123456");
+        VerticalViewPager pager = activity.findViewById(R.id.vertical_viewpager);
+        final LineChart chart = view(1, R.id.lineChart);
+        await(() -> data(chart) != null && file("e_1_1,11_comparepv.dat").exists());
+        final Object before = data(chart);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+
+        view(0, R.id.vip_cityButton).performClick();
+        assertFalse(pager.onTouchEvent(down));
+        ListView cities = view(0, R.id.vip_country_lvcountry1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) names.add(((SortModel) cities.getAdapter().getItem(i)).getName());
+        assertEquals(java.util.Arrays.asList("深圳", "广州", "上海", "北京", "重庆"), names);
+        pick(0, R.id.vip_country_lvcountry1, "重庆");
+        ListView districts = view(0, R.id.vip_country_lvcountry2);
+        assertEquals(10, districts.getAdapter().getCount());
+        assertEquals("全部", ((SortModel) districts.getAdapter().getItem(0)).getName());
+        pick(0, R.id.vip_country_lvcountry2, "渝中");
+
+        await(() -> data(chart) != before && file("e_5,501_1,11_comparepv.dat").exists());
+        settle();
+        JSONObject yesterday = byDate(fetch(ApiClient.getInstance(activity)
+                .requestDailyPv(100001, "5,501", "1,11", day(-90), day(-1), "0"))).get(day(-1));
+        assertEquals(number(yesterday.getInt("pcPv")), text(view(1, R.id.pcpv)));
+        assertEquals("渝中", text(view(1, R.id.cityButton)));
+        assertEquals("渝中", text(view(2, R.id.pie_cityButton)));
+        assertEquals(View.VISIBLE, view(2, R.id.cateOnlyLl).getVisibility());
+        assertTrue(pager.onTouchEvent(down));
+    }
+
+    @Test
+    public void cachedAnswerIsReusedWhileItsVersionIsCurrent() throws Exception {
+        show("zhangsan", "123456");
+        final LineChart chart = view(1, R.id.lineChart);
+        await(() -> data(chart) != null);
+        java.io.File cache = file("e_1_1,11_dailypv.dat");
+        JSONObject kept = new JSONObject(new String(java.nio.file.Files.readAllBytes(cache.toPath())));
+        assertEquals(day(-1), kept.getJSONObject("data").getString("cacheVersion"));
+        JSONArray list = kept.getJSONObject("data").getJSONArray("list");
+        int pcPv = list.getJSONObject(list.length() - 1).getInt("pcPv");
+        list.getJSONObject(list.length() - 1).put("pcPv", 4321);
+
+        // unchanged version: the stand-in answers "current" and the kept file is drawn
+        save(cache.getName(), kept.toString());
+        reload(chart);
+        assertEquals("4,321", text(view(1, R.id.pcpv)));
+        // an older version: the answer carries the data again and replaces the file
+        kept.getJSONObject("data").put("cacheVersion", day(-30));
+        save(cache.getName(), kept.toString());
+        reload(chart);
+        assertEquals(number(pcPv), text(view(1, R.id.pcpv)));
+    }
+
+    /** Another page's selection of the same city and category, as the line page receives it. */
+    private void reload(final LineChart chart) throws Exception {
+        final Object before = data(chart);
+        EventBus.getDefault().post(new ChartEvent("1", "1,11", "北京", "搬家", 2));
+        await(() -> data(chart) != before);
+        settle();
+    }
+
+    @Test
+    public void landscapeHidesTheBarsAndWidensTheWindow() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        show("lisi", "654321");
+        final LineChart line = view(1, R.id.lineChart);
+        final LineChart vip = view(0, R.id.vip_lineChart);
+        await(() -> data(line) != null && data(vip) != null);
+        for (int id : new int[]{R.id.topnav, R.id.dailypv}) assertEquals(View.GONE, view(1, id).getVisibility());
+        for (int id : new int[]{R.id.vip_topnav, R.id.vip_dailypv}) assertEquals(View.GONE, view(0, id).getVisibility());
+        assertEquals(14, line.getHighestVisibleXIndex() - line.getLowestVisibleXIndex());
+        // the resume comparison shows all its points
+        assertEquals(89, vip.getHighestVisibleXIndex() - vip.getLowestVisibleXIndex());
+    }
+}
