@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -66,12 +67,19 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChartsFragmentTest {
     private BackendServer backend;
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
     private LoginDataBean login;
 
     @Before
     public void setUp() throws Exception {
-        // the app keeps these as process-wide singletons; each test has a new application
+        forgetProcess();
+        backend = BackendServer.startFor(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Drops what the app keeps in process-wide singletons (each test has a new application). */
+    private static void forgetProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{ApiClient.class, ChartsFragment.class, CityCateCache.class, PvStatsCache.class,
                 PvStatCache.class, ResumeStatsCache.class, ResumeStatCache.class, ResumeNumCache.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -81,12 +89,12 @@ public class ChartsFragmentTest {
                 }
             }
         }
-        backend = BackendServer.startFor(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void tearDown() {
+        // the pages leave EventBus (process-wide) when stopped
+        host.pause().stop().destroy();
         backend.stop();
     }
 
@@ -120,7 +128,8 @@ public class ChartsFragmentTest {
         LoginDbHelper.saveLoginData(login);
         save("e_" + login.getProductLine() + "_city.dat", fetch(api.fetchCityList(login.getIsAgency())));
         save("e_" + login.getProductLine() + "_category.dat", fetch(api.fetchCategoryList(login.getProductLine())));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
         ChartsFragment charts = ChartsFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, charts).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,7 +143,7 @@ public class ChartsFragmentTest {
     }
 
     private <T extends View> T view(int page, int id) {
-        List<Fragment> pages = ChartsFragment.newInstance().getChildFragmentManager().getFragments();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
         for (Fragment f : pages) {
             if (page == 0 && f instanceof VIPChartFragment || page == 1 && f instanceof LineChartFragment || page == 2 && f instanceof PieChartFragment) {
                 return f.getView().findViewById(id);
@@ -355,6 +364,29 @@ public class ChartsFragmentTest {
         pie.highlightValue(new Highlight(5, 0), true);
         assertEquals(Color.parseColor("#2c7fa6"), color(6));
         assertEquals(Color.parseColor("#224150"), color(3));
+    }
+
+    @Test
+    public void pieRecreatedKeepsItsSelection() throws Exception {
+        show("zhangsan", "123456");
+        await(() -> data((PieChart) view(2, R.id.pieChart)) != null);
+        view(2, R.id.pie_cityButton).performClick();
+        pick(2, R.id.pie_country_lvcountry1, "重庆");
+        pick(2, R.id.pie_country_lvcountry2, "全部");
+        await(() -> file("e_5_1,11_dailypv.dat").exists());
+        // recreated after the process was ended
+        forgetProcess();
+        host.recreate();
+        activity = host.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("重庆", text(view(2, R.id.pie_cityButton)));
+        // back on screen, the pie asks the stand-in again for what it shows
+        final PieChart pie = view(2, R.id.pieChart);
+        final Object restored = data(pie);
+        host.pause().resume();
+        await(() -> data(pie) != restored);
+        view(2, R.id.pieAreaImageView).performClick();
+        assertDistrictShares("5");
     }
 
     @Test
