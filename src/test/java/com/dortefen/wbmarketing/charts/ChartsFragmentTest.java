@@ -50,15 +50,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -69,7 +80,6 @@ public class ChartsFragmentTest {
     private BackendServer backend;
     private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
-    private LoginDataBean login;
 
     @Before
     public void setUp() throws Exception {
@@ -121,33 +131,30 @@ public class ChartsFragmentTest {
     }
 
     /** Signs in as the stand-in's user, keeps the city and category lists as the main screen does, and shows the charts. */
-    private ChartsFragment show(String user, String password) throws Exception {
+    private void show(String user, String password) throws Exception {
         ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        login = new com.google.gson.Gson().fromJson(new JSONObject(fetch(api.login(user, password))).getString("data"), LoginDataBean.class);
+        LoginDataBean login = new Gson().fromJson(new JSONObject(fetch(api.login(user, password))).getString("data"), LoginDataBean.class);
         LoginDbHelper.init(RuntimeEnvironment.getApplication());
         LoginDbHelper.saveLoginData(login);
         save("e_" + login.getProductLine() + "_city.dat", fetch(api.fetchCityList(login.getIsAgency())));
         save("e_" + login.getProductLine() + "_category.dat", fetch(api.fetchCategoryList(login.getProductLine())));
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = host.get();
-        ChartsFragment charts = ChartsFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, charts).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ChartsFragment.newInstance()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return charts;
     }
 
     private void save(String name, String text) throws Exception {
-        java.io.FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0);
+        FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput(name, 0);
         out.write(text.getBytes());
         out.close();
     }
 
+    /** A view of page 0 (VIP), 1 (line) or 2 (pie). */
     private <T extends View> T view(int page, int id) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
-        for (Fragment f : pages) {
-            if (page == 0 && f instanceof VIPChartFragment || page == 1 && f instanceof LineChartFragment || page == 2 && f instanceof PieChartFragment) {
-                return f.getView().findViewById(id);
-            }
+        Class<?> type = new Class<?>[]{VIPChartFragment.class, LineChartFragment.class, PieChartFragment.class}[page];
+        for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView().findViewById(id);
         }
         throw new AssertionError("no page " + page);
     }
@@ -165,9 +172,9 @@ public class ChartsFragmentTest {
     }
 
     /** data.list of an answer, by rptDate. */
-    private static java.util.Map<String, JSONObject> byDate(String answer) throws Exception {
+    private static Map<String, JSONObject> byDate(String answer) throws Exception {
         JSONArray list = new JSONObject(answer).getJSONObject("data").getJSONArray("list");
-        java.util.Map<String, JSONObject> out = new java.util.TreeMap<>();
+        Map<String, JSONObject> out = new TreeMap<>();
         for (int i = 0; i < list.length(); i++) {
             out.put(list.getJSONObject(i).getString("rptDate"), list.getJSONObject(i));
         }
@@ -179,8 +186,8 @@ public class ChartsFragmentTest {
     }
 
     private static String number(double n) {
-        java.text.DecimalFormat f = new java.text.DecimalFormat(",##0");
-        f.setRoundingMode(java.math.RoundingMode.FLOOR);
+        java.text.DecimalFormat f = new DecimalFormat(",##0");
+        f.setRoundingMode(RoundingMode.FLOOR);
         return f.format(n);
     }
 
@@ -198,7 +205,7 @@ public class ChartsFragmentTest {
         final LineChart chart = view(1, R.id.lineChart);
         await(() -> data(chart) != null);
         settle();
-        java.util.Map<String, JSONObject> pv = byDate(fetch(ApiClient.getInstance(activity)
+        Map<String, JSONObject> pv = byDate(fetch(ApiClient.getInstance(activity)
                 .requestDailyPv(100001, "1", "1,11", day(-90), day(-1), "0")));
         IDataSet set = data(chart).getDataSetByIndex(0);
         assertEquals(90, set.getEntryCount());
@@ -212,10 +219,8 @@ public class ChartsFragmentTest {
         // a tap on the left of the shown week: the figures of that day
         int x = chart.getHighlightByTouchPoint(1, 10).getXIndex();
         assertTrue(x < 89);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 5, action, 1, 10, 0);
-            chart.dispatchTouchEvent(e);
-        }
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 10, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 1, 10, 0));
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         settle();
         assertEquals(number(pv.get(day(x - 90)).getInt("pcPv")), text(view(1, R.id.pcpv)));
@@ -238,7 +243,7 @@ public class ChartsFragmentTest {
             vip += d.getInt(vipKey);
             regular += d.getInt(regularKey);
         }
-        double rise = new java.math.BigDecimal(vip / regular * 100).setScale(2, java.math.RoundingMode.HALF_EVEN).doubleValue() - 100;
+        double rise = new BigDecimal(vip / regular * 100).setScale(2, RoundingMode.HALF_EVEN).doubleValue() - 100;
         assertEquals(number(rise), text(view(0, R.id.vip_effectinc)));
         assertEquals(number(vip / 7), text(view(0, R.id.vip_mobilepv)));
     }
@@ -249,7 +254,7 @@ public class ChartsFragmentTest {
         final LineChart chart = view(0, R.id.vip_lineChart);
         await(() -> data(chart) != null);
         settle();
-        java.util.Map<String, JSONObject> visits = byDate(fetch(ApiClient.getInstance(activity)
+        Map<String, JSONObject> visits = byDate(fetch(ApiClient.getInstance(activity)
                 .getVisitData(100001, "1", "1,11", day(-90), day(-1), "0")));
         assertEquals(2, data(chart).getDataSetCount());
         assertEquals(visits.get(day(-90)).getInt("regularAverPv"), data(chart).getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
@@ -281,8 +286,8 @@ public class ChartsFragmentTest {
         assertEquals("会员用户平均每周访问量", text(view(0, R.id.vip_avrnumdec)));
     }
 
-    private java.io.File file(String name) {
-        return new java.io.File(activity.getFilesDir(), name);
+    private File file(String name) {
+        return new File(activity.getFilesDir(), name);
     }
 
     /** Taps the row of the picker column that shows this name. */
@@ -336,7 +341,7 @@ public class ChartsFragmentTest {
     }
 
     @Test
-    public void pieShowsSharesByCategoryAndByDistrictWithOtherSliceSelectedBothWays() throws Exception {
+    public void pieShowsSharesByCategoryAndByDistrictSelectedBothWaysAndKeptOnRecreation() throws Exception {
         show("zhangsan", "123456");
         ((VerticalViewPager) activity.findViewById(R.id.vertical_viewpager)).setCurrentItem(2);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
@@ -364,27 +369,17 @@ public class ChartsFragmentTest {
         pie.highlightValue(new Highlight(5, 0), true);
         assertEquals(Color.parseColor("#2c7fa6"), color(6));
         assertEquals(Color.parseColor("#224150"), color(3));
-    }
 
-    @Test
-    public void pieRecreatedKeepsItsSelection() throws Exception {
-        show("zhangsan", "123456");
-        await(() -> data((PieChart) view(2, R.id.pieChart)) != null);
-        view(2, R.id.pie_cityButton).performClick();
-        pick(2, R.id.pie_country_lvcountry1, "重庆");
-        pick(2, R.id.pie_country_lvcountry2, "全部");
-        await(() -> file("e_5_1,11_dailypv.dat").exists());
-        // recreated after the process was ended
+        // recreated after the process was ended, and back on screen: the pie asks again for 重庆
         forgetProcess();
         host.recreate();
         activity = host.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("重庆", text(view(2, R.id.pie_cityButton)));
-        // back on screen, the pie asks the stand-in again for what it shows
-        final PieChart pie = view(2, R.id.pieChart);
-        final Object restored = data(pie);
+        final PieChart again = view(2, R.id.pieChart);
+        final Object restored = data(again);
         host.pause().resume();
-        await(() -> data(pie) != restored);
+        await(() -> data(again) != restored);
         view(2, R.id.pieAreaImageView).performClick();
         assertDistrictShares("5");
     }
@@ -403,7 +398,7 @@ public class ChartsFragmentTest {
         ListView cities = view(0, R.id.vip_country_lvcountry1);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cities.getAdapter().getCount(); i++) names.add(((SortModel) cities.getAdapter().getItem(i)).getName());
-        assertEquals(java.util.Arrays.asList("深圳", "广州", "上海", "北京", "重庆"), names);
+        assertEquals(Arrays.asList("深圳", "广州", "上海", "北京", "重庆"), names);
         pick(0, R.id.vip_country_lvcountry1, "重庆");
         ListView districts = view(0, R.id.vip_country_lvcountry2);
         assertEquals(10, districts.getAdapter().getCount());
@@ -426,8 +421,8 @@ public class ChartsFragmentTest {
         show("zhangsan", "123456");
         final LineChart chart = view(1, R.id.lineChart);
         await(() -> data(chart) != null);
-        java.io.File cache = file("e_1_1,11_dailypv.dat");
-        JSONObject kept = new JSONObject(new String(java.nio.file.Files.readAllBytes(cache.toPath())));
+        File cache = file("e_1_1,11_dailypv.dat");
+        JSONObject kept = new JSONObject(new String(Files.readAllBytes(cache.toPath())));
         assertEquals(day(-1), kept.getJSONObject("data").getString("cacheVersion"));
         JSONArray list = kept.getJSONObject("data").getJSONArray("list");
         int pcPv = list.getJSONObject(list.length() - 1).getInt("pcPv");
