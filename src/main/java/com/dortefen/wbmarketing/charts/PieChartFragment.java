@@ -293,8 +293,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         Map categoryMap = null;
         ArrayList colors = null;
         ArrayList entries = null;
-        // 0 draws category stats for the current paths. Any other value draws city stats from a
-        // source that does not depend on the paths.
+        // 0 draws category stats for the current paths. Any other value draws city stats from the
+        // file the category stats were last read from.
         if (pictype == 0) {
             // The cache name must be built exactly as readCacheVersion and writeCache build it
             // ("e_" + cityPath + "_" + catePath + "_dailypv.dat"). Otherwise the chart reads a
