@@ -49,7 +49,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.common.BaseUbAnalysisFragment;
 import com.dortefen.wbmarketing.constant.EventKeys;
-import com.dortefen.wbmarketing.main.callback.OnProgressListener;
+import com.dortefen.wbmarketing.main.ProgressCallbacks.OnProgressListener;
 import com.dortefen.wbmarketing.main.view.activity.MainActivity;
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.network.ApiException;
@@ -498,8 +498,9 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
                     if (cates.equals("")) {
                         secondPanel.setVisibility(View.GONE);
-                        EventBus.getDefault().d("setScroll");
+                        EventBus.getDefault().post("setScroll");
                         categoryButton.setText(cateName);
+                        cateFullPath = cateId;
                         refreshMap();
                     } else {
                         dataList = buildCityList(subCates, false, false);
@@ -577,7 +578,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
 
-                EventBus.getDefault().d("setScroll");
+                EventBus.getDefault().post("setScroll");
 
                 // Depends on subCateName having been set by an earlier click in the second list.
                 String thirdcateName = ((SortModel) subCategoryAdapter.getItem(position)).getName();

@@ -56,6 +56,8 @@ public class PriceListAdapter extends RecyclerView.Adapter {
         // Even positions (0, 2, 4, ...) get a translucent tint so the rows alternate.
         if (position % 2 == 0)
             priceViewHolder.itemLayout.setBackgroundColor(Color.parseColor("#4fE5F2FF"));
+        else
+            priceViewHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
 
         priceViewHolder.tvName.setText (getItem(position).getDesc());
         priceViewHolder.tvPrice.setText(getItem(position).getPriceDesc());
@@ -71,6 +73,8 @@ public class PriceListAdapter extends RecyclerView.Adapter {
         // The last row hides its divider so no line is drawn below the end of the list.
         if (position == getItemCount()-1) {
             priceViewHolder.divider.setVisibility(View.GONE);
+        } else {
+            priceViewHolder.divider.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK (not served by any registry): what BaiduMap.addOverlay draws.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay createOverlay();
+}
