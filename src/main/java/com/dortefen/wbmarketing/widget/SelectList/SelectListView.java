@@ -15,48 +15,42 @@ import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
 import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A drop-down panel that picks a city or a category (with its sub-category, when it has any)
- * from the cached maps. The choice is kept under the keys topNavCity, topNavCate,
- * dispCityFullPath and dispCateFullPath, which start from the last choice saved in the "PRICE"
- * preferences or else from the login's defaults.
+ * A drop-down panel that picks a city, or a category down its levels (up to three lists side by
+ * side), from the cached maps. The choice is kept under the keys topNavCity, topNavCate,
+ * dispCityFullPath and dispCateFullPath (the ids of the chosen levels joined by commas), which
+ * start from the last choice saved in the "PRICE" preferences or else from the login's defaults.
  */
 public class SelectListView extends LinearLayout {
 
-    private ListView firstList, secondList;
+    private final ListView[] lists = new ListView[3];
+    private final Map[] levelMaps = new Map[3];
+    private final String[] levelIds = new String[3];
     private Map categoryMap, cityMap;
     private String[] cityNames, categoryNames;
     private SelectListCallback callback;
     private Map<String, String> data = new HashMap<>();
     private boolean cityMode;
-    private Map subCategoryMap;
-    private String categoryId;
 
     public SelectListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setBackgroundColor(ContextCompat.getColor(context, R.color.nearby_panel_bg));
-        firstList = new ListView(context);
-        secondList = new ListView(context);
-        addView(firstList, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(secondList, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        firstList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onFirstChoice((String) parent.getItemAtPosition(position));
-            }
-        });
-        secondList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String name = (String) parent.getItemAtPosition(position);
-                String subId = (String) ((Map) subCategoryMap.get(name)).get("cateid");
-                choose("topNavCate", name, "dispCateFullPath", categoryId + "," + subId);
-            }
-        });
+        for (int i = 0; i < lists.length; i++) {
+            final int level = i;
+            lists[i] = new ListView(context);
+            lists[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    onChoice(level, (String) parent.getItemAtPosition(position));
+                }
+            });
+            addView(lists[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
     }
 
     public void setData(Map categoryMap, Map cityMap, String[] cityNames, String[] categoryNames, SelectListCallback callback) {
@@ -77,13 +71,12 @@ public class SelectListView extends LinearLayout {
         return data;
     }
 
-    /** Opens the city list (isCity) or the category list. */
+    /** Opens the city list (isCity) or the first level of the categories. */
     public void show(boolean isCity) {
         cityMode = isCity;
         String[] names = isCity ? cityNames : categoryNames;
-        firstList.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
-                names == null ? new String[0] : names));
-        secondList.setVisibility(GONE);
+        levelMaps[0] = isCity ? cityMap : categoryMap;
+        fill(0, names == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(names)));
         setVisibility(VISIBLE);
     }
 
@@ -95,21 +88,32 @@ public class SelectListView extends LinearLayout {
         setVisibility(GONE);
     }
 
-    private void onFirstChoice(String name) {
+    /** Shows the names at one level and hides the levels below it. */
+    private void fill(int level, ArrayList<String> names) {
+        lists[level].setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].setVisibility(i <= level ? VISIBLE : GONE);
+        }
+    }
+
+    private void onChoice(int level, String name) {
+        Map node = (Map) levelMaps[level].get(name);
         if (cityMode) {
-            choose("topNavCity", name, "dispCityFullPath", (String) ((Map) cityMap.get(name)).get("cityid"));
+            choose("topNavCity", name, "dispCityFullPath", (String) node.get("cityid"));
             return;
         }
-        Map category = (Map) categoryMap.get(name);
-        categoryId = (String) category.get("cateid");
-        subCategoryMap = (Map) category.get("subcate");
-        if (subCategoryMap == null || subCategoryMap.isEmpty()) {
-            choose("topNavCate", name, "dispCateFullPath", categoryId);
-        } else {
-            secondList.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1,
-                    new ArrayList<String>(subCategoryMap.keySet())));
-            secondList.setVisibility(VISIBLE);
+        levelIds[level] = (String) node.get("cateid");
+        Map children = (Map) node.get("subcate");
+        if (level + 1 < lists.length && children != null && !children.isEmpty()) {
+            levelMaps[level + 1] = children;
+            fill(level + 1, new ArrayList<String>(children.keySet()));
+            return;
         }
+        StringBuilder path = new StringBuilder(levelIds[0]);
+        for (int i = 1; i <= level; i++) {
+            path.append(',').append(levelIds[i]);
+        }
+        choose("topNavCate", name, "dispCateFullPath", path.toString());
     }
 
     private void choose(String nameKey, String name, String pathKey, String path) {
