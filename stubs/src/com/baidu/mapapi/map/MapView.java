@@ -95,10 +95,12 @@ public class MapView extends FrameLayout {
         MyLocationData data = map.getLocationData();
         if (data != null && map.isMyLocationEnabled()) {
             Point p = projection.toScreenLocation(new LatLng(data.latitude, data.longitude));
+            paint.setColor(Color.argb(0x40, 0x2E, 0xAA, 0x5C));
+            canvas.drawCircle(p.x, p.y, 24, paint);
             paint.setColor(Color.WHITE);
-            canvas.drawCircle(p.x, p.y, 12, paint);
-            paint.setColor(Color.rgb(0x1E, 0x78, 0xF0));
             canvas.drawCircle(p.x, p.y, 9, paint);
+            paint.setColor(Color.rgb(0x2E, 0xAA, 0x5C));
+            canvas.drawCircle(p.x, p.y, 6, paint);
         }
     }
 
