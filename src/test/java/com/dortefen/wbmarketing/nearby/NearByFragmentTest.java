@@ -20,7 +20,6 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.constant.EventKeys;
 import com.dortefen.wbmarketing.main.view.activity.MainActivity;
@@ -98,20 +97,9 @@ public class NearByFragmentTest {
                 done.add("success");
             }
 
-            @Override
-            public void onNoData(String message) {
-                done.add(message);
-            }
-
-            @Override
-            public void onError(String message) {
-                done.add(message);
-            }
-
-            @Override
-            public void onFailure(ApiException e) {
-                done.add(e.getMessage());
-            }
+            @Override public void onNoData(String message) { done.add(message); }
+            @Override public void onError(String message) { done.add(message); }
+            @Override public void onFailure(ApiException e) { done.add(e.getMessage()); }
         });
         await(() -> !done.isEmpty());
         assertEquals("success", done.get(0));
@@ -120,17 +108,13 @@ public class NearByFragmentTest {
 
     private List<Marker> markers() {
         List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : map.getOverlays()) {
-            markers.add((Marker) overlay);
-        }
+        map.getOverlays().forEach(overlay -> markers.add((Marker) overlay));
         return markers;
     }
 
     private String positions() {
         List<String> positions = new ArrayList<>();
-        for (Marker marker : markers()) {
-            positions.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
-        }
+        markers().forEach(m -> positions.add(m.getPosition().latitude + "," + m.getPosition().longitude));
         positions.sort(null);
         return positions.toString();
     }
