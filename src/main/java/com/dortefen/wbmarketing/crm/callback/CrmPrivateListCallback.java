@@ -28,7 +28,7 @@ public interface CrmPrivateListCallback {
     /**
      * 绑定列表item点击事件
      */
-    void bindItem(CrmPrivateListActivity activity, RecyclerView.t viewHolder, String customerId, long opportunityId);
+    void bindItem(CrmPrivateListActivity activity, RecyclerView.ViewHolder viewHolder, String customerId, long opportunityId);
 
     /**
      * 列表长按弹出popupMenu菜单栏

@@ -199,12 +199,15 @@ public class CrmListPresenter implements CrmPrivateListCallback {
                         customerView.appendImportantOpps(list);
                     }
                 } else {
-                    return;
+                    customerView.showError("没有更多数据了");
                 }
             }
 
             @Override
             public void onFailure(ApiException error) {
+                if (customerView != null) {
+                    customerView.showError(error.getMessage());
+                }
             }
         };
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.dortefen.wbmarketing.constant.EventKeys;
 import com.dortefen.wbmarketing.crm.model.bean.ImportantOppDetailBean;
 import com.dortefen.wbmarketing.crm.model.bean.OpportunityDetai1Bean;
-import com.dortefen.wbmarketing.crm.presenter.contract.OpportunityDetailCallback;
+import com.dortefen.wbmarketing.crm.presenter.contract.OpportunityDetailPresenter;
 import com.dortefen.wbmarketing.crm.view.activity.OpportunityDetailActivity;
 import com.dortefen.wbmarketing.crm.view.activity.contract.OpportunityDetailView;
 import com.dortefen.wbmarketing.network.ApiCallback;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * construction: STATE_SEVEN uses the VIP endpoints and the intent's vip_id, the others use
  * opportunityId.
  */
-public class OpportunityDetailPresenterImpl implements OpportunityDetailCallback {
+public class OpportunityDetailPresenterImpl implements OpportunityDetailPresenter {
 
     private OpportunityDetailView view;
 
@@ -271,7 +271,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailCallback
      * Returns the add-user click tag for this page type, or "" for any type not listed.
      */
     @Override
-    public String getTabTitle() {
+    public String getCustomerId() {
         String title = "";
         if (pageType == EventKeys.STATE_FOUR) {
             title = "btn_click_private_addUser";
@@ -289,7 +289,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailCallback
      * Returns the detail page-view tag for the given type, or "" for any type not listed.
      */
     @Override
-    public String getCustomerId(int pageType) {
+    public String getTabTitle(int pageType) {
         String pageTag = "";
         if (pageType == EventKeys.STATE_FOUR) {
             pageTag = "page_view_privatePods_detail";

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.common.BaseActivity;
 import com.dortefen.wbmarketing.crm.presenter.AddContractPresenter;
-import com.dortefen.wbmarketing.crm.presenter.iface.IContractPresenter;
+import com.dortefen.wbmarketing.crm.callback.AddContractCallback;
 import com.dortefen.wbmarketing.crm.view.activity.callback.OpportunityRefreshListener;
 
 /**
@@ -25,7 +25,7 @@ public class AddContractActivity extends BaseActivity implements OpportunityRefr
     @BindView(R.id.wv_add_contract)
     WebView addContractWeb;
 
-    private IContractPresenter presenter;
+    private AddContractCallback presenter;
 
     @Override
     protected String getPageName() {

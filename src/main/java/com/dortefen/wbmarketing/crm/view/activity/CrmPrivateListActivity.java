@@ -85,8 +85,8 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
      */
     private int maxCount = 30;
     /**
-     * Turns false once an append returns null or fewer than pageSize rows. Only selectTab sets it
-     * back to true.
+     * Turns false once an append returns null or fewer than pageSize rows. selectTab and loadData
+     * set it back to true.
      */
     private boolean hasMore = true;
     /**
@@ -119,7 +119,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
             v.setVisibility(position == i ? View.VISIBLE : View.GONE);
         }
         // A tab change restarts paging: page 1 now, next load-more asks for page 2.
-        opportunityPresenter.showMenu(this, position, pageSize, 1);
+        opportunityPresenter.showMenu(this, position, firstPageSize(), 1);
         page = 2;
         hasMore = true;
     }
@@ -130,23 +130,23 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
      */
     private void showDeleteDialog(final RecyclerView.ViewHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("是否删除用户?");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("是否删除用户?");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The adapter position is read when the user confirms, not when the swipe
                 // happened.
-                ImportantOppListBean.DataBean bean = importantList.get(holder.e());
+                ImportantOppListBean.DataBean bean = importantList.get(holder.getAdapterPosition());
                 opportunityPresenter.bindItem(CrmPrivateListActivity.this, holder, bean.getUserId(), bean.getVipId());
             }
         });
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                importantAdapter.e(); // 关闭滑动菜单，取消删除
+                importantAdapter.notifyDataSetChanged(); // 关闭滑动菜单，取消删除
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void setAddVisible(boolean isAdd) {
@@ -155,12 +155,14 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
 
     /**
      * Pull-to-refresh and the delayed reload after onRestart. STATE_SIX and STATE_SEVEN reload
-     * type 0 with pageSize rows; other types reload currentType with maxCount rows. page and
-     * hasMore are left unchanged.
+     * the shown type with pageSize rows; other types reload currentType with maxCount rows. Paging
+     * restarts as on a tab change.
      */
     private void loadData() {
+        page = 2;
+        hasMore = true;
         if (fromType == EventKeys.STATE_SEVEN || fromType == EventKeys.STATE_SIX) {
-            opportunityPresenter.showMenu(this, 0, pageSize, 1);
+            opportunityPresenter.showMenu(this, currentType, pageSize, 1);
         } else {
             opportunityPresenter.showMenu(this, currentType, maxCount, 1);
         }
@@ -265,8 +267,8 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
 
     @Override
     public void onHolderReady(RecyclerView.ViewHolder holder) {    //数据已删除
-        importantList.remove(holder.e());
-        importantAdapter.d(holder.e());
+        importantList.remove(holder.getAdapterPosition());
+        importantAdapter.notifyItemRemoved(holder.getAdapterPosition());
     }
 
     @Override
@@ -283,33 +285,33 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
                     reportEventWithValue("btn_click_vipbusiness_businessItem", "");
                 }
             });
-            mRv.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             mRv.setAdapter(importantAdapter);
             // A move swaps the two rows in importantList; a swipe opens the delete confirmation.
             new ItemTouchHelper(new ItemTouchHelper.Callback() {
                 @Override
-                public boolean a() {
+                public boolean isLongPressDragEnabled() {
                     return false;
                 }
 
                 @Override
-                public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+                public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
                     // The backing list is swapped first so it matches the new row order.
-                    Collections.swap(importantList, holder.e(), target.e());
-                    importantAdapter.a(holder.e(), target.e());
+                    Collections.swap(importantList, holder.getAdapterPosition(), target.getAdapterPosition());
+                    importantAdapter.notifyItemMoved(holder.getAdapterPosition(), target.getAdapterPosition());
                     return false;
                 }
 
                 @Override
-                public void a(RecyclerView.ViewHolder holder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
                     showDeleteDialog(holder);
                 }
 
                 @Override
-                public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    return b(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
                 }
-            }).a(mRv);
+            }).attachToRecyclerView(mRv);
         } else {
             importantList.clear();
             // A null refresh result is treated as an empty list.
@@ -317,8 +319,8 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
                 list = new ArrayList<>();
             }
             importantList.addAll(list);
-            importantAdapter.e();
-            mRv.a(0);
+            importantAdapter.notifyDataSetChanged();
+            mRv.scrollToPosition(0);
             mRefresh.setRefreshing(false);
         }
     }
@@ -328,7 +330,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         if (firstLoad) {
             firstLoad = false;
             mRv.setLayoutManager(new LinearLayoutManager(this));
-            mRv.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             opportunityList = list;
             opportunityAdapter = new OpportunityListAdapter(this, opportunityList, list2, fromType, new OpportunityListAdapter.OpportunityItemClickListener() {
                 @Override
@@ -343,8 +345,8 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
             }
             opportunityList.clear();
             opportunityList.addAll(list);
-            opportunityAdapter.e();
-            mRv.a(0);
+            opportunityAdapter.notifyDataSetChanged();
+            mRv.scrollToPosition(0);
             mRefresh.setRefreshing(false);
         }
         // Counted titles for STATE_FOUR and STATE_FIVE are refreshed after every load, so the
@@ -370,6 +372,8 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
     @Override
     public void showError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        mRefresh.setRefreshing(false);
+        mRefresh.setLoadMore(false);
     }
 
     @Override
@@ -384,8 +388,16 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         // The presenter is created after initViews. Its listeners reach opportunityPresenter only
         // when they fire, by which time it exists.
         opportunityPresenter = new CrmListPresenter(this, loginData, fromType);
-        opportunityPresenter.showMenu(this, 0, pageSize, 1); //初始化的展示数据
+        opportunityPresenter.showMenu(this, 0, firstPageSize(), 1); //初始化的展示数据
 
+    }
+
+    /**
+     * Rows of a first page: pageSize for the paged types STATE_SIX and STATE_SEVEN, maxCount for
+     * the unpaged ones.
+     */
+    private int firstPageSize() {
+        return fromType == EventKeys.STATE_SIX || fromType == EventKeys.STATE_SEVEN ? pageSize : maxCount;
     }
 
     @Override
@@ -399,7 +411,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
             // Rows are appended to the same list object the adapter holds.
             opportunityList.addAll(list);
         }
-        opportunityAdapter.e();
+        opportunityAdapter.notifyDataSetChanged();
         mRefresh.setLoadMore(false);
     }
 
@@ -411,7 +423,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         if (list != null) {
             importantList.addAll(list);
         }
-        importantAdapter.e();
+        importantAdapter.notifyDataSetChanged();
         mRefresh.setLoadMore(false);
     }
 
@@ -438,7 +450,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
 
     @Override
     public void hideLoading() {
-       importantAdapter.e();
+       importantAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.apti_cancel, R.id.iv_title_add})

@@ -63,8 +63,8 @@ public class EntryOpportunityActivity extends BaseActivity {
      */
     private void showPoolChooser(final String companyName, final String entryType, final String opportunityMobile, final String phoneNumber, final String address) {
         poolChooserDialog = new android.support.v7.app.AlertDialog.Builder(this);
-        poolChooserDialog.a("请选择");
-        poolChooserDialog.a(new String[]{"私有库", "临时库"}, new DialogInterface.OnClickListener() {
+        poolChooserDialog.setTitle("请选择");
+        poolChooserDialog.setItems(new String[]{"私有库", "临时库"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The first item "私有库" maps to STATE_SIX_ALT; "临时库" maps to STATE_FIVE_ALT.
@@ -73,13 +73,13 @@ public class EntryOpportunityActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        poolChooserDialog.b("取消", new DialogInterface.OnClickListener() {
+        poolChooserDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        poolChooserDialog.c();
+        poolChooserDialog.show();
     }
 
 

@@ -28,7 +28,7 @@ import com.dortefen.wbmarketing.crm.model.bean.OpportunityDetai1Bean;
 import com.dortefen.wbmarketing.crm.model.bean.OpportunityListBean;
 import com.dortefen.wbmarketing.crm.presenter.OpportunityDetailPresenterImpl;
 import com.dortefen.wbmarketing.crm.presenter.contract.OpportunityDetailPresenter;
-import com.dortefen.wbmarketing.crm.view.activity.callback.OpportunityDetailCallback;
+import com.dortefen.wbmarketing.crm.view.activity.contract.OpportunityDetailView;
 import com.dortefen.wbmarketing.crm.view.adapter.OppImportantDetailAdapter;
 import com.dortefen.wbmarketing.crm.view.adapter.OpportunityDetailAdapter;
 import com.dortefen.wbmarketing.crm.view.widget.OppAddUserDialog;
@@ -41,9 +41,9 @@ import statusbar.util.StatusBarHelper;
 
 /**
  * Detail screen for one opportunity. fromType decides the footer actions, and the presenter
- * delivers data through the OpportunityDetailCallback methods.
+ * delivers data through the OpportunityDetailView methods.
  */
-public class OpportunityDetailActivity extends BaseActivity implements OpportunityDetailCallback {
+public class OpportunityDetailActivity extends BaseActivity implements OpportunityDetailView {
     @BindView(R.id.apti_cancel)
     ImageView mAptiCancel;
     @BindView(R.id.main_title)
@@ -256,7 +256,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
             if (newUserList != null) {
                 userList.addAll(newUserList);
             }
-            detailAdapter.e();
+            detailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -286,7 +286,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
             if (newBindUsers != null) {
                 bindUsers.addAll(newBindUsers);
             }
-            importantAdapter.e();
+            importantAdapter.notifyDataSetChanged();
         }
     }
 
@@ -294,7 +294,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
         // Built once and reused on later taps.
         if (chooseLibraryDialog == null) {
             chooseLibraryDialog = new AlertDialog.Builder(this);
-            chooseLibraryDialog.a("请选择");
+            chooseLibraryDialog.setTitle("请选择");
             chooseLibraryDialog.setItems(new String[]{"私有库", "临时库"}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -305,27 +305,27 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                     finish();
                 }
             });
-            chooseLibraryDialog.b("取消", new DialogInterface.OnClickListener() {
+            chooseLibraryDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         }
-        chooseLibraryDialog.c();
+        chooseLibraryDialog.show();
     }
 
     private void showTransferDialog() {
         if (transferDialog == null) {
             transferDialog = new AlertDialog.Builder(this);
-            transferDialog.a("是否转至私有库？");
-            transferDialog.b("取消", new DialogInterface.OnClickListener() {
+            transferDialog.setTitle("是否转至私有库？");
+            transferDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            transferDialog.a("确定", new DialogInterface.OnClickListener() {
+            transferDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming hands off to the presenter and closes the page; cancel only
@@ -335,7 +335,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                 }
             });
         }
-        transferDialog.c();
+        transferDialog.show();
     }
 
     private void showReleaseDialog() {

@@ -112,7 +112,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
 
     private void setupWindow() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b().b();
+        getSupportActionBar().hide();
     }
 
     /**
@@ -177,11 +177,11 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
     public void requestPermissions() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean e() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
         };
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         rvOpportunityDetailMore.setLayoutManager(layoutManager);
     }
 
@@ -304,7 +304,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
     private void showPickLibraryDialog() {
         if (null == pickLibraryDialog) {
             pickLibraryDialog = new AlertDialog.Builder(this);
-            pickLibraryDialog.a("请选择");
+            pickLibraryDialog.setTitle("请选择");
             pickLibraryDialog.setItems(new String[]{"私有库", "临时库"}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -315,21 +315,21 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
                     finish();
                 }
             });
-            pickLibraryDialog.b("取消", new DialogInterface.OnClickListener() {
+            pickLibraryDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
         }
-        pickLibraryDialog.c();
+        pickLibraryDialog.show();
     }
 
     private void showTransferDialog() {
         if (null == transferDialog) {
             transferDialog = new AlertDialog.Builder(this);
-            transferDialog.a("是否转至私有库？");
-            transferDialog.b("取消", new DialogInterface.OnClickListener() {
+            transferDialog.setTitle("是否转至私有库？");
+            transferDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -337,7 +337,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
             });
             // Confirming transfers the opportunity and finishes with result 10. Cancelling only
             // closes the dialog.
-            transferDialog.a("确定", new DialogInterface.OnClickListener() {
+            transferDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     presenter.confirmOpportunity();
@@ -346,7 +346,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
                 }
             });
         }
-        transferDialog.c();
+        transferDialog.show();
     }
 
     /**
@@ -354,8 +354,8 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
      */
     public void showTransferSuccess() {
         AlertDialog.Builder transferSuccessDialog = new AlertDialog.Builder(this);
-        transferSuccessDialog.a("转入成功！");
-        transferSuccessDialog.a("确定", new DialogInterface.OnClickListener() {
+        transferSuccessDialog.setTitle("转入成功！");
+        transferSuccessDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -363,7 +363,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
                 finish();
             }
         });
-        transferSuccessDialog.c();
+        transferSuccessDialog.show();
     }
 
     /**

@@ -50,7 +50,7 @@ public class RechargeActivity extends BaseActivity {
 
     private void setupWindow() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b().b();
+        getSupportActionBar().hide();
     }
 
     private void setupStatusBar() {

@@ -21,7 +21,7 @@ import com.dortefen.wbmarketing.R;
  * Dialog asking for a platform and a user name. Results are reported only through
  * OnAddUserListener, and the listener may be null.
  */
-public class OppAddUserDialog extends android.support.v7.app.a_2 {
+public class OppAddUserDialog extends android.support.v7.app.AppCompatDialog {
 
     @BindView(R.id.tv_platform)
     TextView mTvPlatform;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists release types. Picking one or tapping the cancel text notifies the listener, if any, and
  * then dismisses.
  */
-public class OppReleaseDialog extends android.support.v7.app.a_2 {
+public class OppReleaseDialog extends android.support.v7.app.AppCompatDialog {
 
     @BindView(R.id.rv_release)
     RecyclerView mRvRelease;
@@ -39,13 +39,12 @@ public class OppReleaseDialog extends android.support.v7.app.a_2 {
     private OnReleaseListener listener;
 
     /**
-     * The list is kept as given and must not be null by onCreate, because the adapter calls size()
-     * and get() on it.
+     * A null list (the server sent no release reasons) shows no reasons, only the cancel text.
      */
     public OppReleaseDialog(Context context, ArrayList<OpportunityListBean.ReleaseTypesBean> releaseTypes, OnReleaseListener releaseListener) {
         super(context);
         this.listener = releaseListener;
-        this.releaseTypes = releaseTypes;
+        this.releaseTypes = releaseTypes != null ? releaseTypes : new ArrayList<OpportunityListBean.ReleaseTypesBean>();
     }
 
     /**

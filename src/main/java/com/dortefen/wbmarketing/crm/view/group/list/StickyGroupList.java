@@ -54,7 +54,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
         layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -92,7 +92,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
             private void scrollToPending() {
                 scrollPending = false;
 
-                int first = layoutManager.l();
+                int first = layoutManager.findFirstVisibleItemPosition();
                 int firstVisiblePos = pendingScrollPosition - first;
 
                 if (firstVisiblePos >= 0 && firstVisiblePos < recyclerView.getChildCount()) {
@@ -107,7 +107,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                     // With no children the top counts as 0, so an empty list can still enable
                     // refresh.
                     int firstTop = recyclerView.getChildCount() == 0 ? 0 : recyclerView.getChildAt(0).getTop();
-                    int firstPosition = layoutManager.m();
+                    int firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                     // Refresh is allowed only at the very start of the list. Any offset disables
                     // it so the swipe scrolls the list instead.
@@ -123,7 +123,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
             // position leaves the current range, it switches to the new group.
             private void updateSticky() {
                 if ((currentGroupIndex + 1) < groupPositions.size()) {
-                    View view = layoutManager.c(groupPositions.get(currentGroupIndex + 1));
+                    View view = layoutManager.findViewByPosition(groupPositions.get(currentGroupIndex + 1));
                     if (view != null) {
                         if (view.getTop() <= headerHeight) {
                             // Example: headerHeight 60 and next header top 20 give y = -40, so the
@@ -136,7 +136,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                 }
 
                 if (groupPositions.size() > 0 && currentGroupIndex < groupPositions.size()) {
-                    int first = layoutManager.l();
+                    int first = layoutManager.findFirstVisibleItemPosition();
                     // The group is looked up again only after leaving the current range. Within
                     // the range the header is not rebound.
                     if (first < ranges.get(currentGroupIndex).start || first > ranges.get(currentGroupIndex).end) {
@@ -149,9 +149,9 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
             }
 
             private void checkBottom() {
-                int first = layoutManager.w();
-                int last = layoutManager.n();
-                int total = layoutManager.G();
+                int first = layoutManager.getChildCount();
+                int last = layoutManager.findLastVisibleItemPosition();
+                int total = layoutManager.getItemCount();
 
                 // Fires only after checkLoadMore deferred a load, and never while loading is set.
                 if (!loadMorePending || loading) return;
@@ -232,7 +232,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
         if (refreshLayout != null) {
             swipeEnabled = true;
 
-            if (layoutManager.m() == 0) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 setSwipeEnabled(swipeEnabled);
             }
         }
@@ -244,9 +244,9 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
      */
     private void checkLoadMore() {
         if (loadMoreListener != null) {
-            int first = layoutManager.w();
-            int last = layoutManager.n();
-            int total = layoutManager.G();
+            int first = layoutManager.getChildCount();
+            int last = layoutManager.findLastVisibleItemPosition();
+            int total = layoutManager.getItemCount();
 
             if (first > 0) {
                 if (last == total - 1) {
@@ -255,7 +255,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                     loadMorePending = true;
 
                     resolveState(3, 0);
-                    adapter.c(total - 1);
+                    adapter.notifyItemChanged(total - 1);
                 }
             } else {
                 loadMoreListener.loadMore();
@@ -331,7 +331,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int first = layoutManager.l();
+                int first = layoutManager.findFirstVisibleItemPosition();
                 int groupIndex = groupIndexOf(first);
 
                 T group = (T) items.get(groupPositions.get(groupIndex));
@@ -350,14 +350,14 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                 swipeEnabled = false;
                 setSwipeEnabled(swipeEnabled);
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
                 // The 100 ms delay lets the new items lay out before the current group and header
                 // are worked out again.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        int first = layoutManager.l();
+                        int first = layoutManager.findFirstVisibleItemPosition();
                         currentGroupIndex = groupIndexOf(first);
                         updateHeader(true);
 
@@ -383,7 +383,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
 
     @Override
     public void onCheckChanged(ExpandableItem item, boolean checked) {
-        if (!recyclerView.n()) {
+        if (!recyclerView.isComputingLayout()) {
             item.expanded = checked;
             reload();
         }
@@ -412,7 +412,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
         swipeEnabled = false;
         setSwipeEnabled(swipeEnabled);
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         new Handler().postDelayed(new Runnable() {
             @Override

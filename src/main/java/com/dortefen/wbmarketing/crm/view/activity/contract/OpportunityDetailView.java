@@ -1,13 +1,13 @@
-package com.dortefen.wbmarketing.crm.view.activity.callback;
+package com.dortefen.wbmarketing.crm.view.activity.contract;
 
 import com.dortefen.wbmarketing.crm.model.bean.ImportantOppDetailBean;
 import com.dortefen.wbmarketing.crm.model.bean.OpportunityDetai1Bean;
 
 /**
  * 商机数据交互回调
- * @className com.dortefen.wbmarketing.crm.view.activity.callback.OpportunityDetailCallback
+ * @className com.dortefen.wbmarketing.crm.view.activity.contract.OpportunityDetailView
  */
-public interface OpportunityDetailCallback {
+public interface OpportunityDetailView {
 
     /**
      * Receives the plain opportunity detail; showImportantDetail receives the important-customer

@@ -1,4 +1,4 @@
-package com.dortefen.wbmarketing.crm.callback;
+package com.dortefen.wbmarketing.crm.presenter.contract;
 
 import com.dortefen.wbmarketing.crm.view.activity.OpportunityDetailActivity;
 
@@ -7,7 +7,7 @@ import com.dortefen.wbmarketing.crm.view.activity.OpportunityDetailActivity;
  * getMobilePhone take no arguments, so they return state held by the implementation. bindUser and
  * showUserBinding pass userId as text.
  */
-public interface OpportunityDetailCallback {
+public interface OpportunityDetailPresenter {
     /**
      * 跳转到选项卡
      */
