@@ -294,7 +294,9 @@ public class CrmJobsTest {
         // the server gone: the pull ends with the error, not a spinning header
         backend.stop();
         rv.scrollToPosition(0);
+        settle();
         pull(refresh);
+        assertTrue(rv.getTranslationY() > 0);
         waitFor("failure shown", () -> rv.getTranslationY() == 0);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }

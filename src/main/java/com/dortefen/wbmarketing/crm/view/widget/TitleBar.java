@@ -32,7 +32,6 @@ public class TitleBar extends RelativeLayout {
         mLeftView.setPadding(dpToPx(12), 0, dpToPx(12), 0);
         LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         leftParams.addRule(ALIGN_PARENT_LEFT);
-        leftParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(mLeftView, leftParams);
 
         mTitleView = new TextView(context);
@@ -41,12 +40,12 @@ public class TitleBar extends RelativeLayout {
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         titleParams.addRule(CENTER_HORIZONTAL);
-        titleParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(mTitleView, titleParams);
     }
 
     /**
-     * Immersive adds the status bar's height on top, so the bar's colour shows behind it.
+     * Immersive adds the status bar's height as top padding, so the bar's colour shows behind the
+     * status bar and its content stays below it.
      */
     public void setImmersive(boolean immersive) {
         setPadding(getPaddingLeft(), immersive ? getStatusBarHeight() : 0, getPaddingRight(), getPaddingBottom());
