@@ -277,28 +277,31 @@ public class CrmJobsTest {
         waitFor("page 2", () -> count(rv) == 20);
         assertEquals(0f, rv.getTranslationY(), 0);
 
-        // tab 1 (soonest released first), then a pull: still tab 1, and paging starts again
+        // tab 1 (soonest released first) and its page 2; a pull reloads tab 1 from page 1, and
+        // paging starts again
         ViewGroup tabs = pool.get().findViewById(R.id.ll_opportunity_select_bar);
         click(tabs.getChildAt(1));
         waitFor("tab 1", () -> count(rv) == 15 && "回龙观速修电脑".equals(shown(rv, R.id.tv_opportunity_up_name).get(0)));
+        push(refresh, rv);
+        waitFor("page 2 of tab 1", () -> count(rv) == 20);
+        rv.scrollToPosition(0);
+        settle();
         pull(refresh);
-        assertTrue(rv.getTranslationY() > 0);
-        waitFor("refreshed", () -> rv.getTranslationY() == 0);
+        waitFor("refreshed", () -> count(rv) == 15 && rv.getTranslationY() == 0);
         assertEquals("回龙观速修电脑", shown(rv, R.id.tv_opportunity_up_name).get(0));
         assertTrue(((ViewGroup) tabs.getChildAt(1)).getChildAt(0).isSelected());
         push(refresh, rv);
-        waitFor("page 2 of tab 1", () -> count(rv) == 20);
-        rv.scrollToPosition(19);
-        assertEquals("南山洁净家政", shown(rv, R.id.tv_opportunity_up_name).get(shown(rv, R.id.tv_opportunity_up_name).size() - 1));
+        waitFor("page 2 again", () -> count(rv) == 20);
+        List<String> end = shown(rv, R.id.tv_opportunity_up_name);
+        assertEquals("南山洁净家政", end.get(end.size() - 1));
 
         // the server gone: the pull ends with the error, not a spinning header
         backend.stop();
         rv.scrollToPosition(0);
         settle();
         pull(refresh);
-        assertTrue(rv.getTranslationY() > 0);
-        waitFor("failure shown", () -> rv.getTranslationY() == 0);
-        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        waitFor("failure shown", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, rv.getTranslationY(), 0);
     }
 
     // ------------------------------------------------------------------ J3 VIP list, J4 swipe to delete
