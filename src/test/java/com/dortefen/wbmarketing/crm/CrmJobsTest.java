@@ -292,6 +292,7 @@ public class CrmJobsTest {
         assertTrue(((ViewGroup) tabs.getChildAt(1)).getChildAt(0).isSelected());
         push(refresh, rv);
         waitFor("page 2 again", () -> count(rv) == 20);
+        rv.scrollToPosition(19);
         List<String> end = shown(rv, R.id.tv_opportunity_up_name);
         assertEquals("南山洁净家政", end.get(end.size() - 1));
 
