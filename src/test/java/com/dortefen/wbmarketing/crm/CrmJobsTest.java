@@ -1,5 +1,7 @@
 package com.dortefen.wbmarketing.crm;
 
+import static com.dortefen.wbmarketing.R.id.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +37,6 @@ import com.dortefen.wbmarketing.crm.view.fragment.CrmMainFragment;
 import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
 import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -49,12 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,13 +62,13 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * The CRM jobs, each started from the CRM home's tiles as a user would, against the backend
- * stand-in signed in as its seed account zhangsan (private c1001, user u1001, Beijing).
+ * The CRM jobs, each opened from the CRM home's tiles, against the backend stand-in, signed in as
+ * its seed account zhangsan (CRM id c1001, user u1001, Beijing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrmJobsTest {
 
-    /** Hosts the CRM tab the way the main screen does. */
+    /** Hosts the CRM tab as the main screen does. */
     public static class Home extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,6 @@ public class CrmJobsTest {
     }
 
     private static final int PRIVATE = 0, PUBLIC = 1, TEMP = 2, CHARGE = 3, INPUT = 5, VIP = 6, CONTRACTS = 7;
-    private static final String KEY = "30819F300D06092A864886F70D010101050003818D0030818902818100BDAF61DDAC07F5ACC6299B7FB6D993E1ED050862B793D36BDBA1E97D17A78D6B95B79A646883048CA895B0EAC31E0E2B5F75FF7F6F95E290E2C6BE7B0C1960191D590BCA41A9ED9A73884F41D256AD3815DAF66A87CF0C639408FF0EEC3F23C1649CC0B5388540643E13B8675F5032481647E6DE327461BEE81A2FF7BE3CD1C10203010001";
 
     private BackendServer backend;
     private Home home;
@@ -89,11 +88,10 @@ public class CrmJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         backend = BackendServer.startFor(RuntimeEnvironment.getApplication());
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File(BackendServer.SEED).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        String seed = new String(Files.readAllBytes(Paths.get(BackendServer.SEED)), StandardCharsets.UTF_8);
         LoginDbHelper.init(RuntimeEnvironment.getApplication());
-        LoginDbHelper.saveLoginData(new Gson().fromJson(
-                seed.getAsJsonArray("accounts").get(0).getAsJsonObject().get("login"), LoginDataBean.class));
+        LoginDbHelper.saveLoginData(new Gson().fromJson(new JsonParser().parse(seed).getAsJsonObject()
+                .getAsJsonArray("accounts").get(0).getAsJsonObject().get("login"), LoginDataBean.class));
         home = Robolectric.buildActivity(Home.class).setup().get();
     }
 
@@ -102,9 +100,7 @@ public class CrmJobsTest {
         backend.stop();
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    /** Runs the main looper (and its clock) until done, for at most 20 s of waiting. */
+    /** Runs the main looper and its clock until done (at most 20 s). */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -117,11 +113,9 @@ public class CrmJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Taps tile i of the CRM home and starts the screen it asks for. */
-    private <T extends Activity> ActivityController<T> openTile(int tile, Class<T> type) {
-        ViewGroup grid = home.findViewById(R.id.rl_crm_parent);
-        grid.getChildAt(tile).performClick();
-        return next(home, type);
+    private static void click(View view) {
+        view.performClick();
+        settle();
     }
 
     /** Starts the screen that from asked for last. */
@@ -133,8 +127,24 @@ public class CrmJobsTest {
         return controller;
     }
 
-    private static RecyclerView list(Activity activity, int id) {
-        return activity.findViewById(id);
+    /** Taps a tile of the CRM home and starts what it opens. */
+    private <T extends Activity> ActivityController<T> tile(int index, Class<T> type) {
+        click(((ViewGroup) home.findViewById(rl_crm_parent)).getChildAt(index));
+        return next(home, type);
+    }
+
+    private ActivityController<CrmPrivateListActivity> pool(int index) throws InterruptedException {
+        ActivityController<CrmPrivateListActivity> pool = tile(index, CrmPrivateListActivity.class);
+        RecyclerView rv = pool.get().findViewById(rv_opportunity);
+        waitFor("pool", () -> rv.getAdapter() != null);
+        return pool;
+    }
+
+    /** Brings a pool back to the front, as when the screen it opened closes; it reloads 500 ms later. */
+    private static RecyclerView back(ActivityController<CrmPrivateListActivity> pool) {
+        pool.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return pool.get().findViewById(rv_opportunity);
     }
 
     private static int count(RecyclerView rv) {
@@ -147,30 +157,37 @@ public class CrmJobsTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView text = rv.getChildAt(i).findViewById(id);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
+            if (text != null) texts.add(text.getText().toString());
         }
         return texts;
     }
 
+    private static List<String> names(RecyclerView rv) {
+        return shown(rv, tv_opportunity_up_name);
+    }
+
     private static View row(RecyclerView rv, int id, String text) {
-        settle();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView view = rv.getChildAt(i).findViewById(id);
-            if (view != null && text.equals(view.getText().toString())) {
-                return rv.getChildAt(i);
-            }
+        int at = shown(rv, id).indexOf(text);
+        assertTrue(text + " not in " + shown(rv, id), at >= 0);
+        for (int i = 0, n = 0; ; i++) {
+            if (rv.getChildAt(i).findViewById(id) != null && n++ == at) return rv.getChildAt(i);
         }
-        throw new AssertionError(text + " not shown in " + shown(rv, id));
     }
 
-    private static void click(View view) {
-        view.performClick();
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Dialog dialog() {
         settle();
+        return ShadowDialog.getLatestDialog();
     }
 
-    /** A finger moving from (x0, y0) to (x1, y1) over the view, in steps. */
+    private static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A finger moving over the view from (x0, y0) to (x1, y1). */
     private static void drag(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
@@ -182,324 +199,248 @@ public class CrmJobsTest {
         settle();
     }
 
-    private static void pull(View refresh) {
-        drag(refresh, 100, 20, 100, 350);
-    }
-
-    /** Scrolls the list to its end, then pushes up. */
-    private static void push(View refresh, RecyclerView rv) {
-        rv.scrollBy(0, 100000);
-        drag(refresh, 100, 350, 100, 20);
-    }
-
-    private static Dialog dialog() {
+    private static void pull(Activity list) {
+        ((RecyclerView) list.findViewById(rv_opportunity)).scrollToPosition(0);
         settle();
-        return ShadowDialog.getLatestDialog();
+        drag(list.findViewById(refresh_opportunity), 100, 20, 100, 350);
     }
 
-    private static String poolTitle(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.main_title)).getText().toString();
+    private static void push(Activity list) {
+        ((RecyclerView) list.findViewById(rv_opportunity)).scrollBy(0, 100000);
+        drag(list.findViewById(refresh_opportunity), 100, 350, 100, 20);
     }
 
-    private ActivityController<CrmPrivateListActivity> loadedPool(int tile) throws InterruptedException {
-        final ActivityController<CrmPrivateListActivity> pool = openTile(tile, CrmPrivateListActivity.class);
-        final RecyclerView rv = list(pool.get(), R.id.rv_opportunity);
-        waitFor("pool loaded", () -> count(rv) >= 0);
-        return pool;
-    }
-
-    /** Brings a pool back to the front, as after the screen it opened closes; it reloads 500 ms later. */
-    private static RecyclerView returnTo(ActivityController<CrmPrivateListActivity> pool) {
-        pool.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return list(pool.get(), R.id.rv_opportunity);
-    }
-
-    private static String hexTokenOf(WebView web, String prefix) {
+    /** The hex token after prefix in the page's address; its length is 256 per RSA block of the payload (117 bytes a block). */
+    private static void assertTokenOf(WebView web, String prefix, String payload) {
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(prefix));
-        String token = url.substring(prefix.length());
-        assertTrue(token, token.matches("[0-9A-F]+"));
-        return token;
+        assertTrue(url, url.startsWith(prefix) && url.substring(prefix.length()).matches("[0-9A-F]+"));
+        assertEquals((payload.getBytes(StandardCharsets.UTF_8).length + 116) / 117 * 256, url.length() - prefix.length());
     }
-
-    /** Hex length of the RSA cipher text of this payload under the 1024-bit key: 128 bytes a block of up to 117. */
-    private static int cipherHexLength(String json) {
-        int bytes = json.getBytes(StandardCharsets.UTF_8).length;
-        return (bytes + 116) / 117 * 256;
-    }
-
-    // ------------------------------------------------------------------ J2 private and temp pools, J8 release
 
     @Test
-    public void privatePoolSortsByTabAndReleasingWithAReasonRemovesTheOpportunity() throws Exception {
-        ActivityController<CrmPrivateListActivity> pool = loadedPool(PRIVATE);
-        RecyclerView rv = list(pool.get(), R.id.rv_opportunity);
+    public void privatePoolSortsByTabAndAReleaseWithAReasonRemovesTheOpportunity() throws Exception {
+        ActivityController<CrmPrivateListActivity> pool = pool(PRIVATE);
+        RecyclerView rv = pool.get().findViewById(rv_opportunity);
         // c1001's private pool, last followed first (9002 five days old, 9001 twelve)
-        assertEquals(Arrays.asList("海淀安居搬家", "北京顺达家政"), shown(rv, R.id.tv_opportunity_up_name));
-        assertEquals("私有库 (2/30)", poolTitle(pool.get()));
-        // tab 1: soonest to be released first
-        ViewGroup tabs = pool.get().findViewById(R.id.ll_opportunity_select_bar);
-        assertEquals("释放时间", ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getText().toString());
-        click(tabs.getChildAt(1));
-        waitFor("sorted by release", () -> "北京顺达家政".equals(shown(rv, R.id.tv_opportunity_up_name).get(0)));
-        assertTrue(((ViewGroup) tabs.getChildAt(1)).getChildAt(0).isSelected());
+        assertEquals(asList("海淀安居搬家", "北京顺达家政"), names(rv));
+        assertEquals("私有库 (2/30)", text(pool.get(), main_title));
+        ViewGroup tab = (ViewGroup) ((ViewGroup) pool.get().findViewById(ll_opportunity_select_bar)).getChildAt(1);
+        assertEquals("释放时间", ((TextView) tab.getChildAt(0)).getText().toString());
+        click(tab);
+        waitFor("soonest released first", () -> "北京顺达家政".equals(names(rv).get(0)));
+        assertTrue(tab.getChildAt(0).isSelected());
 
-        // release 北京顺达家政 with the stand-in's second reason
-        click(row(rv, R.id.tv_opportunity_up_name, "北京顺达家政"));
+        click(row(rv, tv_opportunity_up_name, "北京顺达家政"));
         ActivityController<OpportunityDetailActivity> detail = next(pool.get(), OpportunityDetailActivity.class);
-        TextView release = detail.get().findViewById(R.id.tv_opp_foot_single);
-        assertEquals("释放", release.getText().toString());
-        click(release);
-        RecyclerView reasons = dialog().findViewById(R.id.rv_release);
-        assertEquals(Arrays.asList("客户无意向", "联系不上", "已与他人合作"), shown(reasons, R.id.tv_release));
-        click(row(reasons, R.id.tv_release, "联系不上"));
+        assertEquals("释放", text(detail.get(), tv_opp_foot_single));
+        click(detail.get().findViewById(tv_opp_foot_single));
+        RecyclerView reasons = dialog().findViewById(rv_release);
+        assertEquals(asList("客户无意向", "联系不上", "已与他人合作"), shown(reasons, tv_release));
+        click(row(reasons, tv_release, "联系不上"));
         assertTrue(detail.get().isFinishing());
         detail.destroy();
-        RecyclerView reloaded = returnTo(pool);
+        RecyclerView reloaded = back(pool);
         waitFor("released", () -> count(reloaded) == 1);
-        assertEquals(Arrays.asList("海淀安居搬家"), shown(reloaded, R.id.tv_opportunity_up_name));
-        assertEquals("私有库 (1/30)", poolTitle(pool.get()));
+        assertEquals(asList("海淀安居搬家"), names(reloaded));
+        assertEquals("私有库 (1/30)", text(pool.get(), main_title));
     }
 
-    // ------------------------------------------------------------------ J2 public pool: tabs, pull, push; C8, C9, C11
-
     @Test
-    public void publicPoolPagesRefreshesOnItsTabAndStopsTheSpinnerOnFailure() throws Exception {
-        ActivityController<CrmPrivateListActivity> pool = loadedPool(PUBLIC);
-        final RecyclerView rv = list(pool.get(), R.id.rv_opportunity);
-        View refresh = pool.get().findViewById(R.id.refresh_opportunity);
-        assertEquals("公海", poolTitle(pool.get()));
+    public void publicPoolLoadsMoreAndAPullReloadsTheShownTabFromPageOneOrStopsOnFailure() throws Exception {
+        Activity pool = pool(PUBLIC).get();
+        RecyclerView rv = pool.findViewById(rv_opportunity);
+        assertEquals("公海", text(pool, main_title));
         // 20 public opportunities of the product line, 15 a page, last refreshed first
         assertEquals(15, count(rv));
-        assertEquals(Arrays.asList("南山洁净家政", "福田速达物流"), shown(rv, R.id.tv_opportunity_up_name).subList(0, 2));
-        push(refresh, rv);
+        assertEquals(asList("南山洁净家政", "福田速达物流"), names(rv).subList(0, 2));
+        push(pool);
         waitFor("page 2", () -> count(rv) == 20);
         assertEquals(0f, rv.getTranslationY(), 0);
 
-        // tab 1 (soonest released first) and its page 2; a pull reloads tab 1 from page 1, and
-        // paging starts again
-        ViewGroup tabs = pool.get().findViewById(R.id.ll_opportunity_select_bar);
-        click(tabs.getChildAt(1));
-        waitFor("tab 1", () -> count(rv) == 15 && "回龙观速修电脑".equals(shown(rv, R.id.tv_opportunity_up_name).get(0)));
-        push(refresh, rv);
+        // tab 1 (soonest released first) and its page 2; a pull reloads tab 1, and paging starts again
+        ViewGroup tab = (ViewGroup) ((ViewGroup) pool.findViewById(ll_opportunity_select_bar)).getChildAt(1);
+        click(tab);
+        waitFor("tab 1", () -> count(rv) == 15 && "回龙观速修电脑".equals(names(rv).get(0)));
+        push(pool);
         waitFor("page 2 of tab 1", () -> count(rv) == 20);
-        rv.scrollToPosition(0);
-        settle();
-        pull(refresh);
+        pull(pool);
         waitFor("refreshed", () -> count(rv) == 15 && rv.getTranslationY() == 0);
-        assertEquals("回龙观速修电脑", shown(rv, R.id.tv_opportunity_up_name).get(0));
-        assertTrue(((ViewGroup) tabs.getChildAt(1)).getChildAt(0).isSelected());
-        push(refresh, rv);
+        assertEquals("回龙观速修电脑", names(rv).get(0));
+        assertTrue(tab.getChildAt(0).isSelected());
+        push(pool);
         waitFor("page 2 again", () -> count(rv) == 20);
         rv.scrollToPosition(19);
-        List<String> end = shown(rv, R.id.tv_opportunity_up_name);
-        assertEquals("南山洁净家政", end.get(end.size() - 1));
+        assertEquals("南山洁净家政", names(rv).get(names(rv).size() - 1));
 
-        // the server gone: the pull ends with the error, not a spinning header
+        // the server gone: the pull ends with the error, and the header closes
         backend.stop();
-        rv.scrollToPosition(0);
-        settle();
-        pull(refresh);
-        waitFor("failure shown", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        pull(pool);
+        waitFor("failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0f, rv.getTranslationY(), 0);
     }
 
-    // ------------------------------------------------------------------ J3 VIP list, J4 swipe to delete
-
     @Test
     public void vipListLoadsMoreAndASwipedAwayCustomerIsGoneOnReload() throws Exception {
-        ActivityController<CrmPrivateListActivity> vips = loadedPool(VIP);
-        final RecyclerView rv = list(vips.get(), R.id.rv_opportunity);
-        View refresh = vips.get().findViewById(R.id.refresh_opportunity);
-        assertEquals("重点客户", poolTitle(vips.get()));
-        assertEquals(View.GONE, vips.get().findViewById(R.id.ll_opportunity_select_bar).getVisibility());
+        Activity vips = pool(VIP).get();
+        RecyclerView rv = vips.findViewById(rv_opportunity);
+        assertEquals("重点客户", text(vips, main_title));
+        assertEquals(View.GONE, vips.findViewById(ll_opportunity_select_bar).getVisibility());
         // u1001's 18 key customers, latest added first; a company shows its name, a person the contact
         assertEquals(15, count(rv));
-        assertEquals(Arrays.asList("钱伟", "北京顺达家政服务有限公司"), shown(rv, R.id.tv_opportunity_up_name).subList(0, 2));
-        push(refresh, rv);
+        assertEquals(asList("钱伟", "北京顺达家政服务有限公司"), names(rv).subList(0, 2));
+        push(vips);
         waitFor("page 2", () -> count(rv) == 18);
 
-        // swipe the top row away and confirm
         rv.scrollToPosition(0);
-        settle();
-        View top = row(rv, R.id.tv_opportunity_up_name, "钱伟");
+        View top = row(rv, tv_opportunity_up_name, "钱伟");
         float y = top.getTop() + top.getHeight() / 2f;
-        drag(refresh, 10, y, 300, y);
-        waitFor("delete dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        drag(vips.findViewById(refresh_opportunity), 10, y, 300, y);
+        waitFor("asked", () -> dialog() instanceof AlertDialog && dialog().isShowing());
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("removed", () -> count(rv) == 17);
-        pull(refresh);
+        pull(vips);
         waitFor("reloaded", () -> rv.getTranslationY() == 0 && count(rv) == 15);
-        assertEquals("北京顺达家政服务有限公司", shown(rv, R.id.tv_opportunity_up_name).get(0));
+        assertEquals("北京顺达家政服务有限公司", names(rv).get(0));
     }
 
-    // ------------------------------------------------------------------ J13 entry, with its checks; J3 add button
-
     @Test
-    public void entryChecksItsFieldsThenFilesTheOpportunityInTheChosenPool() throws Exception {
-        ActivityController<EntryOpportunityActivity> entry = openTile(INPUT, EntryOpportunityActivity.class);
-        Activity form = entry.get();
-        assertEquals("商机录入", poolTitle(form));
-        assertEquals("北京", ((TextView) form.findViewById(R.id.tv_entry_city)).getText().toString());
-        View submit = form.findViewById(R.id.submit);
-        click(submit);
-        Dialog warning = dialog();
-        assertEquals("联系人不能为空", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
-        warning.dismiss();
-
-        ((EditText) form.findViewById(R.id.et_name)).setText("马力");
-        click(submit);
-        assertEquals("公司名称不能为空", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_com_name)).setText("朝阳马力汽修");
-        ((EditText) form.findViewById(R.id.et_phone_number)).setText("12345");
-        click(submit);
-        assertEquals("不是有效的电话号码", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        ((EditText) form.findViewById(R.id.et_phone_number)).setText("010-65001234");
-        click(submit);
-        AlertDialog chooser = (AlertDialog) dialog();
-        shadowOf(chooser.getListView()).performItemClick(0);
+    public void entryChecksItsFieldsThenFilesTheCustomerInTheChosenPoolOrAsKeyCustomer() throws Exception {
+        Activity form = tile(INPUT, EntryOpportunityActivity.class).get();
+        assertEquals("商机录入", text(form, main_title));
+        assertEquals("北京", text(form, tv_entry_city));
+        click(form.findViewById(submit));
+        assertEquals("联系人不能为空", message());
+        ((EditText) form.findViewById(et_name)).setText("马力");
+        click(form.findViewById(submit));
+        assertEquals("公司名称不能为空", message());
+        ((EditText) form.findViewById(et_com_name)).setText("朝阳马力汽修");
+        ((EditText) form.findViewById(et_phone_number)).setText("12345");
+        click(form.findViewById(submit));
+        assertEquals("不是有效的电话号码", message());
+        ((EditText) form.findViewById(et_phone_number)).setText("010-65001234");
+        click(form.findViewById(submit));
+        shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(0);
         waitFor("filed", form::isFinishing);
         assertEquals("录入成功！", ShadowToast.getTextOfLatestToast());
-
-        ActivityController<CrmPrivateListActivity> pool = loadedPool(PRIVATE);
-        assertTrue(shown(list(pool.get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name).contains("朝阳马力汽修"));
+        assertTrue(names(pool(PRIVATE).get().findViewById(rv_opportunity)).contains("朝阳马力汽修"));
 
         // a person as a key customer, from the VIP list's add button
-        ActivityController<CrmPrivateListActivity> vips = loadedPool(VIP);
-        click(vips.get().findViewById(R.id.iv_title_add));
+        ActivityController<CrmPrivateListActivity> vips = pool(VIP);
+        click(vips.get().findViewById(iv_title_add));
         Activity vipForm = next(vips.get(), EntryOpportunityActivity.class).get();
-        assertEquals("重点客户录入", poolTitle(vipForm));
-        click(vipForm.findViewById(R.id.radio_person));
-        assertEquals(View.GONE, vipForm.findViewById(R.id.rl_add_company).getVisibility());
-        ((EditText) vipForm.findViewById(R.id.et_name)).setText("赵小明");
-        ((EditText) vipForm.findViewById(R.id.et_phone_number)).setText("13912345678");
-        click(vipForm.findViewById(R.id.submit));
+        assertEquals("重点客户录入", text(vipForm, main_title));
+        click(vipForm.findViewById(radio_person));
+        assertEquals(View.GONE, vipForm.findViewById(rl_add_company).getVisibility());
+        ((EditText) vipForm.findViewById(et_name)).setText("赵小明");
+        ((EditText) vipForm.findViewById(et_phone_number)).setText("13912345678");
+        click(vipForm.findViewById(submit));
         waitFor("added", vipForm::isFinishing);
-        RecyclerView reloaded = returnTo(vips);
-        waitFor("new key customer first", () -> "赵小明".equals(shown(reloaded, R.id.tv_opportunity_up_name).get(0)));
+        RecyclerView reloaded = back(vips);
+        waitFor("new key customer first", () -> "赵小明".equals(names(reloaded).get(0)));
     }
 
-    // ------------------------------------------------------------------ J5 detail, J11 add user, J14 add contract, J7 more
-
     @Test
-    public void detailAddsAUserWhoseContractPageGetsAnRsaTokenAndMoreShowsFourSections() throws Exception {
-        ActivityController<CrmPrivateListActivity> pool = loadedPool(PRIVATE);
-        click(row(list(pool.get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name, "北京顺达家政"));
-        ActivityController<OpportunityDetailActivity> detail = next(pool.get(), OpportunityDetailActivity.class);
-        final RecyclerView rv = list(detail.get(), R.id.rv_detail1);
+    public void detailAddsAUserWhoseContractPageGetsItsTokenAndMoreShowsFourSections() throws Exception {
+        ActivityController<CrmPrivateListActivity> pool = pool(PRIVATE);
+        click(row(pool.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政"));
+        Activity detail = next(pool.get(), OpportunityDetailActivity.class).get();
+        RecyclerView rv = detail.findViewById(rv_detail1);
         waitFor("detail", () -> count(rv) == 2);
-        assertEquals("商机详情", poolTitle(detail.get()));
-        assertEquals(Arrays.asList("北京顺达家政"), shown(rv, R.id.tv_opp_detail1_name));
-        assertEquals(Arrays.asList("王军"), shown(rv, R.id.tv_opp_detail1_person));
+        assertEquals("商机详情", text(detail, main_title));
+        assertEquals(asList("北京顺达家政"), shown(rv, tv_opp_detail1_name));
+        assertEquals(asList("王军"), shown(rv, tv_opp_detail1_person));
 
-        // add the 58 user "shunda58"; the page reloads with its row
-        click(rv.getChildAt(0).findViewById(R.id.ib_opp_detail_add));
+        click(rv.getChildAt(0).findViewById(ib_opp_detail_add));
         Dialog addUser = dialog();
-        click(addUser.findViewById(R.id.tv_add_confirm));
+        click(addUser.findViewById(tv_add_confirm));
         assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());
-        ((EditText) addUser.findViewById(R.id.et_add_user_name)).setText("shunda58");
-        click(addUser.findViewById(R.id.tv_add_confirm));
+        ((EditText) addUser.findViewById(et_add_user_name)).setText("shunda58");
+        click(addUser.findViewById(tv_add_confirm));
         waitFor("user row", () -> count(rv) == 3);
         assertFalse(addUser.isShowing());
-        assertEquals(Arrays.asList("shunda58"), shown(rv, R.id.tv_opp_detail1_username));
+        assertEquals(asList("shunda58"), shown(rv, tv_opp_detail1_username));
 
-        // its contract page: the address carries the RSA token of this user, company and salesman
-        click(row(rv, R.id.tv_opp_detail1_username, "shunda58").findViewById(R.id.tv_opp_detail1_contract));
-        ActivityController<AddContractActivity> contract = next(detail.get(), AddContractActivity.class);
-        Intent extras = contract.get().getIntent();
-        String payload = "{\"userName\":\"shunda58\",\"userId\":\"" + extras.getStringExtra("user_id")
-                + "\",\"saleId\":\"u1001\",\"entName\":\"北京顺达家政\",\"systemFlag\":\"crm_e\"}";
-        String token = hexTokenOf((WebView) contract.get().findViewById(R.id.wv_add_contract),
-                "https://contracts.example/econtractmobile/contract/create/addHYContractMobile?token=");
-        assertEquals(cipherHexLength(payload), token.length());
+        // the user's contract page: its address carries the token of this user, company and salesman
+        click(row(rv, tv_opp_detail1_username, "shunda58").findViewById(tv_opp_detail1_contract));
+        Activity contract = next(detail, AddContractActivity.class).get();
+        assertTokenOf(contract.findViewById(wv_add_contract), "https://contracts.example/econtractmobile/contract/create/addHYContractMobile?token=",
+                "{\"userName\":\"shunda58\",\"userId\":\"" + contract.getIntent().getStringExtra("user_id")
+                        + "\",\"saleId\":\"u1001\",\"entName\":\"北京顺达家政\",\"systemFlag\":\"crm_e\"}");
 
-        // more: four collapsed sections; opening the first lists the base info
-        click(rv.getChildAt(count(rv) - 1).findViewById(R.id.rl_opp_detail_foot));
-        ActivityController<OpportunityDetailMoreActivity> more = next(detail.get(), OpportunityDetailMoreActivity.class);
-        final RecyclerView sections = list(more.get(), R.id.rv_opportunity_detail_more);
+        // more: four collapsed sections; the first opens on the base info and closes again
+        click(rv.getChildAt(2).findViewById(rl_opp_detail_foot));
+        RecyclerView sections = next(detail, OpportunityDetailMoreActivity.class).get().findViewById(rv_opportunity_detail_more);
         waitFor("sections", () -> count(sections) == 4);
-        assertEquals(Arrays.asList("基本信息", "联系人", "跟进记录", "其他信息"), shown(sections, R.id.tv_opportunity_group_name));
+        assertEquals(asList("基本信息", "联系人", "跟进记录", "其他信息"), shown(sections, tv_opportunity_group_name));
         click(sections.getChildAt(0));
         assertEquals(4 + 11, count(sections));
-        List<String> labels = shown(sections, R.id.tv_hint);
-        List<String> values = shown(sections, R.id.tv_content);
-        assertEquals("私有库", values.get(labels.indexOf("库名字")));
+        List<String> labels = shown(sections, tv_hint), values = shown(sections, tv_content);
         assertEquals("张三", values.get(labels.indexOf("绑定人名称")));
+        assertEquals("私有库", values.get(labels.indexOf("库名字")));
         click(sections.getChildAt(0));
         assertEquals(4, count(sections));
     }
 
-    // ------------------------------------------------------------------ J9 bind from the public pool, J10 transfer from the temp pool
-
     @Test
-    public void bindingAPublicOpportunityAndTransferringATempOneMoveThemIntoThePrivatePool() throws Exception {
-        ActivityController<CrmPrivateListActivity> pool = loadedPool(PUBLIC);
-        click(row(list(pool.get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name, "福田速达物流"));
-        ActivityController<OpportunityDetailActivity> detail = next(pool.get(), OpportunityDetailActivity.class);
-        waitFor("detail", () -> count(list(detail.get(), R.id.rv_detail1)) == 2);
-        assertEquals(View.GONE, list(detail.get(), R.id.rv_detail1).getChildAt(0).findViewById(R.id.ib_opp_detail_add).getVisibility());
-        TextView bind = detail.get().findViewById(R.id.tv_opp_foot_single);
-        assertEquals("绑定", bind.getText().toString());
-        click(bind);
+    public void bindingAPublicOpportunityAndTransferringATempOneMoveThemToThePrivatePool() throws Exception {
+        ActivityController<CrmPrivateListActivity> pub = pool(PUBLIC);
+        click(row(pub.get().findViewById(rv_opportunity), tv_opportunity_up_name, "福田速达物流"));
+        Activity detail = next(pub.get(), OpportunityDetailActivity.class).get();
+        RecyclerView rv = detail.findViewById(rv_detail1);
+        waitFor("detail", () -> count(rv) == 2);
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(ib_opp_detail_add).getVisibility());
+        assertEquals("绑定", text(detail, tv_opp_foot_single));
+        click(detail.findViewById(tv_opp_foot_single));
         shadowOf(((AlertDialog) dialog()).getListView()).performItemClick(0);
         waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        ActivityController<CrmPrivateListActivity> temp = loadedPool(TEMP);
-        assertEquals("临时库 (2/30)", poolTitle(temp.get()));
-        click(row(list(temp.get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name, "朝阳美家装修"));
-        ActivityController<OpportunityDetailActivity> tempDetail = next(temp.get(), OpportunityDetailActivity.class);
-        assertEquals(View.VISIBLE, tempDetail.get().findViewById(R.id.ll_opp_foot_double).getVisibility());
-        click(tempDetail.get().findViewById(R.id.tv_opp_foot_left));
+        ActivityController<CrmPrivateListActivity> temp = pool(TEMP);
+        assertEquals("临时库 (2/30)", text(temp.get(), main_title));
+        click(row(temp.get().findViewById(rv_opportunity), tv_opportunity_up_name, "朝阳美家装修"));
+        Activity tempDetail = next(temp.get(), OpportunityDetailActivity.class).get();
+        assertEquals(View.VISIBLE, tempDetail.findViewById(ll_opp_foot_double).getVisibility());
+        click(tempDetail.findViewById(tv_opp_foot_left));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("transferred", () -> "已转入私有库".equals(ShadowToast.getTextOfLatestToast()));
-        RecyclerView tempPool = returnTo(temp);
-        waitFor("transferred out", () -> count(tempPool) == 1);
-        assertEquals(Arrays.asList("京东方物流"), shown(tempPool, R.id.tv_opportunity_up_name));
-
-        List<String> privatePool = shown(list(loadedPool(PRIVATE).get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name);
-        assertTrue(privatePool.toString(), privatePool.containsAll(Arrays.asList("福田速达物流", "朝阳美家装修")));
+        RecyclerView tempPool = back(temp);
+        waitFor("left the temp pool", () -> count(tempPool) == 1);
+        assertEquals(asList("京东方物流"), names(tempPool));
+        List<String> own = names(pool(PRIVATE).get().findViewById(rv_opportunity));
+        assertTrue(own.toString(), own.containsAll(asList("福田速达物流", "朝阳美家装修")));
     }
-
-    // ------------------------------------------------------------------ J6 VIP detail, J12 bind a user to it
 
     @Test
     public void vipDetailBindsAUserAndShowsItAfterTheReload() throws Exception {
-        ActivityController<CrmPrivateListActivity> vips = loadedPool(VIP);
-        click(row(list(vips.get(), R.id.rv_opportunity), R.id.tv_opportunity_up_name, "北京顺达家政服务有限公司"));
-        ActivityController<OpportunityDetailActivity> detail = next(vips.get(), OpportunityDetailActivity.class);
-        final RecyclerView rv = list(detail.get(), R.id.rv_detail1);
+        ActivityController<CrmPrivateListActivity> vips = pool(VIP);
+        click(row(vips.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政服务有限公司"));
+        RecyclerView rv = next(vips.get(), OpportunityDetailActivity.class).get().findViewById(rv_detail1);
         waitFor("vip detail", () -> count(rv) == 2);
-        assertEquals(Arrays.asList("shunda"), shown(rv, R.id.tv_opp_detail1_username));
-        click(rv.getChildAt(0).findViewById(R.id.ib_opp_detail_add));
+        assertEquals(asList("shunda"), shown(rv, tv_opp_detail1_username));
+        click(rv.getChildAt(0).findViewById(ib_opp_detail_add));
         Dialog addUser = dialog();
-        click(addUser.findViewById(R.id.ib_add_ganji));
-        ((EditText) addUser.findViewById(R.id.et_add_user_name)).setText("lele-赶集");
-        click(addUser.findViewById(R.id.tv_add_confirm));
+        click(addUser.findViewById(ib_add_ganji));
+        ((EditText) addUser.findViewById(et_add_user_name)).setText("lele-赶集");
+        click(addUser.findViewById(tv_add_confirm));
         waitFor("bound user", () -> count(rv) == 3);
         // a bound user shows up to its first '-'
-        assertEquals(Arrays.asList("shunda", "lele"), shown(rv, R.id.tv_opp_detail1_username));
+        assertEquals(asList("shunda", "lele"), shown(rv, tv_opp_detail1_username));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J15 my contracts, J16 recharge
-
     @Test
-    public void contractsPageCarriesTheSalesmansTokenAndRechargeLoadsTheServersPayPage() throws Exception {
-        Activity contracts = openTile(CONTRACTS, ElectronicContractActivity.class).get();
-        String token = hexTokenOf((WebView) contracts.findViewById(R.id.webView_electronic_contract),
-                "https://contracts.example/econtractmobile/contract/my/searchHYContractMobile?token=");
-        assertEquals(cipherHexLength("{\"saleId\":\"u1001\",\"systemFlag\":\"crm_e\"}"), token.length());
+    public void myContractsCarryTheSalesmansTokenAndRechargeLoadsTheServersPayPage() throws Exception {
+        assertTokenOf(tile(CONTRACTS, ElectronicContractActivity.class).get().findViewById(webView_electronic_contract),
+                "https://contracts.example/econtractmobile/contract/my/searchHYContractMobile?token=",
+                "{\"saleId\":\"u1001\",\"systemFlag\":\"crm_e\"}");
 
-        Activity recharge = openTile(CHARGE, RechargeActivity.class).get();
-        final WebView web = recharge.findViewById(R.id.wv_recharge);
+        WebView web = tile(CHARGE, RechargeActivity.class).get().findViewById(wv_recharge);
         waitFor("pay page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(backend.getBaseUrl() + "pay/cashier?bspId=u1001&bspCityId=1", shadowOf(web).getLastLoadedUrl());
-        String bspData = Base64.getEncoder().encodeToString("bspId=u1001&bspCityId=1&cityname=北京".getBytes(StandardCharsets.UTF_8));
         // the offline scan-pay page is loaded again with the server's bspData; other pages are left alone
         String scanPay = "https://pay.paycenter.example/wap/offLineScanPay?orderId=77";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, scanPay));
-        assertEquals(scanPay + "&bspData=" + bspData, shadowOf(web).getLastLoadedUrl());
+        assertEquals(scanPay + "&bspData=" + Base64.getEncoder().encodeToString(
+                "bspId=u1001&bspCityId=1&cityname=北京".getBytes(StandardCharsets.UTF_8)), shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://paycenter.example/wap/other"));
     }
 }
