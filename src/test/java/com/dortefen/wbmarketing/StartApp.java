@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h820dp-xhdpi")
 public class StartApp {
     private final File screens = new File("target/screens");
 
@@ -44,9 +46,13 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         BackendServer backend = BackendServer.startFor(context);
         context.getSharedPreferences("baidu_location", Context.MODE_PRIVATE).edit()
-                .putString("latitude", System.getProperty("start.latitude", "39.915"))
-                .putString("longitude", System.getProperty("start.longitude", "116.404"))
+                .putString("latitude", System.getProperty("start.latitude", "39.921"))
+                .putString("longitude", System.getProperty("start.longitude", "116.443"))
                 .putString("radius", "30").putString("city", "北京").commit();
+        // The user accepts the permission requests.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
         screens.mkdirs();
         try {
             MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +75,7 @@ public class StartApp {
             settle(2000);
             shot(main.get(), "3-crm");
             nav.getChildAt(2).performClick();
-            settle(2000);
+            settle(4000);
             shot(main.get(), "4-nearby");
             ((DragLayout) main.get().findViewById(R.id.dl)).open(false);
             settle(500);
@@ -83,7 +89,7 @@ public class StartApp {
     /** Lets the main looper run (network answers arrive on it) for about the given time. */
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
