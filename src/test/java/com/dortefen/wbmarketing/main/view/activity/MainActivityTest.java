@@ -1,0 +1,178 @@
+package com.dortefen.wbmarketing.main.view.activity;
+
+import static com.dortefen.wbmarketing.prices.PriceListTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortefen.wbmarketing.R;
+import com.dortefen.wbmarketing.charts.ChartsFragment;
+import com.dortefen.wbmarketing.crm.view.fragment.CrmMainFragment;
+import com.dortefen.wbmarketing.main.view.fragment.MainLeftFragment;
+import com.dortefen.wbmarketing.nearby.NearByFragment;
+import com.dortefen.wbmarketing.prices.PriceListTest;
+import com.dortefen.wbmarketing.prices.checksPriceActivity;
+import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
+import com.dortefen.wbmarketing.widget.arcraymenu.ArcMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Context context;
+    private BackendServer backend;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        backend = BackendServer.startFor(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        backend.stop();
+    }
+
+    private LoginActivity loginScreen() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    }
+
+    private void signIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    private MainActivity signedIn(String user, String password) throws Exception {
+        PriceListTest.signIn(context, user, password);
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("LOGIN", true)).setup();
+        return main.get();
+    }
+
+    @Test
+    public void launcherOpensLoginAndSignInLandsOnMainWithItsFragments() throws Exception {
+        final LoginActivity login = loginScreen();
+        signIn(login, "zhangsan", "123456");
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("LOGIN", false));
+        assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        LoginDbHelper.init(context);
+        assertTrue(LoginDbHelper.getLoginData().isHy_zx());
+
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity activity = main.get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_charts) instanceof ChartsFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_map) instanceof NearByFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_crm) instanceof CrmMainFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ll_main_left_replace) instanceof MainLeftFragment);
+        assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_left_name)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        final LoginActivity login = loginScreen();
+        signIn(login, "zhangsan", "nope");
+        final TextView message = (TextView) login.findViewById(R.id.tv_login_message);
+        await(() -> message.getText().length() > 0);
+        assertEquals("密码错误", message.getText().toString());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsShowTheirContainerAndTitle() throws Exception {
+        MainActivity activity = signedIn("zhangsan", "123456");
+        ViewGroup nav = (ViewGroup) activity.findViewById(R.id.bottomnav);
+        TextView title = (TextView) activity.findViewById(R.id.main_title);
+        int[] containers = {R.id.fl_main_charts, R.id.fl_main_crm, R.id.fl_main_map};
+        String[] titles = {"效果控", "CRM", "比邻"};
+        for (int tab : new int[]{1, 2, 0}) {
+            nav.getChildAt(tab).performClick();
+            assertEquals(titles[tab], title.getText().toString());
+            for (int i = 0; i < containers.length; i++) {
+                assertEquals(i == tab, activity.findViewById(containers[i]).getVisibility() == View.VISIBLE);
+            }
+            assertTrue(((ViewGroup) nav.getChildAt(tab)).getChildAt(0).isSelected());
+        }
+        // product line 100001, not an agency: the CRM tab, no arc menu
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.crm_layout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.arcMenu1).getVisibility());
+    }
+
+    @Test
+    public void arcMenuItemsOpenTheirScreens() throws Exception {
+        MainActivity activity = signedIn("lisi", "654321");
+        ArcMenu menu = (ArcMenu) activity.findViewById(R.id.arcMenu1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.crm_layout).getVisibility());
+        Class<?>[] screens = {AptitudeActivity.class, InformationActivity.class, checksPriceActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            View control = menu.getChildAt(menu.getChildCount() - 1);
+            control.performClick();
+            assertEquals(View.VISIBLE, menu.getChildAt(i).getVisibility());
+            menu.getChildAt(i).performClick();
+            assertEquals(View.GONE, menu.getChildAt(i).getVisibility());
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void pushMessageOfTypeOneShowsItsDialog() throws Exception {
+        signedIn("zhangsan", "123456");
+        context.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(context.getPackageName())
+                .putExtra("title", "t").putExtra("content", "c").putExtra("custom_content", "{\"msgid\":\"p1\",\"passthrough\":true,"
+                        + "\"customer\":\"{\\\"android_title\\\":\\\"公告\\\",\\\"android_content\\\":\\\"今晚维护\\\",\\\"type\\\":\\\"1\\\"}\"}"));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("今晚维护", shadowOf(dialog).getMessage().toString());
+        assertEquals("公告", shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void clearCacheRemovesOtherSelectionsAndFetchesTheListsAgain() throws Exception {
+        MainActivity activity = signedIn("zhangsan", "123456");
+        final File city = new File(context.getFilesDir(), "e_100001_city.dat");
+        await(() -> city.exists());
+        File current = new File(context.getFilesDir(), "e_1_1,11_pv.dat");
+        File other = new File(context.getFilesDir(), "e_2_5,51_pv.dat");
+        assertTrue(current.createNewFile() && other.createNewFile());
+
+        activity.findViewById(R.id.ll_left_clear_cache).performClick();
+        assertFalse(other.exists());
+        assertTrue(current.exists());
+        await(() -> city.exists());
+    }
+}
