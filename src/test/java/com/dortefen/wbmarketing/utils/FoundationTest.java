@@ -83,7 +83,7 @@ public class FoundationTest {
     public void resumeNumCacheReadsValuesPerDate() throws Exception {
         write("resume.dat", "{\"data\":{\"list\":[{\"rptDate\":\"2026-12-01\",\"resumeNum\":\"12\"},"
                 + "{\"rptDate\":\"2026-12-02\",\"resumeNum\":\"30\"}]}}");
-        ResumeNumCache.getInstance(context).clear();
+        new ResumeNumCache(context).clear();
         Map byDate = ResumeNumCache.getResumeByDate(context, "resume.dat");
         assertEquals("30", ((Map) byDate.get("2026-12-02")).get("resumeNum"));
         assertEquals(2, byDate.size());
