@@ -357,8 +357,10 @@ public class ChartsFragmentTest {
         // the whole of 重庆 through the pie page's own picker
         view(2, R.id.pie_cityButton).performClick();
         pick(2, R.id.pie_country_lvcountry1, "重庆");
+        final Object before = data(pie);
         pick(2, R.id.pie_country_lvcountry2, "全部");
-        await(() -> file("e_5_1,11_dailypv.dat").exists());
+        // the line page writes the same file: wait for the pie's own answer, which redraws it
+        await(() -> data(pie) != before && file("e_5_1,11_dailypv.dat").exists());
         view(2, R.id.pieAreaImageView).performClick();
         assertDistrictShares("5");
 
@@ -389,7 +391,8 @@ public class ChartsFragmentTest {
         show("zhangsan", "123456");
         VerticalViewPager pager = activity.findViewById(R.id.vertical_viewpager);
         final LineChart chart = view(1, R.id.lineChart);
-        await(() -> data(chart) != null && file("e_1_1,11_comparepv.dat").exists());
+        // the pie's first answer redraws from the shared daily file: let it land before the new path
+        await(() -> data(chart) != null && data((PieChart) view(2, R.id.pieChart)) != null && file("e_1_1,11_comparepv.dat").exists());
         final Object before = data(chart);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
 
@@ -420,7 +423,8 @@ public class ChartsFragmentTest {
     public void cachedAnswerIsReusedWhileItsVersionIsCurrent() throws Exception {
         show("zhangsan", "123456");
         final LineChart chart = view(1, R.id.lineChart);
-        await(() -> data(chart) != null);
+        // the pie page writes the same file: let its first answer land before the file is edited
+        await(() -> data(chart) != null && data((PieChart) view(2, R.id.pieChart)) != null);
         File cache = file("e_1_1,11_dailypv.dat");
         JSONObject kept = new JSONObject(new String(Files.readAllBytes(cache.toPath())));
         assertEquals(day(-1), kept.getJSONObject("data").getString("cacheVersion"));
