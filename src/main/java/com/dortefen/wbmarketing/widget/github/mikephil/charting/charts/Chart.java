@@ -302,7 +302,7 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         markerView.layout(0, 0, markerView.getMeasuredWidth(), markerView.getMeasuredHeight());
         if (pos[1] - markerView.getHeight() <= 0) {
-            markerView.draw(canvas, pos[0], pos[1] + markerView.getHeight() - pos[1]);
+            markerView.draw(canvas, pos[0], markerView.getHeight());
         } else {
             markerView.draw(canvas, pos[0], pos[1]);
         }

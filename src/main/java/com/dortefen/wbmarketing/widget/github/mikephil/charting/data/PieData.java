@@ -21,8 +21,4 @@ public class PieData extends ChartData<PieDataSet> {
     public PieDataSet getDataSet() {
         return dataSets.get(0);
     }
-
-    public float getYValueSum() {
-        return getDataSet().getYValueSum();
-    }
 }
