@@ -21,14 +21,13 @@ import android.widget.TextView;
 import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.network.ApiCallback;
 import com.dortefen.wbmarketing.network.ApiClient;
-import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
+import com.dortefen.wbmarketing.prices.PriceListTest;
 import com.dortefen.wbmarketing.utils.CityCateCache;
 import com.dortefen.wbmarketing.utils.PvStatCache;
 import com.dortefen.wbmarketing.utils.PvStatsCache;
 import com.dortefen.wbmarketing.utils.ResumeNumCache;
 import com.dortefen.wbmarketing.utils.ResumeStatCache;
 import com.dortefen.wbmarketing.utils.ResumeStatsCache;
-import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.Chart;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.LineChart;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.PieChart;
@@ -49,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,12 +129,7 @@ public class ChartsFragmentTest {
 
     /** Signs in as the stand-in's user, keeps the city and category lists as the main screen does, and shows the charts. */
     private void show(String user, String password) throws Exception {
-        ApiClient api = ApiClient.getInstance(RuntimeEnvironment.getApplication());
-        LoginDataBean login = new Gson().fromJson(new JSONObject(fetch(api.login(user, password))).getString("data"), LoginDataBean.class);
-        LoginDbHelper.init(RuntimeEnvironment.getApplication());
-        LoginDbHelper.saveLoginData(login);
-        save("e_" + login.getProductLine() + "_city.dat", fetch(api.fetchCityList(login.getIsAgency())));
-        save("e_" + login.getProductLine() + "_category.dat", fetch(api.fetchCategoryList(login.getProductLine())));
+        PriceListTest.signIn(RuntimeEnvironment.getApplication(), user, password);
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         activity = host.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ChartsFragment.newInstance()).commitNow();
