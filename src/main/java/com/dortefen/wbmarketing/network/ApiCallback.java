@@ -54,10 +54,6 @@ public abstract class ApiCallback<T> {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     void onStart(com.squareup.okhttp.Call call) {
         this.call = call;
         if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {

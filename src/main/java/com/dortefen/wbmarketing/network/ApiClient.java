@@ -306,31 +306,5 @@ public class ApiClient {
                 }
             });
         }
-
-        public void enqueue(final NearByCallback<?> callback) {
-            client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
-                @Override
-                public void onFailure(Request request, final IOException e) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(new ApiException(ApiException.CODE_NETWORK, "网络连接失败", e));
-                        }
-                    });
-                }
-
-                @Override
-                public void onResponse(Response response) throws IOException {
-                    final int code = response.code();
-                    final String body = response.body().string();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onResponse(code, body);
-                        }
-                    });
-                }
-            });
-        }
     }
 }

@@ -14,45 +14,43 @@ import java.lang.reflect.Type;
  * ret 为 RET_NO_DATA 时 onNoData，其他 ret 时 onError（都带服务器的 msg），
  * 连接失败、HTTP 错误或无法解析时 onFailure。
  */
-public abstract class NearByCallback<T> {
+public abstract class NearByCallback<T> extends ApiCallback<T> {
     /** 服务器表示没有数据的 ret */
     public static final int RET_NO_DATA = 9;
 
-    private final Context context;
-
     public NearByCallback(Context context) {
-        this.context = context;
+        super(context, false);
     }
-
-    public abstract void onSuccess(T response);
 
     public abstract void onNoData(String message);
 
     public abstract void onError(String message);
 
+    @Override
     public abstract void onFailure(ApiException e);
 
+    @Override
     void onResponse(int httpCode, String body) {
         if (httpCode < 200 || httpCode >= 300) {
-            onFailure(new ApiException(httpCode, ApiCallback.messageOf(body, "HTTP " + httpCode)));
+            onFail(new ApiException(httpCode, messageOf(body, "HTTP " + httpCode)));
             return;
         }
         T result;
         try {
             JsonObject object = new JsonParser().parse(body).getAsJsonObject();
-            int ret = ApiCallback.retOf(object);
+            int ret = retOf(object);
             if (ret == RET_NO_DATA) {
-                onNoData(ApiCallback.messageOf(body, ""));
+                onNoData(messageOf(body, ""));
                 return;
             } else if (ret != 0) {
-                onError(ApiCallback.messageOf(body, ""));
+                onError(messageOf(body, ""));
                 return;
             }
             JsonElement data = object.has("data") ? object.get("data") : object;
-            Type type = ApiCallback.resultType(getClass(), NearByCallback.class);
+            Type type = resultType(getClass(), NearByCallback.class);
             result = new Gson().fromJson(data, type);
         } catch (RuntimeException e) {
-            onFailure(new ApiException(ApiException.CODE_PARSE, "数据解析失败", e));
+            onFail(new ApiException(ApiException.CODE_PARSE, "数据解析失败", e));
             return;
         }
         onSuccess(result);
