@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.utils.tools.SpUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,11 +61,7 @@ public class BackendServer {
     private int port;
 
     public BackendServer() throws IOException {
-        this(new File(System.getProperty("backend.seed", SEED)));
-    }
-
-    public BackendServer(File seedFile) throws IOException {
-        seed = new JsonParser().parse(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed = new JsonParser().parse(new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("opportunities")) opportunities.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : seed.getAsJsonArray("vipCustomers")) vips.add(e.getAsJsonObject().deepCopy());
         generateStats();
@@ -85,10 +80,6 @@ public class BackendServer {
     public synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
-    }
-
-    public int getPort() {
-        return port;
     }
 
     public String getBaseUrl() {
