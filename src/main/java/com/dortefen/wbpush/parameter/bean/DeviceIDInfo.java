@@ -6,9 +6,6 @@ package com.dortefen.wbpush.parameter.bean;
 public class DeviceIDInfo extends VersionInfo {
     public String devid;
 
-    public DeviceIDInfo() {
-    }
-
     public DeviceIDInfo(int version, String appid, String devid) {
         super(version, appid);
         this.devid = devid;
