@@ -3,11 +3,9 @@ package com.dortefen.wbmarketing.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -49,8 +47,7 @@ public class StringUtils {
     }
 
     public static boolean isStoragePermissionGranted(Context context) {
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED;
+        return !new PermissionChecker(context).lacksAnyPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void requestStoragePermission(Activity activity) {
