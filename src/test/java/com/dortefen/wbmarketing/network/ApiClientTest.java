@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
 import com.dortefen.wbmarketing.utils.Bean.PricesDetialBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +86,12 @@ public class ApiClientTest {
         }
     }
 
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
     @Test
     public void beanAnswersAreParsedFromTheStandInsData() throws Exception {
         Recorder<LoginDataBean> login = new Recorder<LoginDataBean>(context, false) {};
@@ -107,6 +116,29 @@ public class ApiClientTest {
         // Beijing's price factor 1.5 on the seed's 1200 and 3000
         assertEquals("1800元", list.get(0).getPriceDesc());
         assertEquals("约4500次", list.get(0).getPvDesc());
+    }
+
+    @Test
+    public void stringAnswerCoversTheRequestedDaysAndHonoursTheCacheVersion() throws Exception {
+        Recorder<String> pv = new Recorder<String>(context, false) {};
+        api.requestDailyPv(100001, "1", "1,11", day(-90), day(-1), "0").enqueue(pv);
+        await(pv.answers);
+        JSONObject data = new JSONObject((String) pv.answers.get(0)).getJSONObject("data");
+        assertEquals(1, data.getInt("cacheCode"));
+        JSONArray days = data.getJSONArray("list");
+        assertEquals(90, days.length());
+        assertEquals(day(-90), days.getJSONObject(0).getString("rptDate"));
+        assertEquals(day(-1), days.getJSONObject(89).getString("rptDate"));
+        // the pie shares go one level down: Beijing's two districts
+        assertEquals(2, data.getJSONArray("pv90").length());
+        assertEquals("朝阳", data.getJSONArray("pv90").getJSONObject(0).getString("dispCityName"));
+
+        Recorder<String> again = new Recorder<String>(context, false) {};
+        api.requestDailyPv(100001, "1", "1,11", day(-90), day(-1), data.getString("cacheVersion")).enqueue(again);
+        await(again.answers);
+        JSONObject cached = new JSONObject((String) again.answers.get(0)).getJSONObject("data");
+        assertEquals(0, cached.getInt("cacheCode"));
+        assertFalse(cached.has("list"));
     }
 
     @Test
@@ -203,5 +235,34 @@ public class ApiClientTest {
             Thread.sleep(10);
         }
         assertEquals("[noData:附近没有符合条件的商家, error:定位信息有误]", events.toString());
+    }
+
+    @Test
+    public void crmChangesAreKeptByTheStandIn() throws Exception {
+        Map<String, String> bind = new HashMap<>();
+        bind.put("opportunityId", "9005");
+        bind.put("ownerId", "c1001");
+        Recorder<String> bound = new Recorder<String>(context, false) {};
+        api.bindPublicOpportunity(6, bind).enqueue(bound);
+        await(bound.answers);
+        assertEquals("绑定成功", bound.answers.get(0));
+
+        Recorder<String> twice = new Recorder<String>(context, false) {};
+        api.bindPublicOpportunity(6, bind).enqueue(twice);
+        await(twice.answers);
+        assertEquals("[error:该商机已被领取, failure:该商机已被领取]", twice.failures.toString());
+
+        Map<String, String> list = new HashMap<>();
+        list.put("ownerId", "c1001");
+        list.put("businessTimeType", "2");
+        list.put("pageSize", "10");
+        list.put("pageIndex", "1");
+        Recorder<String> privatePool = new Recorder<String>(context, false) {};
+        api.getOpportunities(6, list).enqueue(privatePool);
+        await(privatePool.answers);
+        JSONArray items = new JSONObject((String) privatePool.answers.get(0)).getJSONObject("data").getJSONArray("list");
+        assertEquals(3, items.length());
+        // just bound, so refreshed today and first when sorted by update
+        assertEquals("9005", items.getJSONObject(0).getString("id"));
     }
 }

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
     private Context context;
@@ -25,7 +28,13 @@ public class FoundationTest {
         LoginDbHelper.init(context);
     }
 
-    private void login(int productLine) {
+    private void write(String name, String text) throws Exception {
+        FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    private LoginDataBean login(int productLine) {
         LoginDataBean bean = new LoginDataBean();
         bean.setUsername("zhangsan");
         bean.setProductLine(productLine);
@@ -33,6 +42,7 @@ public class FoundationTest {
         ctrl.setHy_zx(true);
         bean.setInterfaceCtrl(ctrl);
         LoginDbHelper.saveLoginData(bean);
+        return bean;
     }
 
     @Test
@@ -45,5 +55,37 @@ public class FoundationTest {
         assertEquals(100002, read.getProductLine());
         assertTrue(read.isHy_zx());
         assertEquals(false, read.isZp_qd());
+    }
+
+    @Test
+    public void cityCateCacheReadsCachedListsIntoPickerMaps() throws Exception {
+        login(100001);
+        new CityCateCache(context).reset();
+        assertEquals("", CityCateCache.getInstance(context).readCache("100001_city.dat"));
+
+        write("e_100001_city.dat", "{\"data\":{\"list\":[{\"cityid\":\"1\",\"cityname\":\"北京\",\"depth\":\"1\","
+                + "\"lat\":\"39.9\",\"lon\":\"116.4\",\"subcity\":[{\"cityid\":\"11\",\"cityname\":\"海淀\","
+                + "\"depth\":\"2\",\"lat\":\"39.95\",\"lon\":\"116.3\"}]}]}}");
+        write("e_100001_category.dat", "{\"data\":{\"list\":[{\"cateid\":\"9\",\"catename\":\"餐饮\",\"depth\":\"1\","
+                + "\"subcate\":[{\"cateid\":\"91\",\"catename\":\"火锅\",\"depth\":\"2\",\"subcate\":["
+                + "{\"cateid\":\"911\",\"catename\":\"川味\",\"depth\":\"3\"}]}]}]}}");
+        Map cities = CityCateCache.getCityMap("100001_city.dat", context);
+        Map beijing = (Map) cities.get("北京");
+        assertEquals("1", beijing.get("cityid"));
+        assertEquals("11", ((Map) ((Map) beijing.get("subcity")).get("海淀")).get("cityid"));
+        Map food = (Map) CityCateCache.getCategoryMap("100001_category.dat", context).get("餐饮");
+        Map hotpot = (Map) ((Map) food.get("subcate")).get("火锅");
+        assertEquals("911", ((Map) ((Map) hotpot.get("subcate")).get("川味")).get("cateid"));
+        assertEquals("北京", CityCateCache.getCityNames("100001_city.dat", context)[0]);
+    }
+
+    @Test
+    public void resumeNumCacheReadsValuesPerDate() throws Exception {
+        write("resume.dat", "{\"data\":{\"list\":[{\"rptDate\":\"2026-12-01\",\"resumeNum\":\"12\"},"
+                + "{\"rptDate\":\"2026-12-02\",\"resumeNum\":\"30\"}]}}");
+        new ResumeNumCache(context).clear();
+        Map byDate = ResumeNumCache.getResumeByDate(context, "resume.dat");
+        assertEquals("30", ((Map) byDate.get("2026-12-02")).get("resumeNum"));
+        assertEquals(2, byDate.size());
     }
 }
