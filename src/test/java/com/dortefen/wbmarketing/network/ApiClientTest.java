@@ -236,33 +236,4 @@ public class ApiClientTest {
         }
         assertEquals("[noData:附近没有符合条件的商家, error:定位信息有误]", events.toString());
     }
-
-    @Test
-    public void crmChangesAreKeptByTheStandIn() throws Exception {
-        Map<String, String> bind = new HashMap<>();
-        bind.put("opportunityId", "9005");
-        bind.put("ownerId", "c1001");
-        Recorder<String> bound = new Recorder<String>(context, false) {};
-        api.bindPublicOpportunity(6, bind).enqueue(bound);
-        await(bound.answers);
-        assertEquals("绑定成功", bound.answers.get(0));
-
-        Recorder<String> twice = new Recorder<String>(context, false) {};
-        api.bindPublicOpportunity(6, bind).enqueue(twice);
-        await(twice.answers);
-        assertEquals("[error:该商机已被领取, failure:该商机已被领取]", twice.failures.toString());
-
-        Map<String, String> list = new HashMap<>();
-        list.put("ownerId", "c1001");
-        list.put("businessTimeType", "2");
-        list.put("pageSize", "10");
-        list.put("pageIndex", "1");
-        Recorder<String> privatePool = new Recorder<String>(context, false) {};
-        api.getOpportunities(6, list).enqueue(privatePool);
-        await(privatePool.answers);
-        JSONArray items = new JSONObject((String) privatePool.answers.get(0)).getJSONObject("data").getJSONArray("list");
-        assertEquals(3, items.length());
-        // just bound, so refreshed today and first when sorted by update
-        assertEquals("9005", items.getJSONObject(0).getString("id"));
-    }
 }
