@@ -54,10 +54,6 @@ public class ArcMenu extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     private void setExpanded(boolean expand) {
         expanded = expand;
         float radius = getResources().getDisplayMetrics().density * 90;
