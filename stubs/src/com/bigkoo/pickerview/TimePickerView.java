@@ -24,10 +24,8 @@ public class TimePickerView {
 
     private final Context context;
     private final Calendar time = Calendar.getInstance();
-    private boolean cyclic;
     private boolean cancelable = true;
     private OnTimeSelectListener listener;
-    private DatePickerDialog dialog;
 
     public TimePickerView(Context context, Type type) {
         this.context = context;
@@ -37,9 +35,8 @@ public class TimePickerView {
         time.setTime(date == null ? new Date() : date);
     }
 
-    /** The platform picker's wheels do not wrap; the flag is only kept. */
+    /** The platform picker's wheels do not wrap, so there is nothing to set. */
     public void setCyclic(boolean cyclic) {
-        this.cyclic = cyclic;
     }
 
     public void setCancelable(boolean cancelable) {
@@ -51,7 +48,7 @@ public class TimePickerView {
     }
 
     public void show() {
-        dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 time.set(year, month, dayOfMonth);
