@@ -1,7 +1,7 @@
 package com.dortefen.wbmarketing.main.view.activity;
 
+import static com.dortefen.wbmarketing.prices.PriceListTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -62,15 +60,6 @@ public class AptitudeActivityTest {
         login.setHy_zx(true);
         LoginDbHelper.init(app);
         LoginDbHelper.saveLoginData(login);
-    }
-
-    /** Runs the main looper until the condition holds (or 10 s pass). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
     }
 
     /** Answers the camera or gallery intent that the photo popup's button starts. */
