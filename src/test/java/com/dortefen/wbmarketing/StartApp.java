@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.dortefen.wbmarketing.main.view.activity.LoginActivity;
 import com.dortefen.wbmarketing.main.view.activity.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -70,7 +72,7 @@ public class StartApp {
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
             settle(3000);
             shot(main.get(), "2-charts");
-            android.widget.LinearLayout nav = (android.widget.LinearLayout) main.get().findViewById(R.id.bottomnav);
+            LinearLayout nav = (LinearLayout) main.get().findViewById(R.id.bottomnav);
             nav.getChildAt(1).performClick();
             settle(2000);
             shot(main.get(), "3-crm");
@@ -89,7 +91,7 @@ public class StartApp {
     /** Lets the main looper run (network answers arrive on it) for about the given time. */
     private static void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
