@@ -20,10 +20,6 @@ public class ArcMenu extends FrameLayout {
     private final List<View> items = new ArrayList<View>();
     private boolean expanded;
 
-    public ArcMenu(Context context) {
-        this(context, null);
-    }
-
     public ArcMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClipChildren(false);

@@ -59,10 +59,6 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
      */
     private int mOffset;
 
-    public SuperSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SuperSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -19,10 +19,6 @@ public class TitleBar extends RelativeLayout {
     private final ImageView mLeftView;
     private final TextView mTitleView;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int barHeight = dpToPx(BAR_HEIGHT_DP);
