@@ -20,10 +20,6 @@ public class ArcMenu extends FrameLayout {
     private final List<View> items = new ArrayList<View>();
     private boolean expanded;
 
-    public ArcMenu(Context context) {
-        this(context, null);
-    }
-
     public ArcMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClipChildren(false);
@@ -52,10 +48,6 @@ public class ArcMenu extends FrameLayout {
         items.add(item);
         addView(item, getChildCount() - 1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     private void setExpanded(boolean expand) {
