@@ -669,6 +669,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 // fresh open.
                 categoryExpanded = false;
                 sideBar.setVisibility(View.VISIBLE);
+                cities = CityCateCache.getCityNames(loginData4.getProductLine() + "_city.dat", activity);
                 showSelectionList(cities, R.id.cityButton, true);
             }
         });
@@ -683,6 +684,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 dismissPopup();
                 cityExpanded = false;
                 sideBar.setVisibility(View.GONE);
+                categoryNames = CityCateCache.getCategoryNames(loginData4.getProductLine() + "_category.dat", activity);
                 showSelectionList(categoryNames, R.id.categoryButton, false);
             }
         });

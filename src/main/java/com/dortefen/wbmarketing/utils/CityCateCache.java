@@ -61,8 +61,8 @@ public class CityCateCache {
 	}
 
 	public static synchronized String[] getCityNames(String cityCategoryField, Context context) {
-		// Names stay cached once set, even when parsing found nothing, until reset().
-		if (cityNames == null) {
+		// Blank names ([""], nothing parsed yet) are loaded again, as getCityMap does for an empty map.
+		if (cityNames == null || cityNames.length == 0 || cityNames[0].length() == 0) {
 			cityNames = getInstance(context).loadCityNames(cityCategoryField);
 		}
 		return cityNames;
@@ -76,7 +76,7 @@ public class CityCateCache {
 	}
 
 	public static synchronized String[] getCategoryNames(String cityCategoryField, Context context) {
-		if (categoryNames == null) {
+		if (categoryNames == null || categoryNames.length == 0 || categoryNames[0].length() == 0) {
 			categoryNames = getInstance(context).loadCategoryNames(cityCategoryField);
 		}
 		return categoryNames;
