@@ -105,7 +105,12 @@ public class PushUtils {
 	private static String getTopPackageName(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+		// A process woken by a push has no task: then there is no top package to log.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return null;
+		}
+		ComponentName componentInfo = tasks.get(0).topActivity;
 		return componentInfo.getPackageName();
 	}
 
