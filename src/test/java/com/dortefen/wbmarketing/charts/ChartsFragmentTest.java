@@ -198,7 +198,7 @@ public class ChartsFragmentTest {
         await(() -> data(chart) != null);
         settle();
         Map<String, JSONObject> pv = byDate(fetch(ApiClient.getInstance(activity)
-                .requestDailyPv(100001, "1", "1,11", day(-90), day(-1), "0")));
+                .requestDailyPv(100001, "1", "1,12", day(-90), day(-1), "0")));
         IDataSet set = data(chart).getDataSetByIndex(0);
         assertEquals(90, set.getEntryCount());
         for (int i = 0; i < 90; i++) {
@@ -247,7 +247,7 @@ public class ChartsFragmentTest {
         await(() -> data(chart) != null);
         settle();
         Map<String, JSONObject> visits = byDate(fetch(ApiClient.getInstance(activity)
-                .getVisitData(100001, "1", "1,11", day(-90), day(-1), "0")));
+                .getVisitData(100001, "1", "1,12", day(-90), day(-1), "0")));
         assertEquals(2, data(chart).getDataSetCount());
         assertEquals(visits.get(day(-90)).getInt("regularAverPv"), data(chart).getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
         assertEquals(visits.get(day(-1)).getInt("vipAverPv"), data(chart).getDataSetByIndex(1).getEntryForIndex(89).getVal(), 0f);
@@ -266,14 +266,14 @@ public class ChartsFragmentTest {
         await(() -> data(line) != null && data(vip) != null);
         settle();
         ApiClient api = ApiClient.getInstance(activity);
-        JSONObject delivered = byDate(fetch(api.requestDeliveryResume(100002, "2", "5,51,511", day(-90), day(-1), "0"))).get(day(-1));
-        JSONObject active = byDate(fetch(api.requestActiveResume(100002, "2", "5,51,511", day(-90), day(-1), "0"))).get(day(-1));
+        JSONObject delivered = byDate(fetch(api.requestDeliveryResume(100002, "2", "6,61,611", day(-90), day(-1), "0"))).get(day(-1));
+        JSONObject active = byDate(fetch(api.requestActiveResume(100002, "2", "6,61,611", day(-90), day(-1), "0"))).get(day(-1));
         assertEquals("投递简历量", text(view(1, R.id.pcpvtext)));
         assertEquals(number(delivered.getInt("resumeNum")), text(view(1, R.id.pcpv)));
         assertEquals("活跃简历量", text(view(1, R.id.mobilepvtext)));
         assertEquals(number(active.getInt("resumeNum")), text(view(1, R.id.mobilepv)));
 
-        List<JSONObject> sales = new ArrayList<>(byDate(fetch(api.getSellData(100002, "2", "5,51,511", day(-90), day(-1), "0"))).values());
+        List<JSONObject> sales = new ArrayList<>(byDate(fetch(api.getSellData(100002, "2", "6,61,611", day(-90), day(-1), "0"))).values());
         assertVipFigures(sales.subList(sales.size() - 7, sales.size()), "vipResumeNum", "regularResumeNum");
         assertEquals("会员用户平均每周访问量", text(view(0, R.id.vip_avrnumdec)));
     }
@@ -304,7 +304,7 @@ public class ChartsFragmentTest {
 
     /** The pie by district of a city: the stand-in's shares ranked, the top seven, then "其他" for the rest. */
     private void assertDistrictShares(String cityPath) throws Exception {
-        JSONArray zones = new JSONObject(fetch(ApiClient.getInstance(activity).getPieChartData(100001, cityPath, "1,11", day(-90), day(-1), "0")))
+        JSONArray zones = new JSONObject(fetch(ApiClient.getInstance(activity).getPieChartData(100001, cityPath, "1,12", day(-90), day(-1), "0")))
                 .getJSONObject("data").getJSONArray("pv90");
         List<JSONObject> ranked = new ArrayList<>();
         float total = 0;
@@ -339,10 +339,10 @@ public class ChartsFragmentTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
         final PieChart pie = view(2, R.id.pieChart);
         await(() -> data(pie) != null);
-        assertEquals("家政", text(label(1, "text")));
+        assertEquals("搬家", text(label(1, "text")));
         assertEquals("100%", text(label(1, "per")));
         // the line page reloading (it empties the shared daily cache) leaves the district pie its data
-        EventBus.getDefault().post(new ChartEvent("1", "1,11", "北京", "搬家", 2));
+        EventBus.getDefault().post(new ChartEvent("1", "1,12", "北京", "搬家", 2));
         view(2, R.id.pieAreaImageView).performClick();
         assertDistrictShares("1");
 
@@ -352,7 +352,7 @@ public class ChartsFragmentTest {
         final Object before = data(pie);
         pick(2, R.id.pie_country_lvcountry2, "全部");
         // the line page writes the same file: wait for the pie's own answer, which redraws it
-        await(() -> data(pie) != before && file("e_5_1,11_dailypv.dat").exists());
+        await(() -> data(pie) != before && file("e_5_1,12_dailypv.dat").exists());
         view(2, R.id.pieAreaImageView).performClick();
         assertDistrictShares("5");
 
@@ -384,7 +384,7 @@ public class ChartsFragmentTest {
         VerticalViewPager pager = activity.findViewById(R.id.vertical_viewpager);
         final LineChart chart = view(1, R.id.lineChart);
         // the pie's first answer redraws from the shared daily file: let it land before the new path
-        await(() -> data(chart) != null && data((PieChart) view(2, R.id.pieChart)) != null && file("e_1_1,11_comparepv.dat").exists());
+        await(() -> data(chart) != null && data((PieChart) view(2, R.id.pieChart)) != null && file("e_1_1,12_comparepv.dat").exists());
         final Object before = data(chart);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
 
@@ -400,10 +400,10 @@ public class ChartsFragmentTest {
         assertEquals("全部", ((SortModel) districts.getAdapter().getItem(0)).getName());
         pick(0, R.id.vip_country_lvcountry2, "渝中");
 
-        await(() -> data(chart) != before && file("e_5,501_1,11_comparepv.dat").exists());
+        await(() -> data(chart) != before && file("e_5,501_1,12_comparepv.dat").exists());
         settle();
         JSONObject yesterday = byDate(fetch(ApiClient.getInstance(activity)
-                .requestDailyPv(100001, "5,501", "1,11", day(-90), day(-1), "0"))).get(day(-1));
+                .requestDailyPv(100001, "5,501", "1,12", day(-90), day(-1), "0"))).get(day(-1));
         assertEquals(number(yesterday.getInt("pcPv")), text(view(1, R.id.pcpv)));
         assertEquals("渝中", text(view(1, R.id.cityButton)));
         assertEquals("渝中", text(view(2, R.id.pie_cityButton)));
@@ -417,7 +417,7 @@ public class ChartsFragmentTest {
         final LineChart chart = view(1, R.id.lineChart);
         // the pie page writes the same file: let its first answer land before the file is edited
         await(() -> data(chart) != null && data((PieChart) view(2, R.id.pieChart)) != null);
-        File cache = file("e_1_1,11_dailypv.dat");
+        File cache = file("e_1_1,12_dailypv.dat");
         JSONObject kept = new JSONObject(new String(Files.readAllBytes(cache.toPath())));
         assertEquals(day(-1), kept.getJSONObject("data").getString("cacheVersion"));
         JSONArray list = kept.getJSONObject("data").getJSONArray("list");
@@ -438,7 +438,7 @@ public class ChartsFragmentTest {
     /** Another page's selection of the same city and category, as the line page receives it. */
     private void reload(final LineChart chart) throws Exception {
         final Object before = data(chart);
-        EventBus.getDefault().post(new ChartEvent("1", "1,11", "北京", "搬家", 2));
+        EventBus.getDefault().post(new ChartEvent("1", "1,12", "北京", "搬家", 2));
         await(() -> data(chart) != before);
         settle();
     }

@@ -52,7 +52,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-xhdpi")
 public class NearByFragmentTest {
-    // the device stands in Chaoyang, Beijing; the login's defaults are Beijing, 生活服务 > 家政
+    // the device stands in Chaoyang, Beijing; the login's defaults are Beijing, 生活服务 > 搬家
     private static final float LAT = 39.921f, LON = 116.443f;
     private Context context;
     private BackendServer backend;
@@ -129,7 +129,7 @@ public class NearByFragmentTest {
 
     @Test
     public void businessesAroundTheLocatedPointBecomeMarkersAndTheVipFilterChangesThem() throws Exception {
-        Map<String, String> members = answer("1,11", 1);
+        Map<String, String> members = answer("1,12", 1);
         await(() -> positions().equals(members.keySet().toString()));
         assertEquals("北京", ((TextView) fragment.getView().findViewById(R.id.cityButton)).getText());
 
@@ -146,7 +146,7 @@ public class NearByFragmentTest {
         // the popup's non-member entry: other businesses, drawn with the other icon
         fragment.getView().findViewById(R.id.vipButton).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_all).performClick();
-        Map<String, String> others = answer("1,11", 2);
+        Map<String, String> others = answer("1,12", 2);
         assertNotEquals(members.keySet(), others.keySet());
         await(() -> positions().equals(others.keySet().toString()));
         assertNotEquals(first.getIcon(), markers().get(0).getIcon());
@@ -155,7 +155,7 @@ public class NearByFragmentTest {
 
     @Test
     public void aCategoryChoiceChangesTheRequestsCategoryPath() throws Exception {
-        String start = answer("1,11", 1).keySet().toString();
+        String start = answer("1,12", 1).keySet().toString();
         await(() -> positions().equals(start));
         fragment.getView().findViewById(R.id.categoryButton).performClick();
         clickItem((ListView) fragment.getView().findViewById(R.id.country_lvcountry1), "商务服务");

@@ -138,25 +138,25 @@ public class PriceListTest {
 
     @Test
     public void pricesFollowTheChosenCityAndCategory() throws Exception {
-        // the login's defaults: Shanghai (factor 1.5), category path 5,51,511
-        assertEquals("上海/餐饮,服务员,前厅", labels());
-        assertEquals("[职位置顶（周） 600元 约2250次]", rows().toString());
+        // the login's defaults: Shanghai (factor 1.5), category path 6,61,611
+        assertEquals("上海/销售,销售代表,电话销售", labels());
+        assertEquals("[简历下载包（50份） 1200元 /]", rows().toString());
 
-        // Guangzhou (factor 1.2), then a third-level category down 销售 > 销售代表
+        // Guangzhou (factor 1.2), then a third-level category down 餐饮 > 服务员
         choose(R.id.cityButton, "广州");
-        await(() -> rows().toString().contains("480元"));
-        choose(R.id.categoryButton, "销售", "销售代表", "电话销售");
         await(() -> rows().toString().contains("960元"));
-        assertEquals("[简历下载包（50份） 960元 /]", rows().toString());
-        assertEquals("广州/电话销售", labels());
+        choose(R.id.categoryButton, "餐饮", "服务员", "前厅");
+        await(() -> rows().toString().contains("480元"));
+        assertEquals("[职位置顶（周） 480元 约1800次]", rows().toString());
+        assertEquals("广州/前厅", labels());
     }
 
     @Test
     public void aFailedRequestPutsTheLabelsBack() throws Exception {
         backend.stop();
         choose(R.id.cityButton, "广州");
-        assertEquals("广州/餐饮,服务员,前厅", labels());
+        assertEquals("广州/销售,销售代表,电话销售", labels());
         await(() -> "数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("上海/餐饮,服务员,前厅", labels());
+        assertEquals("上海/销售,销售代表,电话销售", labels());
     }
 }
