@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -77,10 +80,10 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private Intent xg(String msgid) {
+    private Intent xg(String msgid, boolean passthrough) {
         return new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("title", "t").putExtra("content", "hello")
-                .putExtra("custom_content", "{\"msgid\":\"" + msgid + "\",\"customer\":\"c\",\"passthrough\":true}");
+                .putExtra("custom_content", "{\"msgid\":\"" + msgid + "\",\"customer\":\"c\",\"passthrough\":" + passthrough + "}");
     }
 
     private Intent mi(String content, int passThrough) {
@@ -98,9 +101,9 @@ public class PushTest {
 
     @Test
     public void messagesFromBothChannelsReachALateListenerOnce() {
-        app.sendBroadcast(xg("x1"));
+        app.sendBroadcast(xg("x1", true));
         app.sendBroadcast(mi("{\"msgid\":\"m1\",\"customer\":\"c\",\"passthrough\":true}", 1));
-        app.sendBroadcast(xg("x1"));
+        app.sendBroadcast(xg("x1", true));
         idle(11);
         app.setPushListener(null);
         app.setPushListener(rec);
@@ -114,6 +117,20 @@ public class PushTest {
         idle(11);
         assertEquals(Arrays.asList("n1"), rec.clicks);
         assertEquals("com.dortefen.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aMessageAskingForANotificationIsPostedAndItsTapReachesTheListener() throws Exception {
+        app.setPushListener(rec);
+        app.sendBroadcast(xg("x2", false));
+        idle(11);
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("t", shadowOf(posted.get(0)).getContentTitle().toString());
+        assertEquals("hello", shadowOf(posted.get(0)).getContentText().toString());
+        posted.get(0).contentIntent.send();
+        idle(0);
+        assertEquals(Arrays.asList("x2"), rec.clicks);
     }
 
     @Test

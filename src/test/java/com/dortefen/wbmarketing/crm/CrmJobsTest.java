@@ -232,6 +232,8 @@ public class CrmJobsTest {
 
         click(row(rv, tv_opportunity_up_name, "北京顺达家政"));
         ActivityController<OpportunityDetailActivity> detail = next(pool.get(), OpportunityDetailActivity.class);
+        RecyclerView shownDetail = detail.get().findViewById(rv_detail1);
+        waitFor("detail", () -> count(shownDetail) == 2);
         assertEquals("释放", text(detail.get(), tv_opp_foot_single));
         click(detail.get().findViewById(tv_opp_foot_single));
         RecyclerView reasons = dialog().findViewById(rv_release);

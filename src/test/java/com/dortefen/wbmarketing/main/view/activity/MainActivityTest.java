@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.wbmarketing.R;
@@ -22,7 +23,9 @@ import com.dortefen.wbmarketing.nearby.NearByFragment;
 import com.dortefen.wbmarketing.prices.PriceListTest;
 import com.dortefen.wbmarketing.prices.checksPriceActivity;
 import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
+import com.dortefen.wbmarketing.utils.CityCateCache;
 import com.dortefen.wbmarketing.widget.arcraymenu.ArcMenu;
+import com.dortefen.wbmarketing.widget.sortlistview.SortModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -101,6 +106,34 @@ public class MainActivityTest {
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_left_name)).getText().toString());
     }
 
+    /** The names the nearby tab's picker lists after a tap on one of its buttons. */
+    private static List<String> picked(View fragment, int button) {
+        fragment.findViewById(button).performClick();
+        ListView list = (ListView) fragment.findViewById(R.id.country_lvcountry1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((SortModel) list.getAdapter().getItem(i)).getName());
+        }
+        fragment.findViewById(button).performClick();
+        return names;
+    }
+
+    @Test
+    public void firstRunPickersOfferTheDownloadedCitiesAndCategories() throws Exception {
+        CityCateCache.getInstance(context).reset();
+        final LoginActivity login = loginScreen();
+        signIn(login, "zhangsan", "123456");
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        // the tab's view is made before the lists are downloaded
+        await(() -> new File(context.getFilesDir(), "e_100001_city.dat").exists()
+                && new File(context.getFilesDir(), "e_100001_category.dat").exists());
+        View nearby = main.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_map).getView();
+        assertTrue(picked(nearby, R.id.cityButton).contains("重庆"));
+        assertTrue(picked(nearby, R.id.categoryButton).contains("生活服务"));
+    }
+
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         final LoginActivity login = loginScreen();
@@ -129,6 +162,26 @@ public class MainActivityTest {
         // product line 100001, not an agency: the CRM tab, no arc menu
         assertEquals(View.VISIBLE, activity.findViewById(R.id.crm_layout).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.arcMenu1).getVisibility());
+    }
+
+    @Test
+    public void landscapeOnTheLineChartHidesTheBarsAndPortraitShowsThemAgain() throws Exception {
+        signedIn("lisi", "654321");
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange();
+        MainActivity turned = main.get();
+        for (int bar : new int[]{R.id.rl_title, R.id.bottomnav, R.id.arcMenu1}) {
+            assertEquals(View.GONE, turned.findViewById(bar).getVisibility());
+        }
+        RuntimeEnvironment.setQualifiers("+port");
+        main.configurationChange();
+        MainActivity back = main.get();
+        for (int bar : new int[]{R.id.rl_title, R.id.bottomnav, R.id.arcMenu1}) {
+            assertEquals(View.VISIBLE, back.findViewById(bar).getVisibility());
+        }
+        ((ViewGroup) back.findViewById(R.id.bottomnav)).getChildAt(2).performClick();
+        assertEquals("比邻", ((TextView) back.findViewById(R.id.main_title)).getText().toString());
+        assertEquals(View.VISIBLE, back.findViewById(R.id.fl_main_map).getVisibility());
     }
 
     @Test
@@ -166,7 +219,7 @@ public class MainActivityTest {
         MainActivity activity = signedIn("zhangsan", "123456");
         final File city = new File(context.getFilesDir(), "e_100001_city.dat");
         await(() -> city.exists());
-        File current = new File(context.getFilesDir(), "e_1_1,11_pv.dat");
+        File current = new File(context.getFilesDir(), "e_1_1,12_pv.dat");
         File other = new File(context.getFilesDir(), "e_2_5,51_pv.dat");
         assertTrue(current.createNewFile() && other.createNewFile());
 
