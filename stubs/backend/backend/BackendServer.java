@@ -115,9 +115,13 @@ public class BackendServer {
     private static final class Answer {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
         Answer(int status, String type, String body) {
+            this(status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Answer(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
@@ -160,8 +164,8 @@ public class BackendServer {
         } catch (RuntimeException e) {
             a = fail(500, 500, "服务器错误: " + e);
         }
-        byte[] out = a.body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", a.type + "; charset=utf-8");
+        byte[] out = a.body;
+        ex.getResponseHeaders().set("Content-Type", a.type);
         ex.sendResponseHeaders(a.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -204,7 +208,7 @@ public class BackendServer {
             case "crm/vip/bindUser": return bindVipUser(r);
             case "crm/payUrl": return payUrl(r);
             case "pay/cashier": return new Answer(200, "text/html", "<html><body>收款 " + r.get("cityname") + "</body></html>");
-            default: return fail(404, 404, "没有这个接口: " + path);
+            default: return picture(path);
         }
     }
 
@@ -230,6 +234,17 @@ public class BackendServer {
         return new Answer(status, a.type, a.body);
     }
 
+    /** A PNG image kept beside the seed (the accounts' pictures), or 404. */
+    private static Answer picture(String name) {
+        File file = new File(new File(SEED).getParentFile(), name);
+        if (!name.endsWith(".png") || name.contains("/") || !file.isFile()) return fail(404, 404, "没有这个接口: " + name);
+        try {
+            return new Answer(200, "image/png", Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return fail(500, 500, "服务器错误: " + e);
+        }
+    }
+
     /** A plain-text answer, for the calls whose caller shows the answer as a message. */
     private static Answer text(String msg) {
         return new Answer(200, "text/plain", msg);
@@ -241,8 +256,12 @@ public class BackendServer {
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject acc = e.getAsJsonObject();
             if (acc.get("userName").getAsString().equals(r.get("userName"))) {
-                return acc.get("password").getAsString().equals(r.get("password"))
-                        ? ok(acc.get("login")) : ret(2, "密码错误");
+                if (!acc.get("password").getAsString().equals(r.get("password"))) return ret(2, "密码错误");
+                // a picture named in the seed is served here: the login gives it on this server's address
+                JsonObject login = acc.getAsJsonObject("login").deepCopy();
+                String pic = login.get("userPic").getAsString();
+                if (!pic.isEmpty()) login.addProperty("userPic", getBaseUrl() + pic);
+                return ok(login);
             }
         }
         return ret(1, "用户不存在");

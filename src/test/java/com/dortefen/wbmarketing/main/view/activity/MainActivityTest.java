@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -216,11 +219,16 @@ public class MainActivityTest {
 
     @Test
     public void clearCacheRemovesOtherSelectionsAndFetchesTheListsAgain() throws Exception {
-        MainActivity activity = signedIn("zhangsan", "123456");
-        final File city = new File(context.getFilesDir(), "e_100001_city.dat");
+        MainActivity activity = signedIn("lisi", "654321");
+        // lisi's login names a picture: the left menu shows the one the stand-in serves
+        final ImageView avatar = (ImageView) activity.findViewById(R.id.iv_left_avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) avatar.getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeFile(new File(new File(BackendServer.SEED).getParentFile(), "avatar.png").getPath())));
+        final File city = new File(context.getFilesDir(), "e_100002_city.dat");
         await(() -> city.exists());
-        File current = new File(context.getFilesDir(), "e_1_1,12_pv.dat");
-        File other = new File(context.getFilesDir(), "e_2_5,51_pv.dat");
+        File current = new File(context.getFilesDir(), "e_2_6,61,611_pv.dat");
+        File other = new File(context.getFilesDir(), "e_1_1,12_pv.dat");
         assertTrue(current.createNewFile() && other.createNewFile());
 
         activity.findViewById(R.id.ll_left_clear_cache).performClick();
