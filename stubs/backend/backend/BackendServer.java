@@ -164,11 +164,10 @@ public class BackendServer {
         } catch (RuntimeException e) {
             a = fail(500, 500, "服务器错误: " + e);
         }
-        byte[] out = a.body;
         ex.getResponseHeaders().set("Content-Type", a.type);
-        ex.sendResponseHeaders(a.status, out.length);
+        ex.sendResponseHeaders(a.status, a.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(a.body);
         }
     }
 
@@ -237,7 +236,7 @@ public class BackendServer {
     /** A PNG image kept beside the seed (the accounts' pictures), or 404. */
     private static Answer picture(String name) {
         File file = new File(new File(SEED).getParentFile(), name);
-        if (!name.endsWith(".png") || name.contains("/") || !file.isFile()) return fail(404, 404, "没有这个接口: " + name);
+        if (!name.endsWith(".png") || !file.isFile()) return fail(404, 404, "没有这个接口: " + name);
         try {
             return new Answer(200, "image/png", Files.readAllBytes(file.toPath()));
         } catch (IOException e) {

@@ -25,8 +25,8 @@ import com.dortefen.wbmarketing.main.view.fragment.MainLeftFragment;
 import com.dortefen.wbmarketing.nearby.NearByFragment;
 import com.dortefen.wbmarketing.prices.PriceListTest;
 import com.dortefen.wbmarketing.prices.checksPriceActivity;
-import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 import com.dortefen.wbmarketing.utils.CityCateCache;
+import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 import com.dortefen.wbmarketing.widget.arcraymenu.ArcMenu;
 import com.dortefen.wbmarketing.widget.sortlistview.SortModel;
 
@@ -81,6 +81,15 @@ public class MainActivityTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    /** Signs in through the login screen; returns the intent it starts the main screen with. */
+    private Intent mainAfterLogin(String user, String password) throws Exception {
+        final LoginActivity login = loginScreen();
+        signIn(login, user, password);
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
+        return next[0];
+    }
+
     private MainActivity signedIn(String user, String password) throws Exception {
         PriceListTest.signIn(context, user, password);
         main = Robolectric.buildActivity(MainActivity.class,
@@ -90,17 +99,14 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensLoginAndSignInLandsOnMainWithItsFragments() throws Exception {
-        final LoginActivity login = loginScreen();
-        signIn(login, "zhangsan", "123456");
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getBooleanExtra("LOGIN", false));
-        assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Intent next = mainAfterLogin("zhangsan", "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("LOGIN", false));
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         LoginDbHelper.init(context);
         assertTrue(LoginDbHelper.getLoginData().isHy_zx());
 
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity activity = main.get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_charts) instanceof ChartsFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_main_map) instanceof NearByFragment);
@@ -124,11 +130,7 @@ public class MainActivityTest {
     @Test
     public void firstRunPickersOfferTheDownloadedCitiesAndCategories() throws Exception {
         CityCateCache.getInstance(context).reset();
-        final LoginActivity login = loginScreen();
-        signIn(login, "zhangsan", "123456");
-        final Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(login).peekNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        main = Robolectric.buildActivity(MainActivity.class, mainAfterLogin("zhangsan", "123456")).setup();
         // the tab's view is made before the lists are downloaded
         await(() -> new File(context.getFilesDir(), "e_100001_city.dat").exists()
                 && new File(context.getFilesDir(), "e_100001_category.dat").exists());
