@@ -33,8 +33,12 @@ public class AvatarLoader {
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
-        byte[] bytes = readStream(conn.getInputStream());
-        return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        try {
+            byte[] bytes = readStream(conn.getInputStream());
+            return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        } finally {
+            conn.disconnect();
+        }
     }
     /**
      * Reads to end of stream in 1024-byte chunks, then closes the input stream, so the caller must

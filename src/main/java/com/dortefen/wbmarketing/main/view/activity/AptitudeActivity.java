@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
@@ -196,6 +197,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
     private String idCard2Path;
 
     private String otherCertPath;
+    private File cameraFile;
     /**
      * Set only by the discard dialog's confirm button; it lets onBackPressed close the page once.
      */
@@ -282,42 +284,27 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
             photoPopup.dismiss();
             switch (v.getId()) {
                 case R.id.item_popupwindows_camera: {// 从相机
-                    // The slot's flag and path are set here, before the camera returns. The camera
-                    // is told to write to the same fixed file under external storage, so
-                    // decodeFileTask can read it by path. Because the names are fixed, each
-                    // capture overwrites the previous one for that slot.
+                    // The camera writes to a fixed file of this slot in the app's own cache,
+                    // through a content Uri, so decodeFileTask can read it by path. The slot's
+                    // flag and path take it only when the camera returns a photo; onDestroy
+                    // deletes these files.
                     Intent cameraIntent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     // This is the default name used when photoType matches no slot.
                     String filename = "busilicense";
                     if (photoType.equals("1_1")) {
                         filename = "busilicense";
-                        licenseSelected = true;
-                        licensePath = Environment.getExternalStorageDirectory()
-                                + "/busilicense.png";
                     } else if (photoType.equals("2_1")) {
                         filename = "idcard1";
-                        idCard1Selected = true;
-                        idCard1Path = Environment
-                                .getExternalStorageDirectory()
-                                + "/idcard1.png";
                     } else if (photoType.equals("2_2")) {
                         filename = "idcard2";
-                        idCard2Selected = true;
-                        idCard2Path = Environment
-                                .getExternalStorageDirectory()
-                                + "/idcard2.png";
                     } else if (photoType.equals("3_1")) {
                         filename = "elselicense";
-                        otherSelected = true;
-                        otherCertPath = Environment
-                                .getExternalStorageDirectory()
-                                + "/elselicense.png";
                     }
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-                            .fromFile(new File(Environment
-                                    .getExternalStorageDirectory(), filename
-                                    + ".png")));
+                    cameraFile = new File(getCacheDir(), filename + ".png");
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(
+                            self, getPackageName() + ".fileprovider", cameraFile));
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // Request code 0 must match the camera case in onActivityResult.
                     startActivityForResult(cameraIntent, 0);
                     break;
@@ -537,11 +524,15 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                 }
             } else if (isDownloadsUri(uri)) {// DownloadsProvider
                 // Download document ids are numeric row ids appended to the public downloads Uri.
-                // A non-numeric id makes Long.valueOf throw NumberFormatException.
-                final Uri contentUri = ContentUris
-                        .withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                Long.valueOf(docId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                // Other ids (newer devices) leave the result "".
+                try {
+                    final Uri contentUri = ContentUris
+                            .withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                    Long.valueOf(docId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if (isMediaUri(uri)) {// MediaProvider
                 // Media document ids look like "image:42". The prefix picks the image, video or
                 // audio table, and 42 becomes the _id selection argument.
@@ -1119,6 +1110,15 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         initCityList();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The camera's photos of licences and ID cards are not kept once the screen is gone.
+        for (String name : new String[]{"busilicense", "idcard1", "idcard2", "elselicense"}) {
+            new File(getCacheDir(), name + ".png").delete();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化pager中view
      */
@@ -1538,9 +1538,23 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         switch (requestCode) {
             // 如果是直接从相机获取
             case 0:
-                // The output file and its path were fixed when the popup item was tapped, so only
-                // a cancel stops decoding. A cancel returns without calling super.
+                // The output file was fixed when the popup item was tapped; the slot takes it
+                // only here, so a cancel keeps the slot's photo. A cancel returns without
+                // calling super.
                 if (resultCode != RESULT_CANCELED) {
+                    if (photoType.equals("1_1")) {
+                        licenseSelected = true;
+                        licensePath = cameraFile.getPath();
+                    } else if (photoType.equals("2_1")) {
+                        idCard1Selected = true;
+                        idCard1Path = cameraFile.getPath();
+                    } else if (photoType.equals("2_2")) {
+                        idCard2Selected = true;
+                        idCard2Path = cameraFile.getPath();
+                    } else if (photoType.equals("3_1")) {
+                        otherSelected = true;
+                        otherCertPath = cameraFile.getPath();
+                    }
                     Toast.makeText(self, "图片处理中...", Toast.LENGTH_SHORT).show();
                     // Decoding runs off the UI thread. decodeFileTask reads photoType when it
                     // runs, so photoType must not change before then.
@@ -1776,6 +1790,11 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                         if(!personInfoEditable){
                             idCardNumEdit.setText("");
                             personNameEdit.setText("");
+                            realName = "";
+                            identityCard = "";
+                            personInfoValid = false;
+                            personInfoSubmit.setTextColor(getResources().getColor(R.color.gray));
+                            personInfoSubmit.setBackgroundResource(R.drawable.shape_unable);
                         }
                         personInfoEditable = true;
 

@@ -150,8 +150,12 @@ public class InfoEditActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
-        byte[] bytes = readStream(conn.getInputStream());
-        return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        try {
+            byte[] bytes = readStream(conn.getInputStream());
+            return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
@@ -208,8 +212,8 @@ public class InfoEditActivity extends BaseActivity {
     }
 
     /**
-     * "Save" stores the edits and exits. "Don't save" finishes without writing the contact or
-     * renaming the temporary image.
+     * "Save" stores the edits and exits. "Don't save" finishes without writing the contact and
+     * deletes the temporary image.
      */
     private void showDiscardDialog(){
 
@@ -231,6 +235,7 @@ public class InfoEditActivity extends BaseActivity {
                 .setNegativeButton("不保存", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        new File(getFilesDir()+"/wxcode_temp.png").delete();
                         finish();
                     }
                 })
@@ -376,6 +381,7 @@ public class InfoEditActivity extends BaseActivity {
                 if(isContactChanged()){
                     showDiscardDialog();
                 }else {
+                    new File(getFilesDir()+"/wxcode_temp.png").delete();
                     exitConfirmed = true;
                     onBackPressed();
                 }

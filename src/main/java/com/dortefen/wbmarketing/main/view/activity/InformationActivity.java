@@ -67,8 +67,12 @@ public class InformationActivity extends AppCompatActivity {
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
-        byte[] bytes = readStream(conn.getInputStream());
-        return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        try {
+            byte[] bytes = readStream(conn.getInputStream());
+            return BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public static byte[] readStream(InputStream inputStream)throws Exception{
@@ -221,11 +225,11 @@ public class InformationActivity extends AppCompatActivity {
         if(file.exists()){
             wxPic.setVisibility(View.VISIBLE);
 
-            try {
+            try (FileInputStream istream = new FileInputStream(file)) {
                 // A file that fails to decode gives a null bitmap, which clears the view.
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap b = BitmapFactory.decodeStream(istream);
                 wxPic.setImageBitmap(b);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -94,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     // callbacks append.
     public static List<String> pushMessages = new CopyOnWriteArrayList<String>();
 
-    // Static, so it survives activity recreation within the same process. Fragments are attached
-    // only while it is true.
+    // Static, so it survives activity recreation within the same process; onDestroy sets it again
+    // when the screen finishes. Fragments are attached only while it is true.
     private static boolean firstLaunch = true;
     private ChartsFragment chartsFragment;
     private MainLeftFragment leftFragment;
@@ -562,6 +562,10 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     @Override
     protected void onDestroy() {
         ((MyApplication) getApplication()).setPushListener(null);
+        // A finished screen's fragments are gone; the next launch attaches new ones.
+        if (isFinishing()) {
+            firstLaunch = true;
+        }
         super.onDestroy();
         Log.d(activityLogTag, "onDestroy: ");
     }

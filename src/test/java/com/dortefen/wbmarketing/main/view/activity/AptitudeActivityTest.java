@@ -2,6 +2,7 @@ package com.dortefen.wbmarketing.main.view.activity;
 
 import static com.dortefen.wbmarketing.prices.PriceListTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,10 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -31,12 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -44,6 +56,7 @@ import backend.BackendServer;
 public class AptitudeActivityTest {
     private Application app;
     private BackendServer backend;
+    private ActivityController<AptitudeActivity> screen;
     private AptitudeActivity activity;
 
     /** The seed account zhangsan: product line 100001, not an agency, personal-info page on. */
@@ -68,20 +81,36 @@ public class AptitudeActivityTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    static File writePng(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    static byte[] png(int width) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Answers the camera with a picture written through the Uri that the screen hands it. */
+    private Uri shoot(byte[] picture) throws Exception {
+        ShadowActivity.IntentForResult camera = pickFromPopup(app, activity, R.id.item_popupwindows_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(picture);
         }
-        return file;
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return output;
     }
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn(app);
+        // FileProvider keeps each authority's folders in a static cache; each test has its own data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         backend = BackendServer.startFor(app);
-        activity = Robolectric.buildActivity(AptitudeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AptitudeActivity.class).setup();
+        activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -142,10 +171,8 @@ public class AptitudeActivityTest {
         assertEquals("北京", text(R.id.apti_corparea).getText().toString());
 
         click(R.id.apti_takepic);
-        ShadowActivity.IntentForResult camera = pickFromPopup(app, activity, R.id.item_popupwindows_camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = writePng(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        byte[] photo = png(60);
+        shoot(photo);
 
         // no customer id: stopped before any request
         click(R.id.pager1submit);
@@ -156,7 +183,7 @@ public class AptitudeActivityTest {
         await(() -> !backend.getPapers("shunda").isEmpty());
         JsonObject paper = backend.getPapers("shunda").get(0);
         assertEquals("501", paper.get("papersType").getAsString());
-        assertEquals(photo.length(), paper.get("papersPic").getAsLong());
+        assertEquals(photo.length, paper.get("papersPic").getAsLong());
         assertEquals("北京顺达家政服务有限公司", paper.get("corpname").getAsString());
         assertEquals("110105000012345", paper.get("number").getAsString());
         assertEquals("王军", paper.get("legalperson").getAsString());
@@ -166,6 +193,59 @@ public class AptitudeActivityTest {
         assertEquals("zhangsan", paper.get("oa").getAsString());
         assertEquals("u1001", paper.get("xiaoShouUserId").getAsString());
         await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void idCardUploadSendsTheTypedNamesAndACancelledCameraKeepsTheGalleryPhoto() throws Exception {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        File gallery = new File(app.getFilesDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(gallery)) {
+            out.write(png(90));
+        }
+        click(R.id.apti_idcard1pic);
+        ShadowActivity.IntentForResult pick = pickFromPopup(app, activity, R.id.item_popupwindows_Photo);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+        click(R.id.apti_idcard1pic);
+        ShadowActivity.IntentForResult cancelled = pickFromPopup(app, activity, R.id.item_popupwindows_camera);
+        shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        click(R.id.apti_idcard2pic);
+        byte[] photo = png(60);
+        Uri output = shoot(photo);
+
+        text(R.id.apti_idname).setText("王军");
+        text(R.id.apti_idnum).setText("110105198001010011");
+        text(R.id.apti_cusname).setText("shunda");
+        click(R.id.pager2submit);
+        await(() -> !backend.getPapers("shunda").isEmpty());
+        JsonObject paper = backend.getPapers("shunda").get(0);
+        assertEquals("110", paper.get("papersType").getAsString());
+        assertEquals("王军", paper.get("name").getAsString());
+        assertEquals("110105198001010011", paper.get("number").getAsString());
+        assertEquals(gallery.length(), paper.get("positiveImage").getAsLong());
+        assertEquals(photo.length, paper.get("imageWithHand").getAsLong());
+
+        // the camera's picture of the card does not outlive the screen
+        screen.pause().stop().destroy();
+        try {
+            app.getContentResolver().openInputStream(output).close();
+            fail("the camera's picture is still there");
+        } catch (FileNotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void aDownloadsPickWithANonNumericIdIsReportedIncomplete() {
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        click(R.id.apti_takepic);
+        ShadowActivity.IntentForResult pick = pickFromPopup(app, activity, R.id.item_popupwindows_Photo);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:42")));
+        click(R.id.pager1submit);
+        assertEquals("请完善您的提交资料", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

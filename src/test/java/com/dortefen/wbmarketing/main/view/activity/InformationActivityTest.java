@@ -1,6 +1,7 @@
 package com.dortefen.wbmarketing.main.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
 
-    /** Opens the edit screen, types the contact, optionally picks and crops a QR image, saves. */
-    private static InfoEditActivity edit(Application app, String contact, boolean pickQr) {
+    /** Opens the edit screen, types the contact, optionally picks and crops a QR image, leaves by the button. */
+    private static InfoEditActivity edit(Application app, String contact, boolean pickQr, int exit) {
         InfoEditActivity edit = Robolectric.buildActivity(InfoEditActivity.class).setup().get();
         ((EditText) edit.findViewById(R.id.info_usercontact)).setText(contact);
         if (pickQr) {
@@ -44,7 +47,7 @@ public class InformationActivityTest {
             assertEquals(View.VISIBLE, qr.getVisibility());
             assertNotNull(qr.getDrawable());
         }
-        edit.findViewById(R.id.info_finish).performClick();
+        edit.findViewById(exit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return edit;
     }
@@ -58,7 +61,7 @@ public class InformationActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AptitudeActivityTest.signIn(app);
 
-        assertEquals(true, edit(app, "13912345678", true).isFinishing());
+        assertEquals(true, edit(app, "13912345678", true, R.id.info_finish).isFinishing());
         Activity card = card();
         assertEquals("13912345678", ((TextView) card.findViewById(R.id.card_usercontact)).getText().toString());
         ImageView qr = (ImageView) card.findViewById(R.id.card_wxpic);
@@ -66,7 +69,16 @@ public class InformationActivityTest {
         assertNotNull(qr.getDrawable());
 
         // back to the login record's number: the card follows
-        edit(app, "13800000001", false);
+        edit(app, "13800000001", false, R.id.info_finish);
         assertEquals("13800000001", ((TextView) card().findViewById(R.id.card_usercontact)).getText().toString());
+    }
+
+    @Test
+    public void aCropLeftUnsavedIsNotTakenByALaterSave() {
+        Application app = RuntimeEnvironment.getApplication();
+        AptitudeActivityTest.signIn(app);
+        assertEquals(true, edit(app, "13800000001", true, R.id.info_cancel).isFinishing());
+        edit(app, "13912345678", false, R.id.info_finish);
+        assertFalse(new File(app.getFilesDir(), "wxcode_u1001.png").exists());
     }
 }

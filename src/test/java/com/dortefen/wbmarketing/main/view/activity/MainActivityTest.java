@@ -115,6 +115,14 @@ public class MainActivityTest {
         assertEquals("张三", ((TextView) activity.findViewById(R.id.tv_left_name)).getText().toString());
     }
 
+    @Test
+    public void aFinishedMainScreenLaunchedAgainAttachesItsFragments() throws Exception {
+        signedIn("zhangsan", "123456").finish();
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_charts) instanceof ChartsFragment);
+    }
+
     /** The names the nearby tab's picker lists after a tap on one of its buttons. */
     private static List<String> picked(View fragment, int button) {
         fragment.findViewById(button).performClick();
