@@ -36,7 +36,7 @@ public class UbAnalysisManager  {
     private String logTag = "UBAnalysis";
     /**
      * Set by uploadCache and cleared when the upload ends (or there is nothing to upload); while
-     * it is set, recordEvent does not flush pending events.
+     * it is set, recordEvent neither flushes pending events nor starts another upload.
      */
     private boolean uploading = false;
 
@@ -233,9 +233,11 @@ public class UbAnalysisManager  {
         }
         cachedEvents = new JSONArray();
         cachedEvents = readCache();
-        // With 15 or more cached events everything is uploaded first. The flush inside uploadCache
-        // also resets lastSendTime, so the current event then falls inside the window below.
-        if (cachedEvents.length() >= 15) {
+        // With 15 or more cached events everything is uploaded first, unless an upload is still
+        // running: its success deletes the cache file, so nothing newer may be written to it. The
+        // flush inside uploadCache also resets lastSendTime, so the current event then falls
+        // inside the window below.
+        if (cachedEvents.length() >= 15 && uploading == false) {
             uploadCache();
         }
         // Integer division truncates: a gap of 60999 ms counts as 60 s and the event is still only

@@ -36,15 +36,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void reportEventWithValue(String actionID, String value) {
+        // Without login data the user fields stay empty, as in onPause.
         ubAnalysisManager.recordEvent(this,
                 actionID,
                 "",
                 "",
-                StringUtils.encode(loginData.getUsername()),
-                String.valueOf(loginData.getProductLine()),
+                loginData == null ? "" : StringUtils.encode(loginData.getUsername()),
+                loginData == null ? "" : String.valueOf(loginData.getProductLine()),
                 value,
                 "",
-                String.valueOf(loginData.getIsAgency()));
+                loginData == null ? "" : String.valueOf(loginData.getIsAgency()));
     }
 
     @Override

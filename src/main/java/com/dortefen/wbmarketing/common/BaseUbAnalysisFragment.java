@@ -33,15 +33,16 @@ public abstract class BaseUbAnalysisFragment extends Fragment {
     }
 
     protected void reportUserEvent(String actionID, String value) {
+        // Without login data the user fields stay empty, as in onPageHidden.
         ubAnalysisManager.recordEvent(getContext(),
                 actionID,
                 "",
                 "",
-                StringUtils.encode(loginData.getUsername()),
-                String.valueOf(loginData.getProductLine()),
+                loginData == null ? "" : StringUtils.encode(loginData.getUsername()),
+                loginData == null ? "" : String.valueOf(loginData.getProductLine()),
                 value,
                 "",
-                String.valueOf(loginData.getIsAgency()));
+                loginData == null ? "" : String.valueOf(loginData.getIsAgency()));
     }
 
     @Override
@@ -50,6 +51,9 @@ public abstract class BaseUbAnalysisFragment extends Fragment {
         LoginDbHelper.init(getActivity());
         loginData = LoginDbHelper.getLoginData();
         ubAnalysisManager = UbAnalysisManager.getInstance(getContext());
+        if (hintedBeforeCreate) {
+            setUserVisibleHint(getUserVisibleHint());
+        }
     }
 
     @Override
@@ -66,6 +70,11 @@ public abstract class BaseUbAnalysisFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        // A pager can hint a page before it is created; onCreate then passes the last hint on.
+        if (ubAnalysisManager == null) {
+            hintedBeforeCreate = true;
+            return;
+        }
         // hasReportedVisible makes repeated hints with the same value do nothing. Only a change
         // from hidden to shown, or from shown to hidden, reports.
         if (getUserVisibleHint()) {
@@ -88,6 +97,7 @@ public abstract class BaseUbAnalysisFragment extends Fragment {
     }
 
     private boolean hasReportedVisible;
+    private boolean hintedBeforeCreate;
 
     private void onPageShown() {
         ubAnalysisManager.setStartTime(System.currentTimeMillis());

@@ -26,8 +26,8 @@ public class FileSizeUtils {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			size = fis.available();
+			fis.close();
 		} else {
-			file.createNewFile();
 			LogUtils.error("获取文件大小", "文件不存在!");
 		}
 		return size;

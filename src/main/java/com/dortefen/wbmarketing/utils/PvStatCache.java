@@ -106,9 +106,9 @@ public class PvStatCache {
 			if(pvByDate == null){
 				return "0";
 			} else {
-				// The stored value must be an integer string; "12.5" or a missing key throws here.
-				// A missing file or date gives "0".
-				return ""+Integer.parseInt((String) pvByDate.get("regularAverPv"));
+				// The stored value may have a fraction, such as "12.5". A missing file or date gives
+				// "0".
+				return ""+Float.parseFloat((String) pvByDate.get("regularAverPv"));
 			}
 		}
 	}
@@ -123,7 +123,7 @@ public class PvStatCache {
 			if(pvByDate == null){
 				return "0";
 			} else {
-				return ""+Integer.parseInt((String) pvByDate.get("vipAverPv"));
+				return ""+Float.parseFloat((String) pvByDate.get("vipAverPv"));
 			}
 		}
 	}

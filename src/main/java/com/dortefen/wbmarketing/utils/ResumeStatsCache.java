@@ -304,8 +304,8 @@ public class ResumeStatsCache {
 		
     	try {
     		// Expects data.list entries with rptDate, regularResumeNum and vipResumeNum. An entry
-    		// missing a key stops parsing: earlier entries are kept, later rptDates slots stay
-    		// null and the sort is skipped.
+    		// missing a key stops parsing: earlier entries are kept, and rptDates is cut to their
+    		// dates below.
     		JSONArray jsonArray = json.getJSONObject("data").getJSONArray("list");
             rptDates = new String[jsonArray.length()];
     		for (int i = 0; i < jsonArray.length();i++) {
@@ -328,6 +328,10 @@ public class ResumeStatsCache {
             com.dortefen.wbmarketing.utils.tools.LogUtils.debug("ResumeStatsCache", "sortedXVals"+rptDates);
     	} catch (JSONException e) {
     		e.printStackTrace();
+    		if (rptDates != null && Arrays.asList(rptDates).contains(null)) {
+    			rptDates = Arrays.copyOf(rptDates, Arrays.asList(rptDates).indexOf(null));
+    			Arrays.sort(rptDates);
+    		}
     	}
     	
     	return resumeByDate;

@@ -220,7 +220,8 @@ public class DragLayout extends FrameLayout {
 				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}else{
-			mainLayout.layout(dragRange, 0,dragRange * 2, height);
+			dragOffset = dragRange;
+			mainLayout.layout(dragRange, 0,dragRange + leftWidth, height);
 			dispatchOffset(dragRange);
 		}
 	}
@@ -235,6 +236,7 @@ public class DragLayout extends FrameLayout {
 				ViewCompat.postInvalidateOnAnimation(this);
 			}
 		}else{
+			dragOffset = 0;
 			mainLayout.layout(0, 0,leftWidth, height);
 			dispatchOffset(0);
 		}
@@ -289,6 +291,13 @@ public class DragLayout extends FrameLayout {
 		mainLayout.layout(dragOffset, 0,dragOffset + leftWidth, height);
 	}
 	
+	// Both children are clickable and take every touch, so a drag reaches the helper only when
+	// it is taken from them here.
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return dragHelper.shouldInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		try {

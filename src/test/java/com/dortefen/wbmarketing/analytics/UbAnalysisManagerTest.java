@@ -54,6 +54,11 @@ public class UbAnalysisManagerTest {
             // a minute has passed since events were last written to the cache
             manager.setLastSendTime(System.currentTimeMillis() - 61000);
             manager.recordEvent(context, "page_view_" + i, "3", "", "zhangsan", "100001", "北京", "", "0");
+            if (i == 17) {
+                // while the upload runs, the file it sent (and its success deletes) takes no newer event
+                manager.recordEvent(context, "page_view_18", "3", "", "zhangsan", "100001", "北京", "", "0");
+                assertEquals(16, manager.readCache().length());
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (i == 16) {
                 assertEquals(15, manager.readCache().length());
@@ -73,7 +78,7 @@ public class UbAnalysisManagerTest {
         assertEquals("u1001", last.get("userId").getAsString());
         assertEquals("北京", last.get("city").getAsString());
         assertEquals("39.9_116.4", last.get("latilongi").getAsString());
-        // the event recorded during the upload waits in memory for the next write
+        // the events recorded during the upload wait in memory for the next write
         assertEquals(0, manager.readCache().length());
     }
 }

@@ -11,9 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.dortefen.wbmarketing.main.view.activity.PermissionsActivity;
+import com.dortefen.wbmarketing.main.view.adapter.FragmentListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -31,6 +37,13 @@ public class BaseActivityTest {
         @Override
         protected String getPageName() {
             return "page_view_test";
+        }
+    }
+
+    public static class Tab extends BaseUbAnalysisFragment {
+        @Override
+        protected String getPageName() {
+            return "page_view_tab";
         }
     }
 
@@ -71,5 +84,23 @@ public class BaseActivityTest {
         }
         Page again = Robolectric.buildActivity(Page.class).setup().get();
         assertEquals(null, shadowOf(again).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void eventsAreReportedWithoutAStoredLoginAndAPagerPageShownBeforeItExists() {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        askedFor(page);
+        page.reportEventWithValue("btn_click_test", "v");
+
+        ViewPager pager = new ViewPager(page);
+        pager.setId(View.generateViewId());
+        page.setContentView(pager);
+        Tab tab = new Tab();
+        pager.setAdapter(new FragmentListAdapter(page.getSupportFragmentManager(), Arrays.<Fragment>asList(tab)));
+        // the pager shows its first page before the page is created; once created, it is shown
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        askedFor(page);
+        tab.reportUserEvent("btn_click_test", "v");
     }
 }

@@ -1,6 +1,7 @@
 package com.dortefen.wbmarketing.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,41 @@ public class FoundationTest {
         Map byDate = ResumeNumCache.getResumeByDate(context, "resume.dat");
         assertEquals("30", ((Map) byDate.get("2026-12-02")).get("resumeNum"));
         assertEquals(2, byDate.size());
+    }
+
+    @Test
+    public void fileSizesCloseWhatTheyOpenAndCreateNothing() throws Exception {
+        File dir = new File(context.getFilesDir(), "sized");
+        dir.mkdirs();
+        for (int i = 0; i < 200; i++) {
+            FileOutputStream out = new FileOutputStream(new File(dir, i + ".dat"));
+            out.write(new byte[512]);
+            out.close();
+        }
+        FileSizeUtils.getCacheSize(dir.getPath());
+        int open = new File("/proc/self/fd").list().length;
+        assertEquals("100.00KB", FileSizeUtils.getCacheSize(dir.getPath()));
+        assertTrue(new File("/proc/self/fd").list().length < open + 100);
+        File missing = new File(dir, "missing.dat");
+        assertEquals("0B", FileSizeUtils.getCacheSize(missing.getPath()));
+        assertFalse(missing.exists());
+    }
+
+    @Test
+    public void chartCachesTakeFractionalAveragesAndEntriesMissingAKey() throws Exception {
+        String yesterday = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DATE, -1);
+        write("pv.dat", "{\"data\":{\"list\":[{\"rptDate\":\"" + yesterday + "\",\"regularAverPv\":\"12.5\","
+                + "\"regularCount\":\"2\",\"vipAverPv\":\"3\",\"vipCount\":\"1\"}]}}");
+        new PvStatCache(context).clearCache();
+        assertEquals(90, PvStatCache.getDates(context, "pv.dat").size());
+        assertEquals(12.5f, PvStatCache.getRegularEntries().get(89).getVal(), 0f);
+        assertEquals(3f, PvStatCache.getVipEntries().get(89).getVal(), 0f);
+
+        // the second entry has no VIP count: the first is still charted
+        write("resume_stats.dat", "{\"data\":{\"list\":[{\"rptDate\":\"2026-12-02\",\"regularResumeNum\":\"4\","
+                + "\"vipResumeNum\":\"1\"},{\"rptDate\":\"2026-12-01\",\"regularResumeNum\":\"7\"}]}}");
+        new ResumeStatsCache(context).clear();
+        assertEquals(Arrays.asList("12-02"), ResumeStatsCache.getDateLabels(context, "resume_stats.dat"));
+        assertEquals(4f, ResumeStatsCache.getRegularEntries().get(0).getVal(), 0f);
     }
 }

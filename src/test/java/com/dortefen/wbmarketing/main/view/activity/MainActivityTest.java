@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.dortefen.wbmarketing.prices.PriceListTest;
 import com.dortefen.wbmarketing.prices.checksPriceActivity;
 import com.dortefen.wbmarketing.utils.CityCateCache;
 import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
+import com.dortefen.wbmarketing.widget.DragLayout;
 import com.dortefen.wbmarketing.widget.arcraymenu.ArcMenu;
 import com.dortefen.wbmarketing.widget.sortlistview.SortModel;
 
@@ -237,5 +240,28 @@ public class MainActivityTest {
         assertFalse(other.exists());
         assertTrue(current.exists());
         await(() -> city.exists());
+    }
+
+    @Test
+    public void leftMenuOpensAndClosesAtOnceAndADragMovesTheMainPanel() throws Exception {
+        DragLayout drag = (DragLayout) signedIn("zhangsan", "123456").findViewById(R.id.dl);
+        View panel = drag.getVg_main();
+        drag.open(false);
+        drag.layout(drag.getLeft(), drag.getTop(), drag.getRight(), drag.getBottom());
+        assertEquals(DragLayout.Status.Open, drag.getStatus());
+        assertTrue(panel.getLeft() > 0);
+        assertEquals(drag.getVg_left().getWidth(), panel.getWidth());
+        drag.close(false);
+        drag.layout(drag.getLeft(), drag.getTop(), drag.getRight(), drag.getBottom());
+        assertEquals(DragLayout.Status.Close, drag.getStatus());
+        assertEquals(0, panel.getLeft());
+
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int x = 120; x <= 180; x += 20) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        assertEquals(DragLayout.Status.Drag, drag.getStatus());
+        assertTrue(panel.getLeft() > 0);
     }
 }
