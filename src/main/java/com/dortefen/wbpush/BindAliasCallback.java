@@ -1,6 +1,5 @@
 package com.dortefen.wbpush;
 
-import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
@@ -36,8 +35,8 @@ class BindAliasCallback implements HttpRequester.ResponseCallback {
 	@Override
 	public void onSuccess(String paramString) {
 		PushUtils.logDebug(Push.TAG, "bindAlias postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = JSON
-				.parseObject(paramString, MessageReponseInfo.class);
+		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
+				.parse(paramString);
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)
 					.saveAccessed("bind_alias_point", false);

@@ -1,6 +1,5 @@
 package com.dortefen.wbpush;
 
-import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
@@ -33,8 +32,8 @@ class BindTokenCallback implements HttpRequester.ResponseCallback {
 	@Override
 	public synchronized void onSuccess(String paramString) {
 		PushUtils.logDebug(Push.TAG, "bindToken postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = JSON
-				.parseObject(paramString, MessageReponseInfo.class);
+		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
+				.parse(paramString);
 		if (localMessageReponseInfo.msgCode == 0) {
 			// The bind success is reported through onError only for the first token (gettedTokenCount 1).
 			if (push.gettedTokenCount == 1)

@@ -1,6 +1,5 @@
 package com.dortefen.wbpush;
 
-import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
@@ -38,8 +37,8 @@ class BindUserIdCallback implements HttpRequester.ResponseCallback {
 	@Override
 	public void onSuccess(String paramString) {
 		PushUtils.logDebug(Push.TAG, "bindUserID postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = JSON
-				.parseObject(paramString, MessageReponseInfo.class);
+		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
+				.parse(paramString);
 		// Cleared first, so the next queued id may be sent below.
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)

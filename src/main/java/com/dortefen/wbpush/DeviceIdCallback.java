@@ -1,6 +1,7 @@
 package com.dortefen.wbpush;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.database.PushDatabaseDao;
 import com.dortefen.wbpush.http.HttpRequester;
@@ -38,15 +39,19 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 		PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success:" + paramString);
 		DeviceResponseInfo localDeviceResponseInfo;
 		try {
-			// A malformed body is reported as JSON_PARSE_ERROR with the exception text, and
-			// nothing is stored.
+			// A malformed or empty body is reported as JSON_PARSE_ERROR with the exception text,
+			// nothing is stored, and the flag is cleared so a later instance may request again.
 			localDeviceResponseInfo = JSON.parseObject(
 					paramString, DeviceResponseInfo.class);
+			if (localDeviceResponseInfo == null)
+				throw new JSONException("empty body");
 		} catch (Exception exception) {
 			PushUtils.logError(Push.TAG,
 					"JSON.parseObject error:" + exception.toString());
 			push.notifyErrorInfo(PushErrorCodes.jsonParseError,
 					exception.toString());
+			MultiInstanceSyncLogic.getInstance(push.mContext)
+					.saveAccessed("get_device_id_point", false);
 			return;
 		}
 		if (localDeviceResponseInfo.msgCode == 0) {

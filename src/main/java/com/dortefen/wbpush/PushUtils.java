@@ -491,6 +491,8 @@ public class PushUtils {
 		notification.tickerText = title;
 		notification.when = when;
 		notification.contentIntent = contentIntent;
+		// Before the builder, the title and text are set as the notification's content view.
+		notification.setLatestEventInfo(context, title, text, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}

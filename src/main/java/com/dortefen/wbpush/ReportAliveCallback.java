@@ -1,6 +1,5 @@
 package com.dortefen.wbpush;
 
-import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.database.PushDatabaseDao;
 import com.dortefen.wbpush.http.HttpRequester;
@@ -42,8 +41,8 @@ class ReportAliveCallback implements HttpRequester.ResponseCallback {
 	public void onSuccess(String paramString) {
 		PushUtils.logDebug(Push.TAG, "reportAliveMessage postAsyn success:"
 				+ paramString);
-		MessageReponseInfo localMessageReponseInfo = JSON
-				.parseObject(paramString, MessageReponseInfo.class);
+		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
+				.parse(paramString);
 		if (localMessageReponseInfo.msgCode == 0) {
 			PushDatabaseDao.getInstance(push.mContext)
 					.save(this.parameter);

@@ -1,6 +1,5 @@
 package com.dortefen.wbpush;
 
-import com.alibaba.fastjson.JSON;
 import com.squareup.okhttp.Request;
 import com.dortefen.wbpush.http.HttpRequester;
 import com.dortefen.wbpush.parameter.bean.MessageReponseInfo;
@@ -33,8 +32,8 @@ class ReportMessageCallback implements HttpRequester.ResponseCallback {
 	@Override
 	public void onSuccess(String paramString) {
 		PushUtils.logDebug(Push.TAG, "reportMessage postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = JSON
-				.parseObject(paramString, MessageReponseInfo.class);
+		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
+				.parse(paramString);
 		if (localMessageReponseInfo.msgCode != 0)
 			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
 					localMessageReponseInfo.msgdesc);

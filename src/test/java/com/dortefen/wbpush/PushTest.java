@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,9 +20,12 @@ import com.dortefen.wbmarketing.common.MyApplication;
 import com.dortefen.wbmarketing.main.PushCallbacks;
 import com.dortefen.wbpush.database.PushDatabaseDao;
 import com.dortefen.wbpush.database.PushDatabaseHelper;
+import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
 import com.dortefen.wbpush.parameter.PushParameters;
 import com.dortefen.wbpush.parameter.bean.DeviceResponseInfo;
+import com.dortefen.wbpush.parameter.bean.HistoryMessage;
 import com.dortefen.wbpush.parameter.bean.TokenParameter;
+import com.dortefen.wbpush.receiver.NotificationClickedReceiver;
 import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 import org.junit.After;
@@ -33,7 +38,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The push library as MyApplication starts it; its server is unreachable (hidden addresses). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,7 @@ public class PushTest {
         app.setPushListener(null);
         app.setPushListener(rec);
         assertEquals(Arrays.asList("x1/xg", "m1/mi"), rec.messages);
+        assertEquals("xg", ((HistoryMessage) PushDatabaseDao.getInstance(app).find(new HistoryMessage(null, null, false, 0), "x1")).customer);
     }
 
     @Test
@@ -117,6 +126,25 @@ public class PushTest {
         idle(11);
         assertEquals(Arrays.asList("n1"), rec.clicks);
         assertEquals("com.dortefen.OPEN", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void tapsWithUnreadableContentOrAWebAddressReachTheListenerAndABrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, view);
+        shadowOf(app).checkActivities(true);
+        app.setPushListener(rec);
+        app.sendBroadcast(new Intent("com.tencent.android.tpush.action.FEEDBACK").setPackage(app.getPackageName())
+                .putExtra("feedback_type", 6).putExtra("msg_id", 7L).putExtra("custom_content", "not json"));
+        app.sendBroadcast(new Intent(app, NotificationClickedReceiver.class).setType("w1")
+                .setAction(NotificationClickedReceiver.notificationClickedAction).putExtra("web_uri", "http://127.0.0.1/w1"));
+        idle(0);
+        assertEquals(Arrays.asList("7", "w1"), rec.clicks);
+        assertEquals("http://127.0.0.1/w1", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -166,5 +194,37 @@ public class PushTest {
         assertEquals("u1", PushParameters.getInstance().getSavedUserId(app));
         assertTrue(PushParameters.getInstance().getSendUserIdSuccess(app));
         assertTrue(rec.results.contains(PushErrorCodes.bindUserIdOk));
+
+        push.binderAlias("a1");
+        new BindAliasCallback(push).onSuccess(ok);
+        assertEquals("u1", PushParameters.getInstance().getUserId());
+    }
+
+    @Test
+    public void unreadableServerAnswersAreReportedAndClearTheirFlags() {
+        Push push = Push.getInstance();
+        app.setPushListener(rec);
+        idle(0);
+        MultiInstanceSyncLogic.getInstance(app).saveAccessed("bind_token_point", true);
+        MultiInstanceSyncLogic.getInstance(app).saveAccessed("get_device_id_point", true);
+        new BindTokenCallback(push).onSuccess("");
+        new DeviceIdCallback(push).onSuccess("<html>error</html>");
+        assertFalse(PushUtils.getPrefs(app).getBoolean("bind_token_point", true));
+        assertFalse(PushUtils.getPrefs(app).getBoolean("get_device_id_point", true));
+        idle(0);
+        assertEquals(2, Collections.frequency(rec.results, PushErrorCodes.jsonParseError));
+    }
+
+    /** Two instances wait for values that another process writes; each hears its own. */
+    @Test
+    public void everyWaitingInstanceHearsItsValue() throws Exception {
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch second = new CountDownLatch(1);
+        MultiInstanceSyncLogic.getInstance(app).register("a_point", "a_key", o -> first.countDown());
+        MultiInstanceSyncLogic.getInstance(app).register("b_point", "b_key", o -> second.countDown());
+        PushUtils.getPrefs(app).edit().putString("a_key", "1").commit();
+        assertTrue(first.await(5, TimeUnit.SECONDS));
+        PushUtils.getPrefs(app).edit().putString("b_key", "2").commit();
+        assertTrue(second.await(5, TimeUnit.SECONDS));
     }
 }

@@ -37,9 +37,12 @@ public class MyApplication extends Application implements Push.DeviceIDAvalibleL
             pushListener.onPushMessage(pushMessage);
         } else {
             // pendingMessages is also the lock used by setPushListener, so no message is added
-            // while the buffer is being replayed and cleared.
+            // while the buffer is being replayed and cleared; a listener set meanwhile takes it.
             synchronized (pendingMessages) {
-                pendingMessages.add(pushMessage);
+                if (null != pushListener)
+                    pushListener.onPushMessage(pushMessage);
+                else
+                    pendingMessages.add(pushMessage);
             }
             LogUtils.debug(logTag, "OnMessage mPushListener is null message:" + pushMessage.messageID);
         }

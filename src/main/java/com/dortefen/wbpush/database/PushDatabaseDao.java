@@ -231,8 +231,8 @@ public class PushDatabaseDao<T> {
 
     // Returns the last matching row, or null if none matches
     public T find(T t, String id) {
-        // The lookup column is appid for tokens and alive reports, userid for uncallback messages
-        // and history messages, and devid for device responses. ArriveReportParameter is not
+        // The lookup column is appid for tokens and alive reports, userid for uncallback messages,
+        // msgid for history messages, and devid for device responses. ArriveReportParameter is not
         // handled and always yields null.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = null;
@@ -316,7 +316,7 @@ public class PushDatabaseDao<T> {
                     );
                 }
             } else if (t instanceof HistoryMessage) {
-                cursor = db.query(historyTableName, new String[]{"msgid,customer,passthrough,receivertime"}, "userid=?", new String[]{id}, null, null, "msgid");
+                cursor = db.query(historyTableName, new String[]{"msgid,customer,passthrough,receivertime"}, "msgid=?", new String[]{id}, null, null, "msgid");
                 while (cursor.moveToNext()) {
                     result = (T) new HistoryMessage(
                             cursor.getString(cursor.getColumnIndex("msgid")),

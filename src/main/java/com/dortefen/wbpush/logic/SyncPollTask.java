@@ -38,9 +38,10 @@ class SyncPollTask extends TimerTask{
 				if (!TextUtils.isEmpty(ret)) {
 					// onResult runs on the Timer thread while the lock is held.
 					owner.listeners.get(key).onResult(ret);
-					// Cancelling stops all later polls, even if other listeners remain; this pass
-					// still finishes.
-					owner.timer.cancel();
+					// Polling stops only when the last listener has fired, so the others still hear
+					// their values; this pass still finishes.
+					if (owner.listeners.size() == 1)
+						owner.timer.cancel();
 					// Removing through the iterator avoids a ConcurrentModificationException.
 					it.remove();
 				} 

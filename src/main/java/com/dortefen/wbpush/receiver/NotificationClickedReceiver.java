@@ -49,9 +49,14 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
                     Intent it2 = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                     it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it2.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    // Most devices lack that stock browser; any app that views the address opens it.
+                    if (context.getPackageManager().resolveActivity(it2, 0) == null)
+                        it2.setComponent(null);
                     context.getApplicationContext().startActivity(it2);
                 } catch (IllegalArgumentException iae) {
                     PushUtils.logError(TAG, "onReceive IllegalArgumentException:" + iae.toString());
+                } catch (ActivityNotFoundException e) {
+                    PushUtils.logError(TAG, "onReceive error ActivityNotFoundException:" + e.toString());
                 }
             } else if (!TextUtils.isEmpty(PushUtils.getPackageName(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
                 Intent it2 = new Intent(Intent.ACTION_MAIN);
