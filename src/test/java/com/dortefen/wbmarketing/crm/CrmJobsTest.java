@@ -147,6 +147,26 @@ public class CrmJobsTest {
         return pool.get().findViewById(rv_opportunity);
     }
 
+    /** Closes a screen, then runs the looper until its request is answered (the loading dialog closes) and 600 ms on. */
+    private static void closeAndWait(ActivityController<?> screen) throws InterruptedException {
+        screen.destroy();
+        waitFor("answered", () -> !dialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Names of the section title rows on screen whose arrow points down. */
+    private static List<String> arrowsDown(RecyclerView sections) {
+        List<String> down = new ArrayList<>();
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            View arrow = sections.getChildAt(i).findViewById(tv_opportunity_group_icon);
+            if (arrow != null && arrow.getBackground().getConstantState().equals(
+                    sections.getResources().getDrawable(R.mipmap.arrow_down).getConstantState())) {
+                down.add(((TextView) sections.getChildAt(i).findViewById(tv_opportunity_group_name)).getText().toString());
+            }
+        }
+        return down;
+    }
+
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
@@ -303,6 +323,12 @@ public class CrmJobsTest {
         pull(vips);
         waitFor("reloaded", () -> rv.getTranslationY() == 0 && count(rv) == 15);
         assertEquals("北京顺达家政服务有限公司", names(rv).get(0));
+
+        // the server gone: the pull ends with the error, and the header closes
+        backend.stop();
+        pull(vips);
+        waitFor("failure", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0f, rv.getTranslationY(), 0);
     }
 
     @Test
@@ -381,6 +407,11 @@ public class CrmJobsTest {
         assertEquals("私有库", values.get(labels.indexOf("库名字")));
         click(sections.getChildAt(0));
         assertEquals(4, count(sections));
+        // the open section scrolled away: the closed ones coming up keep their arrows to the right
+        click(sections.getChildAt(0));
+        sections.scrollBy(0, 3000);
+        assertEquals(asList("联系人", "跟进记录", "其他信息"), shown(sections, tv_opportunity_group_name));
+        assertEquals(asList(), arrowsDown(sections));
     }
 
     @Test
@@ -427,6 +458,39 @@ public class CrmJobsTest {
         // a bound user shows up to its first '-'
         assertEquals(asList("shunda", "lele"), shown(rv, tv_opp_detail1_username));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDetailClosedBeforeItsAnswersOrItsReloadDoesNotCrash() throws Exception {
+        // a VIP and a private detail, each closed before its detail arrives
+        ActivityController<CrmPrivateListActivity> vips = pool(VIP);
+        click(row(vips.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政服务有限公司"));
+        closeAndWait(Robolectric.buildActivity(OpportunityDetailActivity.class, shadowOf(vips.get()).getNextStartedActivity()).create());
+        ActivityController<CrmPrivateListActivity> pool = pool(PRIVATE);
+        click(row(pool.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政"));
+        closeAndWait(Robolectric.buildActivity(OpportunityDetailActivity.class, shadowOf(pool.get()).getNextStartedActivity()).create());
+
+        // a VIP user bound, then the page closed before the answer
+        click(row(vips.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政服务有限公司"));
+        ActivityController<OpportunityDetailActivity> vip = next(vips.get(), OpportunityDetailActivity.class);
+        RecyclerView rv = vip.get().findViewById(rv_detail1);
+        waitFor("vip detail", () -> count(rv) == 2);
+        click(rv.getChildAt(0).findViewById(ib_opp_detail_add));
+        ((EditText) dialog().findViewById(et_add_user_name)).setText("lele");
+        dialog().findViewById(tv_add_confirm).performClick();
+        closeAndWait(vip.pause().stop());
+
+        // a user added, then the page closed before its reload is due
+        click(row(pool.get().findViewById(rv_opportunity), tv_opportunity_up_name, "北京顺达家政"));
+        ActivityController<OpportunityDetailActivity> detail = next(pool.get(), OpportunityDetailActivity.class);
+        RecyclerView users = detail.get().findViewById(rv_detail1);
+        waitFor("detail", () -> count(users) == 2);
+        click(users.getChildAt(0).findViewById(ib_opp_detail_add));
+        Dialog addUser = dialog();
+        ((EditText) addUser.findViewById(et_add_user_name)).setText("shunda58");
+        click(addUser.findViewById(tv_add_confirm));
+        waitFor("user added", () -> !addUser.isShowing());
+        closeAndWait(detail.pause().stop());
     }
 
     @Test

@@ -169,6 +169,10 @@ public class OpportunityDetailMorePresenter {
                 }
             });
         } else if (this.pageType == EventKeys.STATE_SEVEN) {
+            // The same record as the detail page's VIP bind: the intent's vipId and userId.
+            param.put("vipId", view.getIntent().getStringExtra("vip_id"));
+            param.put("userId", view.getIntent().getStringExtra(EventKeys.USER_ID_KEY));
+            param.put("crmId", loginData.getUserCrmId() + "");
             ApiClient.getService(view).bindVipOpportunity(pageType, param).enqueue(new ApiCallback<String>(view) {
                 @Override
                 public void onSuccess(String result) {

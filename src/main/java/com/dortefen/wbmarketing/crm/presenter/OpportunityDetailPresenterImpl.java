@@ -56,7 +56,9 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
 
             @Override
             public void onSuccess(ImportantOppDetailBean data) {
-                view.showImportantDetail(data);
+                if (view != null) {
+                    view.showImportantDetail(data);
+                }
             }
 
             @Override
@@ -207,11 +209,13 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
 
             @Override
             public void onSuccess(String result) {
-                view.showMessage(result);
-                view.showLoading();
-                // Reloads through bindUser, which reloads VIP detail for STATE_SEVEN and otherwise
-                // re-fetches the stored opportunityId.
-                bindUser(activity, opportunityId);
+                if (view != null) {
+                    view.showMessage(result);
+                    view.showLoading();
+                    // Reloads through bindUser, which reloads VIP detail for STATE_SEVEN and otherwise
+                    // re-fetches the stored opportunityId.
+                    bindUser(activity, opportunityId);
+                }
             }
 
             @Override
@@ -320,7 +324,9 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
             ApiClient.getService(activity).getOpportunityDetail(param).enqueue(new ApiCallback<OpportunityDetai1Bean>(activity) {
                 @Override
                 public void onSuccess(OpportunityDetai1Bean bean) {
-                    view.showOpportunityDetail(bean);
+                    if (view != null) {
+                        view.showOpportunityDetail(bean);
+                    }
                 }
 
                 @Override

@@ -401,6 +401,8 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A reload still pending from dismissDialog() would run on the dropped presenter.
+        reloadHandler.removeCallbacksAndMessages(null);
         // The null check means loadDetail runs at most once. The presenter reference is then
         // dropped.
         if (presenter != null) {

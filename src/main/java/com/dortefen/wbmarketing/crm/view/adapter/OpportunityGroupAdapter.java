@@ -108,6 +108,11 @@ public class OpportunityGroupAdapter extends RecyclerView.Adapter {
                                                    }
                 );
 
+                // A recycled or rebound row keeps the arrow it last showed, so it is set from the flag.
+                if (holder.groupIconView.getBackground().getConstantState().equals(context.getResources()
+                        .getDrawable(R.mipmap.arrow_down).getConstantState()) != expandableItem.expanded) {
+                    toggleArrow(holder);
+                }
                 ContentItem contentItem = (ContentItem) items.get(position);
                 holder.groupNameText.setText(contentItem.getText());
                 break;

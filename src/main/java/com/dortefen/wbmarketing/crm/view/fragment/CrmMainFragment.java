@@ -81,11 +81,11 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
                     ImageView children = (ImageView) child.getChildAt(0);
                     TextView childrent = (TextView) child.getChildAt(1);
 
-                    // Only DOWN and UP change the selected state of the icon and the label.
+                    // DOWN selects the icon and the label; UP or CANCEL (the finger moved off) clears them.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         children.setSelected(true);
                         childrent.setSelected(true);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         children.setSelected(false);
                         childrent.setSelected(false);
 

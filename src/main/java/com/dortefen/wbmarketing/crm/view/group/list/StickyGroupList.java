@@ -287,8 +287,9 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                     pendingState = -1;
                     return 1;
                 } else {
+                    int state = pendingState;
                     pendingState = -1;
-                    return pendingState;
+                    return state;
                 }
             } else {
                 return 2;
@@ -331,6 +332,8 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty list has no group to toggle.
+                if (groupPositions.isEmpty()) return;
                 int first = layoutManager.findFirstVisibleItemPosition();
                 int groupIndex = groupIndexOf(first);
 
