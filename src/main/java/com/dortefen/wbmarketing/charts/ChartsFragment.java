@@ -28,10 +28,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * Description 图表fragment
  */
 public class ChartsFragment extends BaseUbAnalysisFragment {
-    /**
-     * Holds the one fragment that newInstance hands out for the life of the process.
-     */
-    private static ChartsFragment instance;
     private VerticalViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private View rootView;
@@ -108,18 +104,11 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
                 }
             }
         };
-        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
-    /**
-     * Returns the same fragment on every call after the first.
-     */
     public static ChartsFragment newInstance() {
-        if (instance == null) {
-            instance = new ChartsFragment();
-            Log.d("ChartsFragment", "newInstance: ");
-        }
-        return instance;
+        Log.d("ChartsFragment", "newInstance: ");
+        return new ChartsFragment();
     }
 
 
@@ -195,6 +184,8 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
     public void onStart() {
         Log.d("ChartsFragment", "onStart: ");
         super.onStart();
+        // Added here, as onStop removes it: initViewPager has built it by the first start.
+        viewPager.addOnPageChangeListener(pageChangeListener);
         EventBus.getDefault().register(this);
     }
 

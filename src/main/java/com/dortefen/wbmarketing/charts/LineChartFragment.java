@@ -565,9 +565,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         }
     };
 
-    private boolean dailyDataReady=false;
-    private boolean activeDataReady=false;
-    private boolean deliveryDataReady=false;
+    private volatile boolean dailyDataReady=false;
+    private volatile boolean activeDataReady=false;
+    private volatile boolean deliveryDataReady=false;
 
     // 等待所有请求结束后通知主线程
     Runnable dataReadyTask = new Runnable() {
@@ -1070,9 +1070,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         tempString2 = tempString2 + subcatekey + ",";
                     }
                     final String[] subCateNames = tempString2.split(",");
+                    // A category with no second level is applied right away, as the top level
+                    // alone.
                     if (tempString2.equals("")){
+                        subCateId = "";
+                        thirdCateId = "";
                         listView2.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
+                        requestPermissions();
                     }
                     else {
                         sortModels1 = filledData(subCateNames,false, false);

@@ -521,11 +521,14 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         catagoryStr += aSubCateMap + ",";
                     }
                     String[] bank = catagoryStr.split(",");
-                    // With no subcategories, the second list is hidden and the chart is not
-                    // reloaded.
+                    // With no subcategories, the second list is hidden and the chart reloads
+                    // with the top-level category alone.
                     if (catagoryStr.equals("")) {
                         listView2Layout.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
+                        subCateId = "";
+                        thirdCateId = "";
+                        reloadChart();
                     } else {
                         sortModels = buildSortModels(bank, false, false);
 

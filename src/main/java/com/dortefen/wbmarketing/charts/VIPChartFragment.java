@@ -514,12 +514,15 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         values = values + it.next() + ",";
                     }
                     subsections = values.split(",");
-                    // A category with no second level only hides the second column. Nothing is
-                    // applied or refreshed.
+                    // A category with no second level hides the second column and is applied
+                    // at once, as the top level alone.
                     if (values.equals("")) {
                         // 沒有二級目錄
                         listView2Layout.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
+                        subCateId = "";
+                        subSubCateId = "";
+                        refreshChartAndEvents();
                     } else {
                         // 开始build数据
                         sortList = buildSortList(subsections, false, false);

@@ -86,7 +86,6 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         return null;
     }
 
-    private static NearByFragment instance;
     private final String tag = "NearbyFragment";
     private View rootView;
     private MapView mapView = null;
@@ -315,14 +314,8 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         }
     }
 
-    /**
-     * Returns the same fragment on every call after the first.
-     */
     public static NearByFragment getInstance() {
-        if (instance == null) {
-            instance = new NearByFragment();
-        }
-        return instance;
+        return new NearByFragment();
     }
 
     /**

@@ -70,7 +70,7 @@ public class NearByFragmentTest {
                 .putString("city", "北京市").commit();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(context, MainActivity.class).putExtra("LOGIN", true)).setup();
-        fragment = NearByFragment.getInstance();
+        fragment = (NearByFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fl_main_map);
         map = ((MapView) fragment.getView().findViewById(R.id.bmapview)).getMap();
         // the fix and its reverse geocode, then the map tab
         shadowOf(Looper.getMainLooper()).idle();
