@@ -226,7 +226,7 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
                 selectListView.show(true);
                 break;
             case R.id.categoryButton:
-                reportEventWithValue("btn_click_topMenu_chooseType", topNavCategory);
+                reportEventWithValue("btn_click_topMenu_chooseType", topNavCity);
                 selectListView.show(false);
                 break;
 
