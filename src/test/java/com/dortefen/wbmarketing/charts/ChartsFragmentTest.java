@@ -379,6 +379,14 @@ public class ChartsFragmentTest {
     }
 
     @Test
+    public void pagingSetsTheOrientationAfterTheScreenComesBackFromTheBackground() throws Exception {
+        show("zhangsan", "123456");
+        host.pause().stop().restart().resume();
+        ((VerticalViewPager) activity.findViewById(R.id.vertical_viewpager)).setCurrentItem(2);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void citySelectedOnTheVipPageReloadsEveryPageWithTheNewPath() throws Exception {
         show("zhangsan", "123456");
         VerticalViewPager pager = activity.findViewById(R.id.vertical_viewpager);
