@@ -99,7 +99,12 @@ public class ChartsFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // what the pages' worker threads still hand the main looper would reach the next test's caches
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         // the pages leave EventBus (process-wide) when stopped
         host.pause().stop().destroy();
         backend.stop();
@@ -441,6 +446,30 @@ public class ChartsFragmentTest {
         save(cache.getName(), kept.toString());
         reload(chart);
         assertEquals(number(pcPv), text(view(1, R.id.pcpv)));
+    }
+
+    @Test
+    public void aTopCategoryWithoutSecondLevelIsAppliedFromEachPage() throws Exception {
+        show("zhangsan", "123456");
+        await(() -> file("e_1_1,12_comparepv.dat").exists() && file("e_1_1,12_dailypv.dat").exists());
+        JSONObject cates = new JSONObject(new String(Files.readAllBytes(file("e_100001_category.dat").toPath())));
+        JSONArray list = cates.getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) list.getJSONObject(i).put("subcate", new JSONArray());
+        save("e_100001_category.dat", cates.toString());
+        CityCateCache.getInstance(activity).reset();
+        // each page's pick reloads every page with the new path (2 is 商务服务, 1 is 生活服务)
+        int[][] pages = {{R.id.vip_categoryButton, R.id.vip_country_lvcountry1, 2},
+                {R.id.categoryButton, R.id.country_lvcountry1, 1}, {R.id.pie_categoryButton, R.id.pie_country_lvcountry1, 2}};
+        for (int page = 0; page < 3; page++) {
+            final String path = "e_1_" + pages[page][2] + ",_";
+            file(path + "dailypv.dat").delete();
+            file(path + "comparepv.dat").delete();
+            view(page, pages[page][0]).performClick();
+            pick(page, pages[page][1], pages[page][2] == 2 ? "商务服务" : "生活服务");
+            await(() -> file(path + "dailypv.dat").exists() && file(path + "comparepv.dat").exists());
+            settle();
+            assertEquals(pages[page][2] == 2 ? "商务服务" : "生活服务", text(view(page, pages[page][0])));
+        }
     }
 
     /** Another page's selection of the same city and category, as the line page receives it. */
