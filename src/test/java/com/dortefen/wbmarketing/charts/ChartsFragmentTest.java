@@ -472,6 +472,35 @@ public class ChartsFragmentTest {
         }
     }
 
+    @Test
+    public void aCityWithoutSubCitiesDropsTheSubCityPickedBefore() throws Exception {
+        show("zhangsan", "123456");
+        await(() -> file("e_1_1,12_comparepv.dat").exists() && file("e_1_1,12_dailypv.dat").exists());
+        JSONObject cities = new JSONObject(new String(Files.readAllBytes(file("e_100001_city.dat").toPath())));
+        JSONArray list = cities.getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            if ("北京".equals(list.getJSONObject(i).getString("cityname"))) list.getJSONObject(i).put("subcity", new JSONArray());
+        }
+        save("e_100001_city.dat", cities.toString());
+        CityCateCache.getInstance(activity).reset();
+        // on the line and the pie page: 重庆's 渝中, then 北京, which has no districts now
+        int[][] pages = {{1, R.id.cityButton, R.id.country_lvcountry1, R.id.country_lvcountry2},
+                {2, R.id.pie_cityButton, R.id.pie_country_lvcountry1, R.id.pie_country_lvcountry2}};
+        for (int[] page : pages) {
+            file("e_5,501_1,12_dailypv.dat").delete();
+            view(page[0], page[1]).performClick();
+            pick(page[0], page[2], "重庆");
+            pick(page[0], page[3], "渝中");
+            await(() -> file("e_5,501_1,12_dailypv.dat").exists());
+            settle();
+            file("e_1_1,12_dailypv.dat").delete();
+            view(page[0], page[1]).performClick();
+            pick(page[0], page[2], "北京");
+            await(() -> file("e_1_1,12_dailypv.dat").exists());
+            settle();
+        }
+    }
+
     /** Another page's selection of the same city and category, as the line page receives it. */
     private void reload(final LineChart chart) throws Exception {
         final Object before = data(chart);
