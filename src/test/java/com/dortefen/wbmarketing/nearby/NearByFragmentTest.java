@@ -29,8 +29,11 @@ import com.dortefen.wbmarketing.network.NearByCallback;
 import com.dortefen.wbmarketing.prices.PriceListTest;
 import com.dortefen.wbmarketing.utils.Bean.NearByData;
 import com.dortefen.wbmarketing.utils.Bean.NearByDataBean;
+import com.dortefen.wbmarketing.utils.CityCateCache;
 import com.dortefen.wbmarketing.widget.sortlistview.SortModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,5 +168,24 @@ public class NearByFragmentTest {
         Map<String, String> decorators = answer("2,21", 1);
         await(() -> positions().equals(decorators.keySet().toString()));
         assertEquals("装修", ((TextView) fragment.getView().findViewById(R.id.categoryButton)).getText());
+    }
+
+    @Test
+    public void aTopCategoryWithoutSecondLevelBecomesTheRequestsCategoryPath() throws Exception {
+        String start = answer("1,12", 1).keySet().toString();
+        await(() -> positions().equals(start));
+        // 商务服务 loses its second level in the cached list, which the page reads again
+        File file = new File(context.getFilesDir(), "e_100001_category.dat");
+        JSONObject cates = new JSONObject(new String(Files.readAllBytes(file.toPath())));
+        JSONArray list = cates.getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) list.getJSONObject(i).put("subcate", new JSONArray());
+        Files.write(file.toPath(), cates.toString().getBytes());
+        CityCateCache.getInstance(context).reset();
+        fragment.initData();
+        fragment.getView().findViewById(R.id.categoryButton).performClick();
+        clickItem((ListView) fragment.getView().findViewById(R.id.country_lvcountry1), "商务服务");
+        Map<String, String> business = answer("2", 1);
+        assertNotEquals(start, business.keySet().toString());
+        await(() -> positions().equals(business.keySet().toString()));
     }
 }
