@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import com.dortefen.wbmarketing.R;
 import com.dortefen.wbmarketing.network.ApiCallback;
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.utils.Bean.LoginDataBean;
+import com.dortefen.wbmarketing.utils.Bean.PricesDetialBean;
 import com.dortefen.wbmarketing.utils.CityCateCache;
 import com.dortefen.wbmarketing.utils.db.LoginDbHelper;
 import com.dortefen.wbmarketing.widget.SelectList.SelectListView;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -149,6 +154,19 @@ public class PriceListTest {
         await(() -> rows().toString().contains("480元"));
         assertEquals("[职位置顶（周） 480元 约1800次]", rows().toString());
         assertEquals("广州/前厅", labels());
+    }
+
+    @Test
+    public void aRowBoundAgainAtAnOddPositionLosesTheEvenRowsTint() {
+        PricesDetialBean price = new PricesDetialBean();
+        price.setDesc("职位置顶（周）");
+        price.setPriceDesc("480元");
+        price.setPvDesc("");
+        PriceListAdapter adapter = new PriceListAdapter(activity, Arrays.asList(price, price));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.itemView.findViewById(R.id.item).getBackground()).getColor());
     }
 
     @Test
