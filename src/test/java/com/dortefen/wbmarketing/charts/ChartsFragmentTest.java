@@ -473,6 +473,32 @@ public class ChartsFragmentTest {
     }
 
     @Test
+    public void aSecondLevelWithoutChildrenDropsTheThirdLevelPickedBeforeOnThePie() throws Exception {
+        show("zhangsan", "123456");
+        await(() -> file("e_1_1,12_comparepv.dat").exists() && file("e_1_1,12_dailypv.dat").exists());
+        // 搬家 gets a third level in the cached list
+        JSONObject cates = new JSONObject(new String(Files.readAllBytes(file("e_100001_category.dat").toPath())));
+        JSONArray moving = cates.getJSONObject("data").getJSONArray("list").getJSONObject(0).getJSONArray("subcate");
+        for (int i = 0; i < moving.length(); i++) {
+            if ("12".equals(moving.getJSONObject(i).getString("cateid"))) moving.getJSONObject(i).put("subcate",
+                    new JSONArray().put(new JSONObject().put("cateid", "121").put("catename", "长途搬家").put("depth", "3")));
+        }
+        save("e_100001_category.dat", cates.toString());
+        CityCateCache.getInstance(activity).reset();
+        view(2, R.id.pie_categoryButton).performClick();
+        pick(2, R.id.pie_country_lvcountry1, "生活服务");
+        pick(2, R.id.pie_country_lvcountry2, "搬家");
+        pick(2, R.id.pie_country_lvcountry3, "长途搬家");
+        await(() -> file("e_1_1,12,121_dailypv.dat").exists());
+        settle();
+        view(2, R.id.pie_categoryButton).performClick();
+        pick(2, R.id.pie_country_lvcountry1, "生活服务");
+        pick(2, R.id.pie_country_lvcountry2, "家政");
+        await(() -> file("e_1_1,11,0_dailypv.dat").exists());
+        settle();
+    }
+
+    @Test
     public void aCityWithoutSubCitiesDropsTheSubCityPickedBefore() throws Exception {
         show("zhangsan", "123456");
         await(() -> file("e_1_1,12_comparepv.dat").exists() && file("e_1_1,12_dailypv.dat").exists());
