@@ -291,11 +291,12 @@ public class DragLayout extends FrameLayout {
 		mainLayout.layout(dragOffset, 0,dragOffset + leftWidth, height);
 	}
 	
-	// Both children are clickable and take every touch, so a drag reaches the helper only when
-	// it is taken from them here.
+	// Both children are clickable and take every touch, so a drag of the open menu or of the
+	// shifted main panel reaches the helper only when it is taken from them here. While the menu
+	// is closed, the main panel's children (charts, map) keep their own sideways drags.
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return dragHelper.shouldInterceptTouchEvent(ev);
+		return getStatus() != Status.Close && dragHelper.shouldInterceptTouchEvent(ev);
 	}
 
 	@Override

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.wbmarketing.R;
+import com.dortefen.wbmarketing.main.view.activity.MainActivity;
 import com.dortefen.wbmarketing.network.ApiCallback;
 import com.dortefen.wbmarketing.network.ApiClient;
 import com.dortefen.wbmarketing.prices.PriceListTest;
@@ -28,6 +31,7 @@ import com.dortefen.wbmarketing.utils.PvStatsCache;
 import com.dortefen.wbmarketing.utils.ResumeNumCache;
 import com.dortefen.wbmarketing.utils.ResumeStatCache;
 import com.dortefen.wbmarketing.utils.ResumeStatsCache;
+import com.dortefen.wbmarketing.widget.DragLayout;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.Chart;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.LineChart;
 import com.dortefen.wbmarketing.widget.github.mikephil.charting.charts.PieChart;
@@ -75,7 +79,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChartsFragmentTest {
     private BackendServer backend;
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<? extends FragmentActivity> host;
     private FragmentActivity activity;
 
     @Before
@@ -547,5 +551,31 @@ public class ChartsFragmentTest {
         assertEquals(14, line.getHighestVisibleXIndex() - line.getLowestVisibleXIndex());
         // the resume comparison shows all its points
         assertEquals(89, vip.getHighestVisibleXIndex() - vip.getLowestVisibleXIndex());
+    }
+
+    @Test
+    public void aRightwardDragOfTheVipChartOnTheMainScreenMovesItsWindowAndLeavesTheMenuClosed() throws Exception {
+        PriceListTest.signIn(RuntimeEnvironment.getApplication(), "zhangsan", "123456");
+        host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("LOGIN", true)).setup();
+        activity = host.get();
+        ((VerticalViewPager) activity.findViewById(R.id.vertical_viewpager)).setCurrentItem(0, false);
+        final LineChart vip = activity.findViewById(R.id.vip_lineChart);
+        await(() -> data(vip) != null);
+        settle();
+        int lowest = vip.getLowestVisibleXIndex();
+        DragLayout menu = activity.findViewById(R.id.dl);
+        int[] chartAt = new int[2], menuAt = new int[2];
+        vip.getLocationInWindow(chartAt);
+        menu.getLocationInWindow(menuAt);
+        float x = chartAt[0] - menuAt[0] + vip.getWidth() / 4f, y = chartAt[1] - menuAt[1] + vip.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 20; dx <= 160; dx += 20) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        }
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, x + 160, y, 0));
+        assertTrue(vip.getLowestVisibleXIndex() < lowest);
+        assertEquals(DragLayout.Status.Close, menu.getStatus());
     }
 }

@@ -264,12 +264,16 @@ public class MainActivityTest {
         assertEquals(DragLayout.Status.Close, drag.getStatus());
         assertEquals(0, panel.getLeft());
 
+        // an open menu is dragged back over the shifted main panel
+        drag.open(false);
+        drag.layout(drag.getLeft(), drag.getTop(), drag.getRight(), drag.getBottom());
+        int open = panel.getLeft();
         long t = SystemClock.uptimeMillis();
-        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int x = 120; x <= 180; x += 20) {
-            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 20, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, open + 100, 20, 0));
+        for (int x = 80; x >= 20; x -= 20) {
+            drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 - x, MotionEvent.ACTION_MOVE, open + x, 20, 0));
         }
         assertEquals(DragLayout.Status.Drag, drag.getStatus());
-        assertTrue(panel.getLeft() > 0);
+        assertTrue(panel.getLeft() < open);
     }
 }
