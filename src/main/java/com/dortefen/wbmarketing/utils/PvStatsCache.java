@@ -407,9 +407,9 @@ public class PvStatsCache {
     		String[][] cateNames = new String[jsonArray.length()][2]; //分类名称与浏览数
     		for (int i = 0; i < jsonArray.length(); i++) {
         		
-        		String dispCateName = (String)jsonArray.getJSONObject(i).getString("dispCateName");
-        		String mobilePv = (String)jsonArray.getJSONObject(i).getString("mobilePv");
-        		String pcPv = (String)jsonArray.getJSONObject(i).getString("pcPv");
+        		String dispCateName = jsonArray.getJSONObject(i).getString("dispCateName");
+        		String mobilePv = jsonArray.getJSONObject(i).getString("mobilePv");
+        		String pcPv = jsonArray.getJSONObject(i).getString("pcPv");
         		
         		int pv = Integer.parseInt(mobilePv) + Integer.parseInt(pcPv);
         		cateNames[i][0] = String.valueOf(pv);
@@ -554,9 +554,9 @@ public class PvStatsCache {
     		String[][] cityNames = new String[jsonArray.length()][2]; //城市名称与浏览数
     		for (int i = 0; i < jsonArray.length(); i++) {
         		
-        		String dispCityName = (String)jsonArray.getJSONObject(i).getString("dispCityName");
-        		String mobilePv = (String)jsonArray.getJSONObject(i).getString("mobilePv");
-        		String pcPv = (String)jsonArray.getJSONObject(i).getString("pcPv");
+        		String dispCityName = jsonArray.getJSONObject(i).getString("dispCityName");
+        		String mobilePv = jsonArray.getJSONObject(i).getString("mobilePv");
+        		String pcPv = jsonArray.getJSONObject(i).getString("pcPv");
         		
         		int pv = Integer.parseInt(mobilePv) + Integer.parseInt(pcPv);
         		cityNames[i][0] = String.valueOf(pv);

@@ -105,7 +105,7 @@ public class MyMarkView extends MarkerView {
 	            .getDisplayMetrics()
 	            .density;
 	    // Adding 0.5 rounds to the nearest pixel: 1dp at density 2.75 gives 3.
-	    int pixel =(int) ( (float) dp * density + 0.5f);
+	    int pixel =(int) ( dp * density + 0.5f);
 	    return pixel;
 	}
 	/**
