@@ -420,11 +420,11 @@ public class PvStatsCache {
         	}
 
         	// 按浏览数降序排序
-        	int count2 = 1;
+        	int swapped = 1;
         	// Bubble sort, descending by views. Passes repeat until one makes no swap, and each
         	// name moves with its count. Ties keep their input order.
-        	while (count2 != 0) {
-        		count2 = 0;
+        	while (swapped != 0) {
+        		swapped = 0;
         		for (int i = 0; i + 1 < jsonArray.length(); i++) {
         			if (Integer.parseInt(cateNames[i][0]) < Integer.parseInt(cateNames[i + 1][0])) {
         				String tmp = cateNames[i + 1][0];
@@ -435,7 +435,7 @@ public class PvStatsCache {
         				cateNames[i + 1][1] = cateNames[i][1];
         				cateNames[i][1] = tmp;
         				
-        				count2 = 1;
+        				swapped = 1;
         			}
         		}
         	}
@@ -567,9 +567,9 @@ public class PvStatsCache {
         	}
 
         	// 按浏览数降序排序
-        	int count2 = 1;
-        	while (count2 != 0) {
-        		count2 = 0;
+        	int swapped = 1;
+        	while (swapped != 0) {
+        		swapped = 0;
         		for (int i = 0; i + 1 < jsonArray.length(); i++) {
         			if (Integer.parseInt(cityNames[i][0]) < Integer.parseInt(cityNames[i + 1][0])) {
         				String tmp = cityNames[i + 1][0];
@@ -580,7 +580,7 @@ public class PvStatsCache {
         				cityNames[i + 1][1] = cityNames[i][1];
         				cityNames[i][1] = tmp;
         				
-        				count2 = 1;
+        				swapped = 1;
         			}
         		}
         	}
