@@ -29,16 +29,16 @@ public class PermissionChecker {
     }
 
     /**
-     * 判断是否有err中的任意一个请求权限被拒
-     * @param err
+     * 判断是否有permissions中的任意一个请求权限被拒
+     * @param permissions
      * @return
      */
-    public boolean lacksAnyPermission(String ... err) {
+    public boolean lacksAnyPermission(String ... permissions) {
 
         // Returns true at the first denied permission; with no arguments the result is false.
         boolean lack = false;
-        for (String error : err) {
-            lack = isPermissionDenied(error);
+        for (String permission : permissions) {
+            lack = isPermissionDenied(permission);
             if (lack)
                 return lack;
         }
