@@ -119,8 +119,8 @@ public class UbAnalysisManager  {
      */
     private void uploadLog() {
         Map<String,Object> params = new HashMap<>();
-        String EventLogPath = context.getFilesDir() + "/vim_go.gz";
-        File file = new File(EventLogPath);
+        String eventLogPath = context.getFilesDir() + "/vim_go.gz";
+        File file = new File(eventLogPath);
         params.put("uploadLog", file);
         params.put("os","ANDROID");
         // Both files are deleted only on success, so after a failed upload the cached events stay
@@ -134,9 +134,9 @@ public class UbAnalysisManager  {
 
             @Override
             public void onSuccess(Object result) {
-                File gizpFile = new File(UbAnalysisManager.this.context.getFilesDir() + "/vim_go.gz");
-                if (gizpFile.exists()) {
-                    gizpFile.delete();
+                File gzipFile = new File(UbAnalysisManager.this.context.getFilesDir() + "/vim_go.gz");
+                if (gzipFile.exists()) {
+                    gzipFile.delete();
                 }
                 File cacheFile = new File(UbAnalysisManager.this.context.getFilesDir() + "/exiao_ubanalysis.dat");
                 if (cacheFile.exists()) {
@@ -200,10 +200,10 @@ public class UbAnalysisManager  {
 
     /**
      * 设置第一次上传时间初始值
-     * @param lastEventTime
+     * @param lastSendTime
      */
-    public void setLastSendTime(long lastEventTime) {
-        this.lastSendTime = lastEventTime;
+    public void setLastSendTime(long lastSendTime) {
+        this.lastSendTime = lastSendTime;
     }
 
     /**
@@ -226,8 +226,8 @@ public class UbAnalysisManager  {
             userId = loginData.getUserId();
         }
         lastEventTime = System.currentTimeMillis();
-        EventDataBuilder eventMes = new EventDataBuilder(context,operateType,stayTime,objId,userName,prodId ,city,jobLevel,isAgency);
-        JSONObject jsonObj = eventMes.toJson();
+        EventDataBuilder eventBuilder = new EventDataBuilder(context,operateType,stayTime,objId,userName,prodId ,city,jobLevel,isAgency);
+        JSONObject jsonObj = eventBuilder.toJson();
         if (eventList == null) {
             eventList = new ArrayList();
         }
