@@ -218,25 +218,25 @@ public class CityCateCache {
 		try {
 			// Categories nest three levels, list then subcate then subcate again, and each level
 			// is keyed by catename.
-			JSONArray citiesArray=json.getJSONObject("data").getJSONArray("list");
-			for(int i=0;i<citiesArray.length();i++){
-				Map city = new HashMap();
-				city.put("cateid", citiesArray.getJSONObject(i).getString("cateid"));
-				String cityName = citiesArray.getJSONObject(i).getString("catename");
-				city.put("catename", cityName);
-				categoryNamesJoined += cityName + ",";
-				city.put("depth", citiesArray.getJSONObject(i).getString("depth"));
-				JSONArray subcityArray = citiesArray.getJSONObject(i).getJSONArray("subcate");
-				Map dist=new HashMap();
-				for(int j=0;j<subcityArray.length();j++){
-					Map subcity = new HashMap();
-					subcity.put("cateid", subcityArray.getJSONObject(j).getString("cateid"));
-					String subcityName = subcityArray.getJSONObject(j).getString("catename");
-					subcity.put("catename", subcityName);
-					subcity.put("depth", subcityArray.getJSONObject(j).getString("depth"));
+			JSONArray categoriesArray=json.getJSONObject("data").getJSONArray("list");
+			for(int i=0;i<categoriesArray.length();i++){
+				Map category = new HashMap();
+				category.put("cateid", categoriesArray.getJSONObject(i).getString("cateid"));
+				String categoryName = categoriesArray.getJSONObject(i).getString("catename");
+				category.put("catename", categoryName);
+				categoryNamesJoined += categoryName + ",";
+				category.put("depth", categoriesArray.getJSONObject(i).getString("depth"));
+				JSONArray subcateArray = categoriesArray.getJSONObject(i).getJSONArray("subcate");
+				Map subcates=new HashMap();
+				for(int j=0;j<subcateArray.length();j++){
+					Map subcate = new HashMap();
+					subcate.put("cateid", subcateArray.getJSONObject(j).getString("cateid"));
+					String subcateName = subcateArray.getJSONObject(j).getString("catename");
+					subcate.put("catename", subcateName);
+					subcate.put("depth", subcateArray.getJSONObject(j).getString("depth"));
 
 					Map thirdMap=new HashMap();
-					JSONArray thirdArray=subcityArray.getJSONObject(j).getJSONArray("subcate");
+					JSONArray thirdArray=subcateArray.getJSONObject(j).getJSONArray("subcate");
 					for(int k=0;k<thirdArray.length();k++){
 						Map third = new HashMap();
 						third.put("cateid", thirdArray.getJSONObject(k).getString("cateid"));
@@ -245,11 +245,11 @@ public class CityCateCache {
 						third.put("depth",  thirdArray.getJSONObject(k).getString("depth"));
 						thirdMap.put(thirdName,third);
 					}
-					subcity.put("subcate",thirdMap);
-					dist.put(subcityName,subcity);
+					subcate.put("subcate",thirdMap);
+					subcates.put(subcateName,subcate);
 				}
-				city.put("subcate",dist);
-				categoryMap.put(cityName, city);
+				category.put("subcate",subcates);
+				categoryMap.put(categoryName, category);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
