@@ -52,43 +52,43 @@ public class CityCateCache {
 	}
 
 
-	public static synchronized Map getCityMap(String cityCategoryField, Context context) {
+	public static synchronized Map getCityMap(String fileName, Context context) {
 		// A null or empty map is parsed again, so a failed parse is retried on the next call.
 		if (cityMap == null || cityMap.size() == 0) {
-			cityMap = getInstance(context).parseCities(cityCategoryField);
+			cityMap = getInstance(context).parseCities(fileName);
 		}
 		return cityMap;
 	}
 
-	public static synchronized String[] getCityNames(String cityCategoryField, Context context) {
+	public static synchronized String[] getCityNames(String fileName, Context context) {
 		// Blank names ([""], nothing parsed yet) are loaded again, as getCityMap does for an empty map.
 		if (cityNames == null || cityNames.length == 0 || cityNames[0].length() == 0) {
-			cityNames = getInstance(context).loadCityNames(cityCategoryField);
+			cityNames = getInstance(context).loadCityNames(fileName);
 		}
 		return cityNames;
 	}
 
-	public static synchronized Map getCategoryMap(String cityCategoryField, Context context) {
+	public static synchronized Map getCategoryMap(String fileName, Context context) {
 		if (categoryMap == null || categoryMap.size() == 0) {
-			categoryMap = getInstance(context).parseCategories(cityCategoryField);
+			categoryMap = getInstance(context).parseCategories(fileName);
 		}
 		return categoryMap;
 	}
 
-	public static synchronized String[] getCategoryNames(String cityCategoryField, Context context) {
+	public static synchronized String[] getCategoryNames(String fileName, Context context) {
 		if (categoryNames == null || categoryNames.length == 0 || categoryNames[0].length() == 0) {
-			categoryNames = getInstance(context).loadCategoryNames(cityCategoryField);
+			categoryNames = getInstance(context).loadCategoryNames(fileName);
 		}
 		return categoryNames;
 	}
 
-	public String readCache(String cityCategoryField) {
+	public String readCache(String fileName) {
 		FileInputStream fis = null;
 		try {
 			//有缓存
 			if (hasCityCache() && hasCategoryCache()) {
-				// Reads "e_" plus the given field from the app's private files directory.
-				fis = appContext.openFileInput("e_" + cityCategoryField);
+				// Reads "e_" plus the given file name from the app's private files directory.
+				fis = appContext.openFileInput("e_" + fileName);
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
 				fis.close();
@@ -127,8 +127,8 @@ public class CityCateCache {
 
 	}
 
-	public JSONObject fetchJson(String cityCategoryField) {
-		String readed = readCache(cityCategoryField);
+	public JSONObject fetchJson(String fileName) {
+		String readed = readCache(fileName);
 		JSONObject json = null;
 		try {
 			// Empty or unparseable text yields null instead of throwing.
@@ -147,12 +147,12 @@ public class CityCateCache {
 	}
 
 	//解析城市数据
-	public Map parseCities(String cityCategoryField) {
+	public Map parseCities(String fileName) {
 		// The map and the joined names are reset before reading, so a null return leaves them
 		// empty.
 		cityMap = new HashMap();
 		cityNamesJoined = "";
-		JSONObject json = fetchJson(cityCategoryField);
+		JSONObject json = fetchJson(fileName);
 		if (json == null) {
 			return null;
 		}
@@ -200,18 +200,18 @@ public class CityCateCache {
 		return f.exists();
 	}
 
-	public String[] loadCityNames(String cityCategoryField) {
-		this.parseCities(cityCategoryField);
+	public String[] loadCityNames(String fileName) {
+		this.parseCities(fileName);
 		cityNames = cityNamesJoined.split(",");
 		return cityNames;
 	}
 
 	//解析类目数据
-	public Map parseCategories(String cityCategoryField) {
+	public Map parseCategories(String fileName) {
 		// The same reset-before-read rule as parseCities applies.
 		categoryMap = new HashMap();
 		categoryNamesJoined = "";
-		JSONObject json = fetchJson(cityCategoryField);
+		JSONObject json = fetchJson(fileName);
 		if (json == null) {
 			return null;
 		}
@@ -258,8 +258,8 @@ public class CityCateCache {
 		return categoryMap;
 	}
 
-	public String[] loadCategoryNames(String cityCategoryField) {
-		this.parseCategories(cityCategoryField);
+	public String[] loadCategoryNames(String fileName) {
+		this.parseCategories(fileName);
 		// The trailing comma left by joining is dropped by split, as in loadCityNames.
 		categoryNames = categoryNamesJoined.split(",");
 		return categoryNames;
