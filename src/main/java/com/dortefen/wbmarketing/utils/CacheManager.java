@@ -121,9 +121,9 @@ public class CacheManager {
 			LoginDbHelper.init(context);
 			LoginDataBean loginDataBean = LoginDbHelper.getLoginData();
 			//本地存储的城市路径
-			String dispCityField = (String) SpUtils.get(context, "dispCityFullPath", loginDataBean.getDispCityFullPath());
+			String dispCityPath = (String) SpUtils.get(context, "dispCityFullPath", loginDataBean.getDispCityFullPath());
 			//本地存储的类目路径
-			String dispCateField = (String) SpUtils.get(context, "dispCateFullPath", loginDataBean.getDispCateFullPath());
+			String dispCatePath = (String) SpUtils.get(context, "dispCateFullPath", loginDataBean.getDispCateFullPath());
 
 			//遍历删除不属于当前城市和类目的缓存文件
 			File file = new File(path);
@@ -136,7 +136,7 @@ public class CacheManager {
 					continue;
 				} else {
 					if (dataFiles[i].getName().startsWith("e_")){
-						if (!dataFiles[i].getName().startsWith("e_" + dispCityField + "_" + dispCateField)) {
+						if (!dataFiles[i].getName().startsWith("e_" + dispCityPath + "_" + dispCatePath)) {
 							dataFiles[i].delete();
 						}
 					}

@@ -109,13 +109,13 @@ public class CityCache {
 				return null;
 			}
 			JSONObject dataJson = cityJSON.getJSONObject("data");
-			JSONArray statArr = dataJson.getJSONArray("list");
+			JSONArray cityArr = dataJson.getJSONArray("list");
 			//遍历每个城市的数据
-			for(int i=0; i<statArr.length(); i++){
+			for(int i=0; i<cityArr.length(); i++){
 				Map city = new HashMap();
-				String cityId = statArr.getJSONObject(i).getString("cityid");
+				String cityId = cityArr.getJSONObject(i).getString("cityid");
 				city.put("cityid", cityId);
-				String cityName = statArr.getJSONObject(i).getString("cityname");
+				String cityName = cityArr.getJSONObject(i).getString("cityname");
 				city.put("cityname", cityName);
 				// Each name gets a trailing comma, for example "A,B,", and split drops the final
 				// empty part. City names must not contain commas.

@@ -110,13 +110,13 @@ public class ResumeStatCache {
 			JSONArray statArr = dataJson.getJSONArray("list");
 			//遍历每天的数据
 			for(int i=0; i<statArr.length(); i++){
-				Map dayPV = new HashMap();
-				dayPV.put("resumeNum", statArr.getJSONObject(i).getString("resumeNum"));
+				Map dayResume = new HashMap();
+				dayResume.put("resumeNum", statArr.getJSONObject(i).getString("resumeNum"));
 				String rptDate = statArr.getJSONObject(i).getString("rptDate");
-				dayPV.put("rptDate", rptDate);
+				dayResume.put("rptDate", rptDate);
 				// Entries are keyed by rptDate, so a repeated date keeps the last entry. A JSON
 				// error keeps the days already parsed.
-				cache.put(rptDate, dayPV);
+				cache.put(rptDate, dayResume);
 			}
 		} catch (JSONException e){
 			e.printStackTrace();

@@ -61,10 +61,10 @@ public class PhotoPickPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Releasing a touch above the top of ll_popup dismisses the window. Every touch is
 				// consumed, so nothing underneath responds.
-				int height = contentView.findViewById(R.id.ll_popup).getTop();
+				int popupTop = contentView.findViewById(R.id.ll_popup).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < popupTop) {
 						dismiss();
 					}
 				}
