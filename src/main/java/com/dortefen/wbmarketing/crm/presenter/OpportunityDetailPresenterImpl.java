@@ -33,8 +33,8 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
     private final int pageType;
 
     /**
-     * Set only by the non-VIP branch of bindUser. attachView, showTab and showMessage send
-     * whatever value it holds.
+     * Set only by the non-VIP branch of loadDetail. transferOpportunity, bindOpportunity and
+     * releaseOpportunity send whatever value it holds.
      */
     private String opportunityId;
 
@@ -75,7 +75,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * view updates, and any method that reads loginData can no longer run.
      */
     @Override
-    public void loadDetail() {
+    public void detachView() {
         if (view != null) {
             loginData = null;
             view = null;
@@ -88,7 +88,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * view.
      */
     @Override
-    public void selectTab(int pageType) {
+    public void setupFoot(int pageType) {
         if (pageType == EventKeys.STATE_FIVE) {
             view.requestPermissions();
         } else {
@@ -104,11 +104,11 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
     }
 
     /**
-     * Sends a transfer request for the stored opportunityId. bindUser must have run first for that
-     * id to be set.
+     * Sends a transfer request for the stored opportunityId. loadDetail must have run first for
+     * that id to be set.
      */
     @Override
-    public void attachView(final OpportunityDetailActivity activity) {
+    public void transferOpportunity(final OpportunityDetailActivity activity) {
         Map<String, String> param = new HashMap<>();
         param.put("opportunityId", opportunityId);
         param.put("ownerId", loginData.getUserCrmId() + "");
@@ -129,16 +129,16 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
 
     /**
      * STATE_SIX binds by opportunity and owner and then closes the page. STATE_SEVEN binds by the
-     * intent's vipId and userId plus the CRM id and then finishes. Other types send nothing. type
-     * is passed through to the service unchanged.
+     * intent's vipId and userId plus the CRM id and then finishes. Other types send nothing.
+     * libraryType is passed through to the service unchanged.
      */
     @Override
-    public void showTab(final OpportunityDetailActivity activity, int type) {
+    public void bindOpportunity(final OpportunityDetailActivity activity, int libraryType) {
         Map param = new HashMap<>();
         if (pageType == EventKeys.STATE_SIX) {
             param.put("opportunityId", opportunityId);
             param.put("ownerId", loginData.getUserCrmId() + "");
-            ApiClient.getService(activity).bindPublicOpportunity(type, param).enqueue(new ApiCallback<String>(activity) {
+            ApiClient.getService(activity).bindPublicOpportunity(libraryType, param).enqueue(new ApiCallback<String>(activity) {
                 @Override
                 public void onSuccess(String result) {
                     activity.showMessage(result);
@@ -155,7 +155,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
             param.put("vipId", intent.getStringExtra("vip_id"));
             param.put("userId", intent.getStringExtra(EventKeys.USER_ID_KEY));
             param.put("crmId", loginData.getUserCrmId());
-            ApiClient.getService(activity).bindVipOpportunity(type, param).enqueue(new ApiCallback<String>(activity) {
+            ApiClient.getService(activity).bindVipOpportunity(libraryType, param).enqueue(new ApiCallback<String>(activity) {
                 @Override
                 public void onSuccess(String result) {
                     if (activity != null) {
@@ -177,7 +177,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Releases the stored opportunity with reasonNo, and the activity finishes only on success.
      */
     @Override
-    public void showMessage(final OpportunityDetailActivity activity, String reasonNo) {
+    public void releaseOpportunity(final OpportunityDetailActivity activity, String reasonNo) {
         Map<String, String> param = new HashMap<>();
         param.put("opportunityId", opportunityId);
         param.put("ownerId", loginData.getUserCrmId() + "");
@@ -198,7 +198,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Binds a user to the VIP record named in the intent, then reloads the page data.
      */
     @Override
-    public void showContact(final OpportunityDetailActivity activity, String userType, String userName) {
+    public void bindVipUser(final OpportunityDetailActivity activity, String userType, String userName) {
         Map<String, String> param = new HashMap<>();
         Intent intent = activity.getIntent();
         param.put("userId", intent.getStringExtra(EventKeys.USER_ID_KEY));
@@ -212,9 +212,9 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
                 if (view != null) {
                     view.showMessage(result);
                     view.showLoading();
-                    // Reloads through bindUser, which reloads VIP detail for STATE_SEVEN and otherwise
+                    // Reloads through loadDetail, which reloads VIP detail for STATE_SEVEN and otherwise
                     // re-fetches the stored opportunityId.
-                    bindUser(activity, opportunityId);
+                    loadDetail(activity, opportunityId);
                 }
             }
 
@@ -233,7 +233,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * means success; any other value shows the server's msg.
      */
     @Override
-    public void showUserBinding(final OpportunityDetailActivity activity, String userType, String userName, String basicLeadId) {
+    public void addUser(final OpportunityDetailActivity activity, String userType, String userName, String basicLeadId) {
         Map<String, String> param = new HashMap<>();
         param.put("userName", userName);
         param.put("basicLeadId", basicLeadId);
@@ -275,7 +275,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Returns the add-user click tag for this page type, or "" for any type not listed.
      */
     @Override
-    public String getCustomerId() {
+    public String getAddUserTag() {
         String title = "";
         if (pageType == EventKeys.STATE_FOUR) {
             title = "btn_click_private_addUser";
@@ -293,7 +293,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Returns the detail page-view tag for the given type, or "" for any type not listed.
      */
     @Override
-    public String getTabTitle(int pageType) {
+    public String getPageTag(int pageType) {
         String pageTag = "";
         if (pageType == EventKeys.STATE_FOUR) {
             pageTag = "page_view_privatePods_detail";
@@ -312,7 +312,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * instead.
      */
     @Override
-    public void bindUser(final OpportunityDetailActivity activity, String opportunityId) {
+    public void loadDetail(final OpportunityDetailActivity activity, String opportunityId) {
         if (pageType == EventKeys.STATE_SEVEN) {
             loadVipDetail(activity);
         } else {
@@ -341,7 +341,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Returns the detail-more click tag for this page type, or "" for any type not listed.
      */
     @Override
-    public String getContactName() {
+    public String getDetailMoreTag() {
         String pageTag = "";
         if (pageType == EventKeys.STATE_FOUR) {
             pageTag = "btn_click_private_detailMore";
@@ -359,7 +359,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
      * Returns the make-contract click tag for this page type, or "" for any type not listed.
      */
     @Override
-    public String getMobilePhone() {
+    public String getMakeContractTag() {
         String pageTag = "";
         if (pageType == EventKeys.STATE_FOUR) {
             pageTag = "btn_click_private_makeContract";

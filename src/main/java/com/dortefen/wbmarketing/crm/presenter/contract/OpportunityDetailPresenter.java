@@ -3,68 +3,67 @@ package com.dortefen.wbmarketing.crm.presenter.contract;
 import com.dortefen.wbmarketing.crm.view.activity.OpportunityDetailActivity;
 
 /**
- * showTab, selectTab and getTabTitle share one pos index. getCustomerId, getContactName and
- * getMobilePhone take no arguments, so they return state held by the implementation. bindUser and
- * showUserBinding pass userId as text.
+ * The detail page's requests and analytics tags. The tag getters without an argument answer for
+ * the page type held by the implementation. Ids are passed as text.
  */
 public interface OpportunityDetailPresenter {
     /**
-     * 跳转到选项卡
+     * 绑定商机到所选的库
      */
-    void showTab(OpportunityDetailActivity activity, int pos);
+    void bindOpportunity(OpportunityDetailActivity activity, int libraryType);
 
     /**
-     * 显示信息
+     * 按原因释放商机
      */
-    void showMessage(OpportunityDetailActivity activity, String message);
+    void releaseOpportunity(OpportunityDetailActivity activity, String reasonNo);
 
     /**
-     * 显示联系人
+     * 绑定用户到重点客户
      */
-    void showContact(OpportunityDetailActivity activity, String id, String name);
+    void bindVipUser(OpportunityDetailActivity activity, String userType, String userName);
 
     /**
-     * 显示用户绑定
+     * 添加绑定用户
      */
-    void showUserBinding(OpportunityDetailActivity activity, String userName, String userId, String customerId);
+    void addUser(OpportunityDetailActivity activity, String userType, String userName, String basicLeadId);
 
     /**
-     * 选项卡选中监听
+     * 按页面类型设置底栏
      */
-    void selectTab(int pos);
+    void setupFoot(int pageType);
 
     /**
-     * 获取选项卡title
+     * 获取页面统计标签
      */
-    String getTabTitle(int pos);
+    String getPageTag(int pageType);
+
+    /**
+     * 取消关联View
+     */
+    void detachView();
+
+    /**
+     * 获取添加用户的点击标签
+     */
+    String getAddUserTag();
+
+    /**
+     * 获取查看更多的点击标签
+     */
+    String getDetailMoreTag();
+
+    /**
+     * 获取制作合同的点击标签
+     */
+    String getMakeContractTag();
+
+    /**
+     * 转至私有库
+     */
+    void transferOpportunity(OpportunityDetailActivity activity);
 
     /**
      * 加载详情数据
      */
-    void loadDetail();
-
-    /**
-     * 获取客户Id
-     */
-    String getCustomerId();
-
-    /**
-     * 获取联系人姓名
-     */
-    String getContactName();
-
-    /**
-     * 获取联系人电话
-     */
-    String getMobilePhone();
-
-    /**
-     * 绑定View
-     */
-    void attachView(OpportunityDetailActivity activity);
-
-    /**
-     * 绑定用户到本客户
-     */
-    void bindUser(OpportunityDetailActivity activity, String userId);
+    void loadDetail(OpportunityDetailActivity activity, String opportunityId);
 }

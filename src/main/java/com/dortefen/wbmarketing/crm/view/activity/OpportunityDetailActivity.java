@@ -71,13 +71,13 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     private AlertDialog.Builder chooseLibraryDialog; //选择转至私有库|临时库
     private OpportunityDetailPresenter presenter;
     /**
-     * Every message, whatever its what value, causes one bindUser call with the current
+     * Every message, whatever its what value, causes one loadDetail call with the current
      * opportunityId.
      */
     Handler reloadHandler = new Handler () {
         @Override
         public void handleMessage(Message msg) {
-            presenter.bindUser(OpportunityDetailActivity.this, opportunityId);
+            presenter.loadDetail(OpportunityDetailActivity.this, opportunityId);
         }
     };
 
@@ -140,7 +140,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     private void initData() {
         StatusBarHelper.setStatusBarColor(this, Color.parseColor("#000000"), 122);
         mMainTitle.setText("商机详情");
-        presenter.selectTab(fromType);
+        presenter.setupFoot(fromType);
         // releaseTypes is filled only for STATE_FOUR and STATE_FIVE. For other tabs it stays null,
         // and onFooterClick checks for that.
         opportunityId = getIntent().getStringExtra(EventKeys.OPPORTUNITY_ID_KEY);
@@ -149,13 +149,13 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
             releaseTypes = (ArrayList<OpportunityListBean.ReleaseTypesBean>) getIntent().getSerializableExtra(EventKeys.RELEASE_LIST_KEY);
         }
         // First request. dismissDialog() schedules this same call again.
-        presenter.bindUser(this, opportunityId);
+        presenter.loadDetail(this, opportunityId);
     }
 
     @Override
     protected String getPageName() {
         // Reads presenter, so it must not run before onCreate has created it.
-        return presenter.getTabTitle(fromType);
+        return presenter.getPageTag(fromType);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
             detailAdapter = new OpportunityDetailAdapter(dataBean.getDetail(), userList, fromType, new OpportunityDetailAdapter.OpportunityDetailListener() {
                 @Override
                 public void onFooterClick() {
-                    reportEventWithValue(presenter.getContactName(), "");
+                    reportEventWithValue(presenter.getDetailMoreTag(), "");
                     Intent intent = new Intent(OpportunityDetailActivity.this, OpportunityDetailMoreActivity.class);
                     intent.putExtra(EventKeys.OPPORTUNITY_ID_KEY, opportunityId);
                     intent.putExtra(EventKeys.ACTIVITY_FLAG_KEY, fromType);
@@ -237,13 +237,13 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
 
                 @Override
                 public void onContractClick() {
-                    reportEventWithValue(presenter.getMobilePhone()
+                    reportEventWithValue(presenter.getMakeContractTag()
                             , "");
                 }
 
                 @Override
                 public void onBasicLeadClick(String leadsId) {
-                    reportEventWithValue(presenter.getCustomerId(), "");
+                    reportEventWithValue(presenter.getAddUserTag(), "");
                     showAddUserDialogWithType(leadsId);
                 }
             });
@@ -300,7 +300,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                 public void onClick(DialogInterface dialog, int which) {
                     // Item 0 ("私有库") maps to STATE_SIX_ALT and item 1 ("临时库") maps to
                     // STATE_FIVE_ALT. The page closes after either choice.
-                    presenter.showTab(OpportunityDetailActivity.this,which == 0 ? EventKeys.STATE_SIX_ALT : EventKeys.STATE_FIVE_ALT);
+                    presenter.bindOpportunity(OpportunityDetailActivity.this,which == 0 ? EventKeys.STATE_SIX_ALT : EventKeys.STATE_FIVE_ALT);
                     dialog.dismiss();
                     finish();
                 }
@@ -330,7 +330,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming hands off to the presenter and closes the page; cancel only
                     // dismisses.
-                    presenter.attachView(OpportunityDetailActivity.this);
+                    presenter.transferOpportunity(OpportunityDetailActivity.this);
                     finish();
                 }
             });
@@ -349,7 +349,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
 
                 @Override
                 public void onSelect(String text) {
-                    presenter.showMessage(OpportunityDetailActivity.this,text);
+                    presenter.releaseOpportunity(OpportunityDetailActivity.this,text);
                     finish();
                 }
             });
@@ -371,7 +371,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
 
                 @Override
                 public void onConfirm(String number, String qcurl) {
-                    presenter.showContact(OpportunityDetailActivity.this, number,qcurl);
+                    presenter.bindVipUser(OpportunityDetailActivity.this, number,qcurl);
                 }
             });
             addUserDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -390,7 +390,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
 
                 @Override
                 public void onConfirm(String number, String qcurl) {
-                    presenter.showUserBinding(OpportunityDetailActivity.this, number,qcurl,leadsId);
+                    presenter.addUser(OpportunityDetailActivity.this, number,qcurl,leadsId);
                 }
             });
             addUserDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -403,10 +403,10 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
         super.onDestroy();
         // A reload still pending from dismissDialog() would run on the dropped presenter.
         reloadHandler.removeCallbacksAndMessages(null);
-        // The null check means loadDetail runs at most once. The presenter reference is then
+        // The null check means detachView runs at most once. The presenter reference is then
         // dropped.
         if (presenter != null) {
-            presenter.loadDetail();
+            presenter.detachView();
             presenter = null;
         }
     }
