@@ -83,22 +83,22 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
     }
 
     /**
-     * This branches on the argument, not on the field pageType. STATE_FIVE only requests
-     * permissions. The other types hide loading first and then pass the footer action text to the
+     * This branches on the argument, not on the field pageType. STATE_FIVE only shows the double
+     * footer. The other types show the single footer first and then pass its action text to the
      * view.
      */
     @Override
     public void setupFoot(int pageType) {
         if (pageType == EventKeys.STATE_FIVE) {
-            view.requestPermissions();
+            view.showDoubleFoot();
         } else {
-            view.hideLoading();
+            view.showSingleFoot();
             if (pageType == EventKeys.STATE_FOUR) {
-                view.showError("释放");
+                view.setFootText("释放");
             } else if (pageType == EventKeys.STATE_SIX) {
-                view.showError("绑定");
+                view.setFootText("绑定");
             } else if (pageType == EventKeys.STATE_SEVEN) {
-                view.showError("绑定");
+                view.setFootText("绑定");
             }
         }
     }
@@ -211,7 +211,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
             public void onSuccess(String result) {
                 if (view != null) {
                     view.showMessage(result);
-                    view.showLoading();
+                    view.dismissAddUserDialog();
                     // Reloads through loadDetail, which reloads VIP detail for STATE_SEVEN and otherwise
                     // re-fetches the stored opportunityId.
                     loadDetail(activity, opportunityId);
@@ -222,7 +222,7 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
             public void onError(ApiException e) {
                 if (view != null) {
                     view.showMessage(e.getMessage());
-                    view.showLoading();
+                    view.dismissAddUserDialog();
                 }
             }
         });
@@ -254,8 +254,8 @@ public class OpportunityDetailPresenterImpl implements OpportunityDetailPresente
                     int ret = json.getInt("ret");
                     if (ret == 0) {
                         if (view != null) {
-                            view.showLoading();
-                            view.dismissDialog();
+                            view.dismissAddUserDialog();
+                            view.reloadLater();
                         }
                     } else {//失败
                         if (view != null) {

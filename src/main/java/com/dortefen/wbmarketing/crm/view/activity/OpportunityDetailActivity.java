@@ -148,7 +148,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
         if (fromType == EventKeys.STATE_FOUR || fromType == EventKeys.STATE_FIVE) {
             releaseTypes = (ArrayList<OpportunityListBean.ReleaseTypesBean>) getIntent().getSerializableExtra(EventKeys.RELEASE_LIST_KEY);
         }
-        // First request. dismissDialog() schedules this same call again.
+        // First request. reloadLater() schedules this same call again.
         presenter.loadDetail(this, opportunityId);
     }
 
@@ -159,27 +159,27 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     }
 
     @Override
-    public void dismissDialog() {
+    public void reloadLater() {
         // The reload runs 500 ms later through reloadHandler, not immediately.
         reloadHandler.sendEmptyMessageDelayed(0, 500);
     }
 
 
     @Override
-    public void requestPermissions() {
-        // Swaps the single footer button for the two-button footer; hideLoading() swaps them back.
+    public void showDoubleFoot() {
+        // Swaps the single footer button for the two-button footer; showSingleFoot() swaps them back.
         mTvOppFootSingle.setVisibility(View.GONE);
         mLlOppFootDouble.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void showSingleFoot() {
         mTvOppFootSingle.setVisibility(View.VISIBLE);
         mLlOppFootDouble.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLoading() {
+    public void dismissAddUserDialog() {
         // Only closes the add-user dialog if it is open. Nothing else changes on screen.
         if (addUserDialog != null && addUserDialog.isShowing()) {
             addUserDialog.dismiss();
@@ -192,9 +192,8 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     }
 
     @Override
-    public void showError(String errorMsg) {
-        // Error text is shown in the single footer button, not as a toast.
-        mTvOppFootSingle.setText(errorMsg);
+    public void setFootText(String text) {
+        mTvOppFootSingle.setText(text);
     }
 
     @Override
@@ -401,7 +400,7 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A reload still pending from dismissDialog() would run on the dropped presenter.
+        // A reload still pending from reloadLater() would run on the dropped presenter.
         reloadHandler.removeCallbacksAndMessages(null);
         // The null check means detachView runs at most once. The presenter reference is then
         // dropped.

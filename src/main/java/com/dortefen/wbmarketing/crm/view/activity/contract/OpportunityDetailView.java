@@ -17,19 +17,16 @@ public interface OpportunityDetailView {
 
     void showImportantDetail(ImportantOppDetailBean bean);
 
-    void showError(String message);
+    void setFootText(String text);
 
-    void showMessage(String mesage);
+    void showMessage(String message);
 
-    /**
-     * Same permission prompt request as OpportunityRefreshListener.
-     */
-    void requestPermissions();
+    void showDoubleFoot();
 
-    void hideLoading();
+    void showSingleFoot();
 
-    void showLoading();
+    void dismissAddUserDialog();
 
-    void dismissDialog();
+    void reloadLater();
 
 }
