@@ -6,33 +6,33 @@ import android.support.v7.widget.RecyclerView;
 import com.dortefen.wbmarketing.crm.view.activity.CrmPrivateListActivity;
 
 /**
- * pos in getItemLabel, getItemSubtitle and showMenu indexes the same list. bindItem takes
- * customerId as text but opportunityId as a long.
+ * getSortTabTag and loadOpportunities take the same sort tab index. deleteItem takes userId as
+ * text but vipId as a long.
  */
 public interface CrmPrivateListCallback {
     /**
-     * 获取列表的Title名
+     * 获取列表item点击的统计标签
      */
-    String getTitle();
+    String getItemClickTag();
 
     /**
-     * 获取列表的对应的详情Label Value
+     * 获取列表页面的统计标签
      */
-    String getItemLabel(int pos);
+    String getPageTag(int listType);
 
     /**
-     * 获取列表的Value内容
+     * 获取排序选项卡点击的统计标签
      */
-    String getItemSubtitle(int pos);
+    String getSortTabTag(int sortTab);
 
     /**
-     * 绑定列表item点击事件
+     * 删除列表中的重点客户
      */
-    void bindItem(CrmPrivateListActivity activity, RecyclerView.ViewHolder viewHolder, String customerId, long opportunityId);
+    void deleteItem(CrmPrivateListActivity activity, RecyclerView.ViewHolder viewHolder, String userId, long vipId);
 
     /**
-     * 列表长按弹出popupMenu菜单栏
+     * 按排序选项卡加载一页列表数据
      */
-    void showMenu(Context context, int pos, int x, int y);
+    void loadOpportunities(Context context, int sortTab, int pageSize, int pageIndex);
 
 }

@@ -47,7 +47,7 @@ public class CrmListPresenter implements CrmPrivateListCallback {
     }
 
     @Override
-    public String getTitle() {
+    public String getItemClickTag() {
         // Empty for the VIP tab and for unknown tab types.
         String title = "";
         if (tabType == EventKeys.LIST_TYPE_PRIVATE) {
@@ -61,24 +61,24 @@ public class CrmListPresenter implements CrmPrivateListCallback {
     }
 
     @Override
-    public String getItemLabel(int position) {
+    public String getPageTag(int listType) {
         String label = "";
-        // The given position is matched against the list type constants. Any other value yields an
+        // The given list type is matched against the list type constants. Any other value yields an
         // empty label.
-        if (position == EventKeys.LIST_TYPE_PRIVATE) {
+        if (listType == EventKeys.LIST_TYPE_PRIVATE) {
             label = "page_view_privatePods";
-        } else if (position == EventKeys.LIST_TYPE_PUBLIC) {
+        } else if (listType == EventKeys.LIST_TYPE_PUBLIC) {
             label = "page_view_publicPods";
-        } else if (position == EventKeys.LIST_TYPE_TEMP) {
+        } else if (listType == EventKeys.LIST_TYPE_TEMP) {
             label = "page_view_tempPods";
-        } else if (position == EventKeys.LIST_TYPE_VIP) {
+        } else if (listType == EventKeys.LIST_TYPE_VIP) {
             label = "page_view_vipCustomer";
         }
         return label;
     }
 
     @Override
-    public void showMenu(Context context, final int type, int pageSize, final int pageIndex) {
+    public void loadOpportunities(Context context, final int type, int pageSize, final int pageIndex) {
         // The VIP tab uses its own request, which takes no sort type.
         if (tabType == EventKeys.LIST_TYPE_VIP) {
             loadPage(context, pageSize, pageIndex);
@@ -141,24 +141,24 @@ public class CrmListPresenter implements CrmPrivateListCallback {
     }
 
     @Override
-    public void bindItem(CrmPrivateListActivity activity, final RecyclerView.ViewHolder holder, String text, long leadId) {
+    public void deleteItem(CrmPrivateListActivity activity, final RecyclerView.ViewHolder holder, String userId, long vipId) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", loginData.getUserId());
-        params.put("vipId", leadId + "");
+        params.put("vipId", vipId + "");
 
         ApiCallback<String> apiCallback = new ApiCallback<String>(activity, false) {
             @Override
             public void onFailure(ApiException error) {
                 if (customerView != null) {
                     customerView.showError(error.getMessage());
-                    customerView.hideLoading();
+                    customerView.restoreItems();
                 }
             }
 
             @Override
             public void onSuccess(String responseData) {
                 if (customerView != null) {
-                    customerView.onHolderReady(holder);
+                    customerView.onItemDeleted(holder);
                 }
             }
         };
@@ -167,11 +167,11 @@ public class CrmListPresenter implements CrmPrivateListCallback {
     }
 
     @Override
-    public String getItemSubtitle(int position) {
+    public String getSortTabTag(int position) {
         String itemSubtitle = "";
         if (tabType == EventKeys.LIST_TYPE_PRIVATE) {
-            // Positions 0, 1 and anything else match the sort tab indexes used in showMenu, in the
-            // same order.
+            // Positions 0, 1 and anything else match the sort tab indexes used in
+            // loadOpportunities, in the same order.
             itemSubtitle = position == 0 ? "btn_click_private_orderByFollow" : position == 1 ? "btn_click_private_orderByRelease" : "btn_click_private_orderByUpdate";
         } else if (tabType == EventKeys.LIST_TYPE_PUBLIC) {
             itemSubtitle = position == 0 ? "btn_click_public_orderByUpdate" : position == 1 ? "btn_click_public_orderByRelease" : "btn_click_public_orderByCreate";
@@ -191,8 +191,8 @@ public class CrmListPresenter implements CrmPrivateListCallback {
             public void onSuccess(ImportantOppListBean responseData) {
                 List<ImportantOppListBean.DataBean> list = responseData.getData();
                 if (list != null) {
-                    // Uses the same rule as showMenu: page 1 replaces the list, and later pages
-                    // append.
+                    // Uses the same rule as loadOpportunities: page 1 replaces the list, and later
+                    // pages append.
                     if (pageIndex == 1) {
                         customerView.showImportantOpps(list);
                     } else {

@@ -119,14 +119,14 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
             v.setVisibility(position == i ? View.VISIBLE : View.GONE);
         }
         // A tab change restarts paging: page 1 now, next load-more asks for page 2.
-        opportunityPresenter.showMenu(this, position, firstPageSize(), 1);
+        opportunityPresenter.loadOpportunities(this, position, firstPageSize(), 1);
         page = 2;
         hasMore = true;
     }
 
     /**
      * Opened by a swipe. Confirming asks the presenter to unbind the user; the row leaves the list
-     * only later, in onHolderReady.
+     * only later, in onItemDeleted.
      */
     private void showDeleteDialog(final RecyclerView.ViewHolder holder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -137,7 +137,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
                 // The adapter position is read when the user confirms, not when the swipe
                 // happened.
                 ImportantOppListBean.DataBean bean = importantList.get(holder.getAdapterPosition());
-                opportunityPresenter.bindItem(CrmPrivateListActivity.this, holder, bean.getUserId(), bean.getVipId());
+                opportunityPresenter.deleteItem(CrmPrivateListActivity.this, holder, bean.getUserId(), bean.getVipId());
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -162,9 +162,9 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         page = 2;
         hasMore = true;
         if (fromType == EventKeys.STATE_SEVEN || fromType == EventKeys.STATE_SIX) {
-            opportunityPresenter.showMenu(this, currentType, pageSize, 1);
+            opportunityPresenter.loadOpportunities(this, currentType, pageSize, 1);
         } else {
-            opportunityPresenter.showMenu(this, currentType, maxCount, 1);
+            opportunityPresenter.loadOpportunities(this, currentType, maxCount, 1);
         }
     }
 
@@ -199,7 +199,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
                 // Only STATE_SIX and STATE_SEVEN page. Post-increment sends the current page
                 // number and then advances it, e.g. 2 is sent and page becomes 3.
                 if ((fromType == EventKeys.STATE_SIX || fromType == EventKeys.STATE_SEVEN) && hasMore) {
-                    opportunityPresenter.showMenu(CrmPrivateListActivity.this, currentType, pageSize, page++);
+                    opportunityPresenter.loadOpportunities(CrmPrivateListActivity.this, currentType, pageSize, page++);
                 } else {
                     Toast.makeText(CrmPrivateListActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                     mRefresh.setLoadMore(false);
@@ -255,7 +255,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
                 @Override
                 public void onClick(View v) {
                     // The event is reported even when the tapped tab is already current.
-                    reportEventWithValue(opportunityPresenter.getItemSubtitle(index), "");
+                    reportEventWithValue(opportunityPresenter.getSortTabTag(index), "");
                     if (currentType != index) {    //需要刷新数据
                         selectTab(index);
                     }
@@ -266,7 +266,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
 
 
     @Override
-    public void onHolderReady(RecyclerView.ViewHolder holder) {    //数据已删除
+    public void onItemDeleted(RecyclerView.ViewHolder holder) {    //数据已删除
         importantList.remove(holder.getAdapterPosition());
         importantAdapter.notifyItemRemoved(holder.getAdapterPosition());
     }
@@ -326,16 +326,16 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
     }
 
     @Override
-    public void showOpportunities(List<OpportunityListBean.ListBean> list, int type, List<OpportunityListBean.ReleaseTypesBean> list2) {
+    public void showOpportunities(List<OpportunityListBean.ListBean> list, int type, List<OpportunityListBean.ReleaseTypesBean> releaseTypes) {
         if (firstLoad) {
             firstLoad = false;
             mRv.setLayoutManager(new LinearLayoutManager(this));
             mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
             opportunityList = list;
-            opportunityAdapter = new OpportunityListAdapter(this, opportunityList, list2, fromType, new OpportunityListAdapter.OpportunityItemClickListener() {
+            opportunityAdapter = new OpportunityListAdapter(this, opportunityList, releaseTypes, fromType, new OpportunityListAdapter.OpportunityItemClickListener() {
                 @Override
                 public void onItemClick() {
-                    reportEventWithValue(opportunityPresenter.getTitle(), "");
+                    reportEventWithValue(opportunityPresenter.getItemClickTag(), "");
                 }
             });
             mRv.setAdapter(opportunityAdapter);
@@ -388,7 +388,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         // The presenter is created after initViews. Its listeners reach opportunityPresenter only
         // when they fire, by which time it exists.
         opportunityPresenter = new CrmListPresenter(this, loginData, fromType);
-        opportunityPresenter.showMenu(this, 0, firstPageSize(), 1); //初始化的展示数据
+        opportunityPresenter.loadOpportunities(this, 0, firstPageSize(), 1); //初始化的展示数据
 
     }
 
@@ -429,7 +429,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
 
     @Override
     protected String getPageName() {
-        return opportunityPresenter.getItemLabel(fromType);
+        return opportunityPresenter.getPageTag(fromType);
     }
 
     public void requestPermissions() {
@@ -449,7 +449,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
     }
 
     @Override
-    public void hideLoading() {
+    public void restoreItems() {
        importantAdapter.notifyDataSetChanged();
     }
 

@@ -15,10 +15,10 @@ public interface ImportantOppListCallback {
     /**
      * 展示全部商机数据
      * @param listBeans
-     * @param totalSize
+     * @param sortTab
      * @param releaseTypesBeans
      */
-    void showOpportunities(List<OpportunityListBean.ListBean> listBeans, int totalSize, List<OpportunityListBean.ReleaseTypesBean> releaseTypesBeans);
+    void showOpportunities(List<OpportunityListBean.ListBean> listBeans, int sortTab, List<OpportunityListBean.ReleaseTypesBean> releaseTypesBeans);
 
     /**
      * 展示重要客户数据
@@ -46,13 +46,13 @@ public interface ImportantOppListCallback {
 
 
     /**
-     * 完成回调
+     * 删除失败, 恢复列表
      */
-    void hideLoading();
+    void restoreItems();
 
     /**
-     * 初始化成功
+     * 数据已删除
      * @param holder
      */
-    void onHolderReady(RecyclerView.ViewHolder holder);
+    void onItemDeleted(RecyclerView.ViewHolder holder);
 }
