@@ -55,14 +55,14 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
     }
 
     /**
-     * onPageShown runs on every start and replaces the listeners each time. It needs mRlCrmParent,
+     * initTiles runs on every start and replaces the listeners each time. It needs mRlCrmParent,
      * which is already bound in onCreateView.
      */
     @Override
     public void onStart() {
         Log.d(TAG, "onStart: ");
         super.onStart();
-        onPageShown();
+        initTiles();
     }
 
     /**
@@ -70,7 +70,7 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
      * a RelativeLayout whose first two children are an ImageView and then a TextView, or the casts
      * throw ClassCastException.
      */
-    private void onPageShown() {
+    private void initTiles() {
         // A tile's position in the layout picks its case in the switch below, so reordering the
         // layout changes which screen a tile opens.
         for (int i = 0; i < mRlCrmParent.getChildCount(); i++) {
@@ -107,14 +107,12 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
                         case 0:
                             //私海池
                             reportUserEvent("btn_click_crm_privatePods", "");
-                            onPageHidden();
+                            openPrivatePods();
                             break;
                         case 1:
                             //公海池
                             reportUserEvent("btn_click_crm_publicPods", "");
-                            // This starts no permission request. It only opens the public pool
-                            // list.
-                            requestPermissions();
+                            openPublicPods();
                             break;
                         case 2:
                             //临时池
@@ -169,14 +167,14 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
      * All four pool screens open CrmPrivateListActivity, and only the ACTIVITY_FLAG_KEY extra
      * tells them apart.
      */
-    private void onPageHidden() {
+    private void openPrivatePods() {
         //私海界面
         Intent intent = new Intent(getActivity(), CrmPrivateListActivity.class);
         intent.putExtra(EventKeys.ACTIVITY_FLAG_KEY, EventKeys.STATE_FOUR);
         startActivity(intent);
     }
 
-    private void requestPermissions() {
+    private void openPublicPods() {
         //公海界面
         Intent intent = new Intent(getActivity(), CrmPrivateListActivity.class);
         intent.putExtra(EventKeys.ACTIVITY_FLAG_KEY, EventKeys.STATE_SIX);
