@@ -3,23 +3,23 @@ package com.dortefen.wbmarketing.crm.callback;
 import com.dortefen.wbmarketing.crm.view.activity.AddContractActivity;
 
 /**
- * Lifecycle contract for AddContractActivity: attachView and detachView both receive the activity
+ * Steps of AddContractActivity's page: readExtras and loadContract both receive the activity
  * itself.
  */
 public interface AddContractCallback {
     /**
-     * 关联View
+     * 读取页面参数
      */
-    void attachView(AddContractActivity activity);
+    void readExtras(AddContractActivity activity);
 
     /**
-     * 取消关联View
+     * 生成加密参数并加载合同页
      */
-    void detachView(AddContractActivity activity);
+    void loadContract(AddContractActivity activity);
 
     /**
-     * 刷新
+     * 初始化WebView
      */
-    void refresh();
+    void setupPage();
 
 }

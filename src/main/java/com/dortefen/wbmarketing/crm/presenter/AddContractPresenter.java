@@ -27,12 +27,12 @@ public class AddContractPresenter implements AddContractCallback {
     }
 
     @Override
-    public void refresh() {
-        view.requestPermissions();
+    public void setupPage() {
+        view.setupWebView();
     }
 
     @Override
-    public void attachView(AddContractActivity activity) {
+    public void readExtras(AddContractActivity activity) {
         Intent intent = activity.getIntent();
         // Without extras the three fields stay null, and Gson leaves null fields out of the JSON
         // by default.
@@ -44,10 +44,10 @@ public class AddContractPresenter implements AddContractCallback {
     }
 
     /**
-     * detachView builds the payload and loads the page; it does not release the view.
+     * Builds the payload and loads the page.
      */
     @Override
-    public void detachView(AddContractActivity activity) {
+    public void loadContract(AddContractActivity activity) {
         LoginDbHelper.init(activity);
         LoginDataBean loginDataBean = LoginDbHelper.getLoginData();
         AddContractBean addContractBean = new AddContractBean();

@@ -18,10 +18,10 @@ public class ElectronicContractPresenter {
     }
 
     /**
-     * Closing delegates to the activity's requestPermissions.
+     * Setting up delegates to the activity's setupWebView.
      */
-    public void closePage() {
-        activity.requestPermissions();
+    public void setupPage() {
+        activity.setupWebView();
     }
 
     public void searchContract() {

@@ -64,8 +64,8 @@ public class EntryOpportunityPresenter {
             @Override
             public void onSuccess(String s) {
                 activity.showToast("提交成功");
-                // On success the activity's requestPermissions is called after the toast.
-                activity.requestPermissions();
+                // On success the activity's onSubmitted is called after the toast.
+                activity.onSubmitted();
             }
         };
         ApiClient.getInstance(activity).addNewCustomer(params)
@@ -108,7 +108,7 @@ public class EntryOpportunityPresenter {
             @Override
             public void onSuccess(String s) {
                 activity.showToast("提交成功");
-                activity.requestPermissions();
+                activity.onSubmitted();
             }
         };
         ApiClient.getInstance(activity).addLibCustomer(params)

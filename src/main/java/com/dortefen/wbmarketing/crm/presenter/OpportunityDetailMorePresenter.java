@@ -129,7 +129,7 @@ public class OpportunityDetailMorePresenter {
      */
     public void setupActionButtons() {
         view.setTitleBar("商机详情");
-        view.requestPermissions();
+        view.setupLayoutManager();
         if (pageType == EventKeys.STATE_FIVE) {//临时商机, 显示双按钮底栏
             view.showDoubleFoot();
         } else {

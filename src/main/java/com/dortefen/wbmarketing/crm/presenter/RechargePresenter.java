@@ -61,7 +61,7 @@ public class RechargePresenter {
 
     public void openPayment(){
         activity.setTitleBar("收款");
-        activity.requestPermissions();
+        activity.setupWebView();
     }
 
     //根据当前城市信息, 请求充值URL:

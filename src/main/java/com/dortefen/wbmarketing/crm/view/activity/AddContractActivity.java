@@ -38,17 +38,17 @@ public class AddContractActivity extends BaseActivity implements OpportunityRefr
         setContentView(R.layout.activity_add_contract);
         ButterKnife.bind(this);
         presenter = new AddContractPresenter(this);
-        presenter.refresh();
-        presenter.attachView(this);
+        presenter.setupPage();
+        presenter.readExtras(this);
 
-        presenter.detachView(this);
+        presenter.loadContract(this);
     }
 
     /**
      * The WebView is set up only here, not in onCreate.
      */
     @Override
-    public void requestPermissions() {
+    public void setupWebView() {
         initWebView();
     }
 

@@ -172,7 +172,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         StatusBarHelper.setColor(this, Color.parseColor("#000000"), 122);
         // opportunityList is still null here, so counted titles read 0/30 until the first load
         // arrives.
-        requestPermissions();
+        updateTitle();
         // STATE_SEVEN gets no tab bar and is the only type with the add button.
         setSelectBarVisible(fromType != EventKeys.STATE_SEVEN);//5临时库,4私有
         setAddVisible(fromType == EventKeys.STATE_SEVEN);
@@ -352,7 +352,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         // Counted titles for STATE_FOUR and STATE_FIVE are refreshed after every load, so the
         // count follows the list size.
         if (fromType == EventKeys.STATE_FOUR || fromType == EventKeys.STATE_FIVE) {
-            requestPermissions();
+            updateTitle();
         }
         // bindTabClicks compares taps against this value to skip reloading the tab already shown.
         currentType = type;
@@ -432,7 +432,7 @@ public class CrmPrivateListActivity extends BaseActivity implements ImportantOpp
         return opportunityPresenter.getPageTag(fromType);
     }
 
-    public void requestPermissions() {
+    public void updateTitle() {
         if (fromType == EventKeys.STATE_FOUR) {
             // Count shown against 30. For example, 12 rows gives "私有库 (12/30)".
             mMainTitle.setText(opportunityList == null ? "私有库 (0/30)" : "私有库 (" + opportunityList.size() + "/30)");

@@ -24,7 +24,7 @@ public class ElectronicContractActivity extends BaseActivity {
 
 
     /**
-     * The presenter drives the screen. requestPermissions prepares the WebView and loadContract
+     * The presenter drives the screen. setupWebView prepares the WebView and loadContract
      * opens the page with the token.
      */
     @Override
@@ -33,7 +33,7 @@ public class ElectronicContractActivity extends BaseActivity {
         setContentView(R.layout.activity_electronic_contract);
         ButterKnife.bind(this);
         contractPresenter = new ElectronicContractPresenter(this);
-        contractPresenter.closePage();
+        contractPresenter.setupPage();
         contractPresenter.searchContract();
 
     }
@@ -47,7 +47,7 @@ public class ElectronicContractActivity extends BaseActivity {
      * Call this before loadContract so the page loads with JavaScript and the js2Java bridge
      * already in place.
      */
-    public void requestPermissions() {
+    public void setupWebView() {
         configureWebView();
     }
 

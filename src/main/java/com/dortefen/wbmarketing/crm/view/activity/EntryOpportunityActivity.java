@@ -108,7 +108,7 @@ public class EntryOpportunityActivity extends BaseActivity {
     /**
      * Called once a submit succeeds: shows a toast and closes the form.
      */
-    public void requestPermissions() {
+    public void onSubmitted() {
         Toast.makeText(this, "录入成功！", Toast.LENGTH_SHORT).show();
         finish();
 

@@ -174,7 +174,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
     /**
      * Installs a vertical linear layout manager on the detail list.
      */
-    public void requestPermissions() {
+    public void setupLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
             public boolean supportsPredictiveItemAnimations() {

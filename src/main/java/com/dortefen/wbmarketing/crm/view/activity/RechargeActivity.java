@@ -87,10 +87,10 @@ public class RechargeActivity extends BaseActivity {
     }
 
     /**
-     * Here this only configures the WebView, with JavaScript on, a wide viewport, UTF-8 as default
-     * encoding, and the custom client.
+     * Configures the WebView, with JavaScript on, a wide viewport, UTF-8 as default encoding, and
+     * the custom client.
      */
-    public void requestPermissions() {
+    public void setupWebView() {
         configureWebView();
     }
 

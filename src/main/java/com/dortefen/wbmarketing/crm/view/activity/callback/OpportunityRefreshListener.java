@@ -1,11 +1,11 @@
 package com.dortefen.wbmarketing.crm.view.activity.callback;
 
 /**
- * Lets a list screen ask its host to show the permission prompt.
+ * Lets the presenter ask its screen to set up the WebView.
  */
 public interface OpportunityRefreshListener {
     /**
-     * 显示权限提示框
+     * 初始化WebView
      */
-    void requestPermissions();
+    void setupWebView();
 }
