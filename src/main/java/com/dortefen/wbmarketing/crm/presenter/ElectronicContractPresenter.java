@@ -27,9 +27,9 @@ public class ElectronicContractPresenter {
     public void searchContract() {
         // LoginDbHelper must be initialised before getLoginData is read.
         LoginDbHelper.init(activity);
-        LoginDataBean logindb = LoginDbHelper.getLoginData();
+        LoginDataBean loginData = LoginDbHelper.getLoginData();
         SearchContractBean searchContractBean = new SearchContractBean();
-        searchContractBean.setSaleId(logindb.getUserId());
+        searchContractBean.setSaleId(loginData.getUserId());
         searchContractBean.setSystemFlag("crm_e");
         // Only saleId and the system flag "crm_e" are sent. They are encrypted with the same key
         // string that AddContractPresenter uses.

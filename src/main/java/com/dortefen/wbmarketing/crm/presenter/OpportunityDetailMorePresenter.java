@@ -88,22 +88,22 @@ public class OpportunityDetailMorePresenter {
      * rows. The list must not be null.
      */
     private OpportunityDetailMorePass buildFollowRecordPass(OpportunityDetailMoreBean bean) {
-        List<OpportunityDetailMoreBean.FollowrecordinfoBean> followrecodeInfo = bean.getFollowrecordinfo();
-        DetailSectionTitle followrecodeInfoTitle = new DetailSectionTitle(2, "跟进记录");
-        ArrayList<DetailItem> followrecodeInfoData = new ArrayList<>();
+        List<OpportunityDetailMoreBean.FollowrecordinfoBean> followRecordInfo = bean.getFollowrecordinfo();
+        DetailSectionTitle followRecordInfoTitle = new DetailSectionTitle(2, "跟进记录");
+        ArrayList<DetailItem> followRecordInfoData = new ArrayList<>();
         // 在每组数据之间插入一个空白item
-        for (int i = 0; i < followrecodeInfo.size(); i++) {
-            followrecodeInfoData.add(new DetailItem("跟进主题", followrecodeInfo.get(i).getTitle()));
-            followrecodeInfoData.add(new DetailItem("跟进人名称", followrecodeInfo.get(i).getCreatedByName()));
-            followrecodeInfoData.add(new DetailItem("创建时间", followrecodeInfo.get(i).getCreatedOn()));
-            followrecodeInfoData.add(new DetailItem("创建人名称", followrecodeInfo.get(i).getCreatedByBspId()));
-            followrecodeInfoData.add(new DetailItem("跟进详情", followrecodeInfo.get(i).getSubject()));
+        for (int i = 0; i < followRecordInfo.size(); i++) {
+            followRecordInfoData.add(new DetailItem("跟进主题", followRecordInfo.get(i).getTitle()));
+            followRecordInfoData.add(new DetailItem("跟进人名称", followRecordInfo.get(i).getCreatedByName()));
+            followRecordInfoData.add(new DetailItem("创建时间", followRecordInfo.get(i).getCreatedOn()));
+            followRecordInfoData.add(new DetailItem("创建人名称", followRecordInfo.get(i).getCreatedByBspId()));
+            followRecordInfoData.add(new DetailItem("跟进详情", followRecordInfo.get(i).getSubject()));
             // The separator goes only between records, so there is no trailing blank row.
-            if (i + 1 < followrecodeInfo.size()) {
-                followrecodeInfoData.add(new DetailItem("", ""));
+            if (i + 1 < followRecordInfo.size()) {
+                followRecordInfoData.add(new DetailItem("", ""));
             }
         }
-        return new OpportunityDetailMorePass(followrecodeInfoTitle, followrecodeInfoData);
+        return new OpportunityDetailMorePass(followRecordInfoTitle, followRecordInfoData);
     }
 
     /**
@@ -228,9 +228,9 @@ public class OpportunityDetailMorePresenter {
                 if (bean != null) {
                     OpportunityDetailMorePass baseInfo = buildBaseInfoPass(bean);
                     OpportunityDetailMorePass contactInfo = buildContactPass(bean);
-                    OpportunityDetailMorePass followrecodeInfo = buildFollowRecordPass(bean);
+                    OpportunityDetailMorePass followRecordInfo = buildFollowRecordPass(bean);
                     OpportunityDetailMorePass otherInfo = buildOtherInfoPass(bean);
-                    view.showDetail(baseInfo, contactInfo, followrecodeInfo, otherInfo);
+                    view.showDetail(baseInfo, contactInfo, followRecordInfo, otherInfo);
                 } else {
                     view.showToast("没有更多数据了");
                 }

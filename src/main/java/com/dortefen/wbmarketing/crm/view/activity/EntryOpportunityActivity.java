@@ -58,10 +58,7 @@ public class EntryOpportunityActivity extends BaseActivity {
     private android.support.v7.app.AlertDialog.Builder poolChooserDialog;
 
 
-    /**
-     * The String parameter entryType hides the int field of the same name inside this method.
-     */
-    private void showPoolChooser(final String companyName, final String entryType, final String opportunityMobile, final String phoneNumber, final String address) {
+    private void showPoolChooser(final String companyName, final String custType, final String contactName, final String phoneNumber, final String address) {
         poolChooserDialog = new android.support.v7.app.AlertDialog.Builder(this);
         poolChooserDialog.setTitle("请选择");
         poolChooserDialog.setItems(new String[]{"私有库", "临时库"}, new DialogInterface.OnClickListener() {
@@ -69,7 +66,7 @@ public class EntryOpportunityActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The first item "私有库" maps to STATE_SIX_ALT; "临时库" maps to STATE_FIVE_ALT.
                 int poolType = (which == 0) ? EventKeys.STATE_SIX_ALT : EventKeys.STATE_FIVE_ALT;
-                entryPresenter.submitLibCustomer(companyName, entryType, opportunityMobile, phoneNumber, address, poolType);
+                entryPresenter.submitLibCustomer(companyName, custType, contactName, phoneNumber, address, poolType);
                 dialog.dismiss();
             }
         });
@@ -121,8 +118,8 @@ public class EntryOpportunityActivity extends BaseActivity {
     private void submitForm() {
 
         // Inputs are trimmed, so whitespace-only input counts as empty.
-        String opportunityMobile = et_name.getText().toString().trim();
-        if (opportunityMobile.equals("")) {
+        String contactName = et_name.getText().toString().trim();
+        if (contactName.equals("")) {
             showWarning("联系人不能为空");
         } else {
             String companyName = et_com_name.getText().toString().trim();
@@ -132,7 +129,7 @@ public class EntryOpportunityActivity extends BaseActivity {
                     return;
                 }
             } else {
-                companyName = opportunityMobile;
+                companyName = contactName;
             }//如果客户类型为个人时,将客户的名字变为公司名字,即可以不填写公司名字
             String phoneNumber = et_phone_number.getText().toString().trim();
             if (phoneNumber.equals("")) {
@@ -143,9 +140,9 @@ public class EntryOpportunityActivity extends BaseActivity {
                 String address = et_address.getText().toString().trim();
 
                 if (fromType == EventKeys.STATE_SEVEN) {
-                    entryPresenter.submitNewCustomer(companyName, entryType + "", opportunityMobile, phoneNumber, address);
+                    entryPresenter.submitNewCustomer(companyName, entryType + "", contactName, phoneNumber, address);
                 } else {
-                    showPoolChooser(companyName, entryType + "", opportunityMobile, phoneNumber, address);
+                    showPoolChooser(companyName, entryType + "", contactName, phoneNumber, address);
                 }
             }
         }

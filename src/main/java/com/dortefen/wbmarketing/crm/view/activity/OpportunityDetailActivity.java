@@ -369,8 +369,8 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                 }
 
                 @Override
-                public void onConfirm(String number, String qcurl) {
-                    presenter.bindVipUser(OpportunityDetailActivity.this, number,qcurl);
+                public void onConfirm(String platform, String userName) {
+                    presenter.bindVipUser(OpportunityDetailActivity.this, platform,userName);
                 }
             });
             addUserDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -388,8 +388,8 @@ public class OpportunityDetailActivity extends BaseActivity implements Opportuni
                 }
 
                 @Override
-                public void onConfirm(String number, String qcurl) {
-                    presenter.addUser(OpportunityDetailActivity.this, number,qcurl,leadsId);
+                public void onConfirm(String platform, String userName) {
+                    presenter.addUser(OpportunityDetailActivity.this, platform,userName,leadsId);
                 }
             });
             addUserDialog.getWindow().setBackgroundDrawable(new ColorDrawable());

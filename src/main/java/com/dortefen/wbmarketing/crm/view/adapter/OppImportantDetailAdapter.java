@@ -36,11 +36,11 @@ public class OppImportantDetailAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * Only the data part of the bean is kept. Both datas and userNames must be non-null, because
+     * Only the data part of the bean is kept. Both bean and userNames must be non-null, because
      * getItemCount reads the list size.
      */
-    public OppImportantDetailAdapter(ImportantOppDetailBean datas, List<String> userNames, OnAddClickListener listener) {
-        this.detail = datas.getData();
+    public OppImportantDetailAdapter(ImportantOppDetailBean bean, List<String> userNames, OnAddClickListener listener) {
+        this.detail = bean.getData();
         this.userNames = userNames;
         this.listener = listener;
     }

@@ -43,12 +43,11 @@ public class OpportunityDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * datas is the detail and datas1 its user list. The list must be non-null because it sizes the
-     * adapter.
+     * The user list must be non-null because it sizes the adapter.
      */
-    public OpportunityDetailAdapter(OpportunityDetai1Bean.DetailBean datas, List<OpportunityDetai1Bean.DetailBean.UserlistBean> datas1, int mode, OpportunityDetailListener listener) {
-        this.detail = datas;
-        this.userList = datas1;
+    public OpportunityDetailAdapter(OpportunityDetai1Bean.DetailBean detail, List<OpportunityDetai1Bean.DetailBean.UserlistBean> userList, int mode, OpportunityDetailListener listener) {
+        this.detail = detail;
+        this.userList = userList;
         this.mode = mode;
         this.listener = listener;
     }

@@ -78,16 +78,16 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
             child.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    ImageView children = (ImageView) child.getChildAt(0);
-                    TextView childrent = (TextView) child.getChildAt(1);
+                    ImageView icon = (ImageView) child.getChildAt(0);
+                    TextView label = (TextView) child.getChildAt(1);
 
                     // DOWN selects the icon and the label; UP or CANCEL (the finger moved off) clears them.
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        children.setSelected(true);
-                        childrent.setSelected(true);
+                        icon.setSelected(true);
+                        label.setSelected(true);
                     } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        children.setSelected(false);
-                        childrent.setSelected(false);
+                        icon.setSelected(false);
+                        label.setSelected(false);
 
                     }
                     // Returning false leaves the touch unconsumed, so the click listener set below

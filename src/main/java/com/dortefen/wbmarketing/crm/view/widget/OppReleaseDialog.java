@@ -33,7 +33,7 @@ public class OppReleaseDialog extends android.support.v7.app.AppCompatDialog {
 
         void onCancel();
 
-        void onSelect(String releaseTypoId);
+        void onSelect(String releaseTypeId);
     }
     private ArrayList<OpportunityListBean.ReleaseTypesBean> releaseTypes;
     private OnReleaseListener listener;

@@ -93,10 +93,10 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
                 scrollPending = false;
 
                 int first = layoutManager.findFirstVisibleItemPosition();
-                int firstVisiblePos = pendingScrollPosition - first;
+                int childIndex = pendingScrollPosition - first;
 
-                if (firstVisiblePos >= 0 && firstVisiblePos < recyclerView.getChildCount()) {
-                    View view = recyclerView.getChildAt(firstVisiblePos);
+                if (childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
+                    View view = recyclerView.getChildAt(childIndex);
                     int top = view.getTop();
                     recyclerView.scrollBy(0, top);
                 }
@@ -149,13 +149,13 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
             }
 
             private void checkBottom() {
-                int first = layoutManager.getChildCount();
+                int childCount = layoutManager.getChildCount();
                 int last = layoutManager.findLastVisibleItemPosition();
                 int total = layoutManager.getItemCount();
 
                 // Fires only after checkLoadMore deferred a load, and never while loading is set.
                 if (!loadMorePending || loading) return;
-                if (first > 0 && last == total - 1) {
+                if (childCount > 0 && last == total - 1) {
                     loadMoreListener.loadMore();
                 }
             }
@@ -239,16 +239,16 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
     }
 
     /**
-     * Loads now if the last position is the final item or first is not positive. Otherwise it
+     * Loads now if the last position is the final item or childCount is not positive. Otherwise it
      * marks a pending load for checkBottom and moves to the last item.
      */
     private void checkLoadMore() {
         if (loadMoreListener != null) {
-            int first = layoutManager.getChildCount();
+            int childCount = layoutManager.getChildCount();
             int last = layoutManager.findLastVisibleItemPosition();
             int total = layoutManager.getItemCount();
 
-            if (first > 0) {
+            if (childCount > 0) {
                 if (last == total - 1) {
                     loadMoreListener.loadMore();
                 } else {
@@ -448,7 +448,7 @@ public class StickyGroupList<T extends ExpandableItem, K> implements SwipeRefres
     }
 
     public interface HeaderCallback {
-        public void bindViewFinder(ViewFinder holder);
+        public void bindViewFinder(ViewFinder finder);
 
         public void onHeaderUpdate(boolean withExpanded, Object bindData);
     }
