@@ -227,7 +227,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
 
             @Override
             public void bindViewFinder(ViewFinder finder) {
-                groupName = (TextView) finder.findView(R.id.tv_opportunity_group_name);
+                groupName = finder.findView(R.id.tv_opportunity_group_name);
             }
 
             @Override

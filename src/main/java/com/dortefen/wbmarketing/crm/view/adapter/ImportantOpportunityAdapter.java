@@ -75,7 +75,6 @@ public class ImportantOpportunityAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opportunity, parent, false);
-        OpportunityListViewHolder holder = new OpportunityListViewHolder(view);
-        return holder;
+        return new OpportunityListViewHolder(view);
     }
 }

@@ -93,7 +93,6 @@ public class OpportunityListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opportunity, parent, false);
 
-        OpportunityListViewHolder holder = new OpportunityListViewHolder(view);
-        return holder;
+        return new OpportunityListViewHolder(view);
     }
 }

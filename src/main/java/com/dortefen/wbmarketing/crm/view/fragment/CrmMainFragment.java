@@ -103,7 +103,7 @@ public class CrmMainFragment extends BaseUbAnalysisFragment {
                 @Override
                 public void onClick(View v) {
                     // Cases 0 to 8 match child positions, and any position past 8 does nothing.
-                    switch (Integer.parseInt(index + "")) {
+                    switch (index) {
                         case 0:
                             //私海池
                             reportUserEvent("btn_click_crm_privatePods", "");
