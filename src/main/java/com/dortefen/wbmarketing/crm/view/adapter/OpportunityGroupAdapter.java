@@ -90,8 +90,8 @@ public class OpportunityGroupAdapter extends RecyclerView.Adapter {
             case R.layout.item_opportunity_detail_more:
 
                 SectionGroup sectionGroup = (SectionGroup) items.get(position);
-                holder.hintText.setText(sectionGroup.getId());
-                holder.contentText.setText(sectionGroup.getText());
+                holder.hintText.setText(sectionGroup.getLabel());
+                holder.contentText.setText(sectionGroup.getValue());
                 break;
             case R.layout.item_opportunity_group:
                 final ExpandableItem expandableItem = (ExpandableItem) items.get(position);

@@ -1,23 +1,23 @@
 package com.dortefen.wbmarketing.crm.view.group.model;
 
 /**
- * Child row of a group: a label (its id) and a value. Not an ExpandableItem, so the list never
+ * Child row of a group: a label and a value. Not an ExpandableItem, so the list never
  * takes it for a group header.
  */
 public class SectionGroup {
-    private String id;
-    private String text;
+    private String label;
+    private String value;
 
-    public SectionGroup(String id, String text) {
-        this.id = id;
-        this.text = text;
+    public SectionGroup(String label, String value) {
+        this.label = label;
+        this.value = value;
     }
 
-    public String getId() {
-        return id;
+    public String getLabel() {
+        return label;
     }
 
-    public String getText() {
-        return text;
+    public String getValue() {
+        return value;
     }
 }
