@@ -214,7 +214,7 @@ public class OpportunityDetailMorePresenter {
         // The helper is initialised before getLoginData() is called.
         LoginDbHelper.init(view);
         LoginDataBean loginData = LoginDbHelper.getLoginData();
-        // The id is kept in the field so that later bind, confirm and release requests send the
+        // The id is kept in the field so that later bind, transfer and release requests send the
         // same opportunity.
         opportunityId = view.getIntent().getStringExtra(EventKeys.OPPORTUNITY_ID_KEY);
         Map<String, String> param = new HashMap<>();
@@ -248,7 +248,7 @@ public class OpportunityDetailMorePresenter {
     /**
      * Transfers the opportunity loaded by loadDetail. Only the success callback reaches the view.
      */
-    public void confirmOpportunity() {
+    public void transferOpportunity() {
         Map<String, String> param = new HashMap<>();
         param.put("opportunityId", opportunityId);
         param.put("ownerId", loginData.getUserCrmId() + "");

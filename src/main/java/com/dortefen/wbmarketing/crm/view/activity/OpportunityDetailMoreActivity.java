@@ -340,7 +340,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
             transferDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    presenter.confirmOpportunity();
+                    presenter.transferOpportunity();
                     setResult(10);
                     finish();
                 }
