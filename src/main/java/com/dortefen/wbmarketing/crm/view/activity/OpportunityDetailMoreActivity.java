@@ -174,7 +174,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
     /**
      * Installs a vertical linear layout manager on the detail list.
      */
-    public void requestPermissions() {
+    public void setupLayoutManager() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
             @Override
             public boolean supportsPredictiveItemAnimations() {
@@ -227,7 +227,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
 
             @Override
             public void bindViewFinder(ViewFinder finder) {
-                groupName = (TextView) finder.findView(R.id.tv_opportunity_group_name);
+                groupName = finder.findView(R.id.tv_opportunity_group_name);
             }
 
             @Override
@@ -340,7 +340,7 @@ public class OpportunityDetailMoreActivity extends BaseActivity {
             transferDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    presenter.confirmOpportunity();
+                    presenter.transferOpportunity();
                     setResult(10);
                     finish();
                 }
