@@ -56,11 +56,11 @@ public class ChartsFragment extends BaseUbAnalysisFragment {
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Page order is fixed: 0 is the VIP chart, 1 the line chart, and 2 the pie chart when it
         // is added.
-        LineChartFragment lineChartFragment = LineChartFragment.onPageShown();
-        VIPChartFragment VIPChartFragment = com.dortefen.wbmarketing.charts.VIPChartFragment.onPageShown();
+        LineChartFragment lineChartFragment = LineChartFragment.newInstance();
+        VIPChartFragment vipChartFragment = VIPChartFragment.newInstance();
         PieChartFragment pieChartFragment = PieChartFragment.newInstance();
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(VIPChartFragment);
+        fragmentList.add(vipChartFragment);
         fragmentList.add(lineChartFragment);
 
         // The pie page exists only for this product line and only in portrait. Elsewhere index 2

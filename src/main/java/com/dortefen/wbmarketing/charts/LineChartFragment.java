@@ -160,7 +160,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     /**
      * 创建该页面的实例
      */
-    public static LineChartFragment onPageShown() {
+    public static LineChartFragment newInstance() {
         return new LineChartFragment();
     }
 

@@ -175,7 +175,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
      */
     private int lastVisibleIndex;
 
-    public static VIPChartFragment onPageShown() {
+    public static VIPChartFragment newInstance() {
         VIPChartFragment vipChartFragment = new VIPChartFragment();
         return vipChartFragment;
     }
