@@ -954,7 +954,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     /**
      * 根据屏幕方向显示或隐藏顶部导航和日访问量区域
      */
-    public void onPageHidden() {
+    public void applyOrientationLayout() {
 
         // Landscape hides the top navigation and daily figures to give the chart the full screen.
         // Portrait shows them again.
@@ -1565,7 +1565,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         categoryFlag =false;
         initListViews();
 
-        onPageHidden();
+        applyOrientationLayout();
         initMonthViews();
         initResumeViews();
         initTopButtons();

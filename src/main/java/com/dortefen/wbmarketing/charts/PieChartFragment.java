@@ -818,7 +818,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
     }
 
-    public void requestPermissions() {
+    public void applyOrientationLayout() {
 
         //-------------判断横竖屏，决定显示与否菜单-------------
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1366,7 +1366,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // Views and listeners are looked up again on every resume.
         initListViews();    //右侧和导航布局的初始化
 
-        requestPermissions();
+        applyOrientationLayout();
 
         initTopNavButtons();
 

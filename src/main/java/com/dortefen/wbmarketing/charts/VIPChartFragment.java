@@ -1708,7 +1708,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // Views are looked up again on every resume. refreshData must come last, because it uses
         // the buttons, month tabs and number views set up above.
         initListViews();
-        requestPermissions();
+        applyOrientationLayout();
         initMonthViews();
         initRiseViews();
         initButtons();
@@ -1754,7 +1754,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         super.onStop();
     }
 
-    public void requestPermissions() {
+    public void applyOrientationLayout() {
         // Landscape hides the daily pv row and the top menu. Portrait shows them.
         if (getResources().getConfiguration().orientation == 2) {
             // 横屏
