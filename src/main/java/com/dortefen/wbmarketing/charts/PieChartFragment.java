@@ -1305,7 +1305,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
         // Login defaults are loaded before the saved state is read, so the restored topNavCity and
         // topNavCate override them.
-        onPageHidden();
+        loadLoginDefaults();
 
         // The titles, flags and paths survive recreation; the ids are split again from the paths.
         if (savedInstanceState != null) {
@@ -1479,7 +1479,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         return result;
     }
 
-    public void onPageHidden() {
+    public void loadLoginDefaults() {
         LoginDbHelper.init(getActivity());
         loginData2 = LoginDbHelper.getLoginData();
         // Without login data, none of the paths, ids or dates are set.
@@ -1535,7 +1535,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     public void buildPaths() {
-        // Must run after onPageHidden or applyParams has set subCityId and thirdCateId, since both
+        // Must run after loadLoginDefaults or applyParams has set subCityId and thirdCateId, since both
         // are dereferenced here. cityId "1" with subCityId "" gives "1"; with subCityId "2" it
         // gives "1,2".
         if (this.subCityId.equals(""))  //只有city

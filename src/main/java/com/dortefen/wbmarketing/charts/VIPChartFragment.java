@@ -1180,7 +1180,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         }
     }
 
-    public void onPageHidden() {
+    public void loadLoginDefaults() {
         LoginDbHelper.init(getActivity());
         loginData = LoginDbHelper.getLoginData();
         // Without stored login data the fields keep their earlier values.
@@ -1606,7 +1606,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
         // The login data sets the defaults first. Saved state, when present, then overrides the
         // names and paths.
-        onPageHidden();
+        loadLoginDefaults();
 
         // 恢复保存的状态
         if (null != b) {
