@@ -1036,7 +1036,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         listView2.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
 
                     else {
@@ -1077,7 +1077,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         thirdCateId = "";
                         listView2.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
                     else {
                         sortModels1 = filledData(subCateNames,false, false);
@@ -1124,7 +1124,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         cityName = selectedCity;
                         subCityId = (String)subData.get("cityid");
                     }
-                    requestPermissions();
+                    refreshChartAndEvents();
                 }else if(categoryFlag){
                     selectedSubCategory = ((SortModel) adapter2.getItem(position)).getName();
                     cateName = selectedSubCategory;
@@ -1142,14 +1142,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         thirdCateId = "0";
                         EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }else if(selectedCategory.contains("兼职")){
                         // Categories whose name contains "兼职" (part-time) never open a third list,
                         // even when third-level entries exist.
                         thirdCateId = "0";
                         EventBus.getDefault().post("setScroll");
 
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
                     else {
                         sortModels1 = filledData(subSubCateNames,false, false);
@@ -1187,7 +1187,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 Map subSubCate = (Map) ((Map)subCategories.get(selectedSubCategory)).get("subcate");
                 thirdCateId = (String)(((Map)subSubCate.get(selectedThirdCategory)).get("cateid"));
                 //分类目录刷新数据
-                requestPermissions();
+                refreshChartAndEvents();
             }
         });
 
@@ -1648,7 +1648,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         loadData();
     }
 
-    public void requestPermissions(){
+    public void refreshChartAndEvents(){
         // Closes the panel and clears both flags before reloading, so the next top-button tap
         // opens a list instead of closing one.
         lineviewlist.setVisibility(View.GONE);
