@@ -3,6 +3,7 @@ package com.dortefen.wbmarketing.charts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -550,13 +551,13 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             Bundle bundle = message.getData();
             String ret = bundle.getString("ret");
             if((ret!=null) && (ret.equals("success"))) {
-                // Orientation 2 is landscape and 1 is portrait. Any other value draws nothing.
+                // Only landscape and portrait draw; any other orientation draws nothing.
                 // visibleCount must match the range passed to setChart: 15 points span 14
                 // intervals, and 14.02 keeps all fifteen in view. 7 and 6.02 work the same way.
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     visibleCount =15;
                     setChart(14.02f);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleCount =7;
                     setChart(6.02f);
 
@@ -611,11 +612,11 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         // afterwards so later loads, such as a new city or category, go back to the network.
         if(restoredFromState) {
             LogUtils.debug(tag, "oldfile");
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 visibleCount =15;
                 setChart(14.02f);
                 reportUserEvent("btn_click_dataTrends_landScape", cityName);
-            } else if (activity.getResources().getConfiguration().orientation == 1) {
+            } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 visibleCount =7;
                 setChart(6.02f);
                 reportUserEvent("btn_click_dataTrends_portrait", cityName);
@@ -958,11 +959,11 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
 
         // Landscape hides the top navigation and daily figures to give the chart the full screen.
         // Portrait shows them again.
-        if(getResources().getConfiguration().orientation == 2){
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             dailypv.setVisibility(View.GONE);
             topnav.setVisibility(View.GONE);
             EventBus.getDefault().post("mainLandscape");
-        }else if(getResources().getConfiguration().orientation == 1){
+        }else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             dailypv.setVisibility(View.VISIBLE);
             topnav.setVisibility(View.VISIBLE);
             EventBus.getDefault().post("mainPortrait");

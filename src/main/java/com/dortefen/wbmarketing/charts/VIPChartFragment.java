@@ -3,6 +3,7 @@ package com.dortefen.wbmarketing.charts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -768,9 +769,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // cleared, so later refreshes go to the network.
         if (restoredFromState) {
             LogUtils.debug(TAG, "oldfile");
-            // 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. Any other
-            // value makes no setupChart call.
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            // Only landscape and portrait are handled. Any other orientation makes no setupChart
+            // call.
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 这里的最后一个参数要得到list大小的实际值,横屏
                 if (productLine == 100001) {
                     visibleRange = 15;
@@ -786,7 +787,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     markView.setResumeLand(true);
                 }
                 reportUserEvent("btn_click_dataTrends_landScape", topNavCity);
-            } else if (activity.getResources().getConfiguration().orientation == 1) {
+            } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 visibleRange = 7;
                 // Span for 7 points: 7 points cover 6 index steps, plus 0.02. This is the same
                 // visibleRange - 0.98 rule used in the resume branch, where a count of 12 gives
@@ -848,7 +849,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 ResumeStatsCache stats = ResumeStatsCache.getInstance(activity);
                 stats.clear();
 
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // 这里的最后一个参数要得到list大小的实际值,横屏
                     stats = ResumeStatsCache.getInstance(activity);
                     stats.getDateLabels(activity, "e_" + dispCityFullPath + "_" + dispCateFullPath + "_comparepv.dat");
@@ -856,7 +857,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // Example: a data count of 10 gives a span of 9.02.
                     setupChart((float)(visibleRange - 0.98));
                     markView.setResumeLand(true);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleRange = 7;
                     setupChart(6.02f);
                 }
@@ -901,10 +902,10 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 ResumeStatsCache stats = ResumeStatsCache.getInstance(activity);
                 stats.clear();
 
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     visibleRange = 15;
                     setupChart(14.02f);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleRange = 7;
                     setupChart(6.02f);
                 }
@@ -1756,12 +1757,12 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
     public void applyOrientationLayout() {
         // Landscape hides the daily pv row and the top menu. Portrait shows them.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             dailyPvLayout.setVisibility(View.GONE);
             topNavLayout.setVisibility(View.GONE);
             EventBus.getDefault().post("mainLandscape");
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             dailyPvLayout.setVisibility(View.VISIBLE);
             topNavLayout.setVisibility(View.VISIBLE);
             EventBus.getDefault().post("mainPortrait");
