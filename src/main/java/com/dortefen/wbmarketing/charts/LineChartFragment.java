@@ -1066,7 +1066,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     String tempString2 = "";
                     // The list-2 and list-3 click handlers read subCategories, so it must have
                     // been set by the last category click in list 1.
-                    subCategories = (Map) subCategories2;
+                    subCategories = subCategories2;
                     for (Object subcatekey : subCategories.keySet()) {
                         tempString2 = tempString2 + subcatekey + ",";
                     }
@@ -1255,14 +1255,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             }
         });
 
-        monthThirdLine1 = (View) rootView.findViewById(R.id.monthline3_1);
-        monthThirdLine2 = (View) rootView.findViewById(R.id.monthline3_2);
-        monthThirdLine3 = (View) rootView.findViewById(R.id.monthline3_3);
+        monthThirdLine1 = rootView.findViewById(R.id.monthline3_1);
+        monthThirdLine2 = rootView.findViewById(R.id.monthline3_2);
+        monthThirdLine3 = rootView.findViewById(R.id.monthline3_3);
 
-        monthFourthLine1 = (View) rootView.findViewById(R.id.monthline4_1);
-        monthFourthLine2 = (View) rootView.findViewById(R.id.monthline4_2);
-        monthFourthLine3 = (View) rootView.findViewById(R.id.monthline4_3);
-        monthFourthLine4 = (View) rootView.findViewById(R.id.monthline4_4);
+        monthFourthLine1 = rootView.findViewById(R.id.monthline4_1);
+        monthFourthLine2 = rootView.findViewById(R.id.monthline4_2);
+        monthFourthLine3 = rootView.findViewById(R.id.monthline4_3);
+        monthFourthLine4 = rootView.findViewById(R.id.monthline4_4);
 
     }
 

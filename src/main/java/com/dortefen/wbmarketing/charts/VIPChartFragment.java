@@ -1422,14 +1422,14 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             }
         });
 
-        monthLine3Bar1 = (View)rootView.findViewById(R.id.vip_monthline3_1);
-        monthLine3Bar2 = (View)rootView.findViewById(R.id.vip_monthline3_2);
-        monthLine3Bar3 = (View)rootView.findViewById(R.id.vip_monthline3_3);
+        monthLine3Bar1 = rootView.findViewById(R.id.vip_monthline3_1);
+        monthLine3Bar2 = rootView.findViewById(R.id.vip_monthline3_2);
+        monthLine3Bar3 = rootView.findViewById(R.id.vip_monthline3_3);
 
-        monthLine4Bar1 = (View)rootView.findViewById(R.id.vip_monthline4_1);
-        monthLine4Bar2 = (View)rootView.findViewById(R.id.vip_monthline4_2);
-        monthLine4Bar3 = (View)rootView.findViewById(R.id.vip_monthline4_3);
-        monthLine4Bar4 = (View)rootView.findViewById(R.id.vip_monthline4_4);
+        monthLine4Bar1 = rootView.findViewById(R.id.vip_monthline4_1);
+        monthLine4Bar2 = rootView.findViewById(R.id.vip_monthline4_2);
+        monthLine4Bar3 = rootView.findViewById(R.id.vip_monthline4_3);
+        monthLine4Bar4 = rootView.findViewById(R.id.vip_monthline4_4);
     }
 
     public void initRiseViews() {
@@ -1611,13 +1611,13 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
         // 恢复保存的状态
         if (null != b) {
-            topNavCity = (String)b.getString("topNavCity");
-            topNavCate = (String)b.getString("topNavCate");
+            topNavCity = b.getString("topNavCity");
+            topNavCate = b.getString("topNavCate");
 
             restoredFromState = b.getBoolean("onSaveInstanceStateFlag");
 
-            dispCityFullPath = (String)b.getString("dispCityFullPath");
-            dispCateFullPath = (String)b.getString("dispCateFullPath");
+            dispCityFullPath = b.getString("dispCityFullPath");
+            dispCateFullPath = b.getString("dispCateFullPath");
         }
 
         // Paths are comma-separated ids: one or two for the city, one to three for the category.
