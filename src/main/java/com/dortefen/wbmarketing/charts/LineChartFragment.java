@@ -659,7 +659,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     }
 
     private void fetchDeliveryResume() {
-        ApiCallback<String> delivertCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> deliveryCallback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onFailure(ApiException exception) {
                 deliveryDataReady = true;
@@ -686,8 +686,8 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 deliveryDataReady = true;
             }
         };
-        addRequest(delivertCallback);
-        ApiClient.getInstance(getContext()).requestDeliveryResume(productLine,cityPath, categoryPath, startDate, endDate, cacheVersion).enqueue(delivertCallback);
+        addRequest(deliveryCallback);
+        ApiClient.getInstance(getContext()).requestDeliveryResume(productLine,cityPath, categoryPath, startDate, endDate, cacheVersion).enqueue(deliveryCallback);
     }
 
     private void fetchActiveResume() {
@@ -785,7 +785,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
      * @return 缓存版本号，读取失败时为"0"
      */
     public String readCacheVersion(String fileName){
-        String filename = "";
+        String content = "";
         byte[] buffer ={};
         FileInputStream is = null;
         // "0" is returned when the file is missing, unreadable, not JSON, or has no
@@ -799,9 +799,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             buffer = new byte[length];
             is.read(buffer);
             is.close();
-            filename = new String(buffer);
+            content = new String(buffer);
             try {
-                JSONObject jb = new JSONObject(filename);
+                JSONObject jb = new JSONObject(content);
                 JSONObject data = jb.getJSONObject("data");
                 version = data.getString("cacheVersion");
             } catch (JSONException e) {
@@ -829,7 +829,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         // The date key is today shifted by value − 90 days. Example: value 89 gives yesterday,
         // value 60 gives 30 days ago. It must use the same format as the keys in the cache maps
         // and the labels in monthArrays.
-        String one = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DATE, value - 90);
+        String date = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DATE, value - 90);
 
         // When a date or field is missing, the count shows 0. The other product lines reuse the
         // same two number views, relabelled as delivered and active resume counts.
@@ -840,7 +840,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             String mobilepvNum = "0";
             String pcpvNum = "0";
             if (pvmap != null) {
-                clickdata = (Map) pvmap.get(one);
+                clickdata = (Map) pvmap.get(date);
                 if (clickdata != null) {
                     mobilepvNum = (String) clickdata.get("mobilePv");
                     pcpvNum = (String) clickdata.get("pcPv");
@@ -866,8 +866,8 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             // Both resume maps must load before either count is looked up. If only one loads, both
             // counts stay 0.
             if(activeClick!=null && deliveryClick!=null) {
-                Map activeMap = (Map)activeClick.get(one);
-                Map deliveryMap = (Map)deliveryClick.get(one);
+                Map activeMap = (Map)activeClick.get(date);
+                Map deliveryMap = (Map)deliveryClick.get(date);
                 if(activeMap!=null)
                     mobilepvNum = (String)activeMap.get("resumeNum");
                 if(deliveryMap!=null)
@@ -881,7 +881,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             mobilepv.setNumber(Float.parseFloat(mobilepvNum)).start();
         }
         //设置月份的选项背景和文字颜色
-        String showMonth = one.substring(0,7);
+        String showMonth = date.substring(0,7);
         // A month is highlighted only when its label equals the first seven characters of the
         // date. If none match, the colours stay as they were.
         for(int i=0; i<monthArrays.length; i++)
