@@ -819,7 +819,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     private void requestSellData() {
-        ApiCallback<String> loginCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> callback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onSuccess(String retStr) {
                 LogUtils.debug(TAG, "retStr:" + retStr);
@@ -869,14 +869,14 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             }
         };
-        addRequest(loginCallback);
+        addRequest(callback);
         ApiClient.getInstance(getContext())
             .getSellData(productLine, dispCityFullPath, dispCateFullPath, startDate, endDate, cacheVersion)
-            .enqueue(loginCallback);
+            .enqueue(callback);
     }
 
     private void requestVisitData() {
-        ApiCallback<String> loginCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> callback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onSuccess(String retStr) {
                 EventBus.getDefault().post("setScroll");
@@ -916,10 +916,10 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             }
         };
-        addRequest(loginCallback);
+        addRequest(callback);
         ApiClient.getInstance(getContext())
             .getVisitData(productLine, dispCityFullPath, dispCateFullPath, startDate, endDate, cacheVersion)
-            .enqueue(loginCallback);
+            .enqueue(callback);
     }
 
     @Override
@@ -1601,23 +1601,23 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreate");
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 
         // The login data sets the defaults first. Saved state, when present, then overrides the
         // names and paths.
         loadLoginDefaults();
 
         // 恢复保存的状态
-        if (null != b) {
-            topNavCity = b.getString("topNavCity");
-            topNavCate = b.getString("topNavCate");
+        if (null != savedInstanceState) {
+            topNavCity = savedInstanceState.getString("topNavCity");
+            topNavCate = savedInstanceState.getString("topNavCate");
 
-            restoredFromState = b.getBoolean("onSaveInstanceStateFlag");
+            restoredFromState = savedInstanceState.getBoolean("onSaveInstanceStateFlag");
 
-            dispCityFullPath = b.getString("dispCityFullPath");
-            dispCateFullPath = b.getString("dispCateFullPath");
+            dispCityFullPath = savedInstanceState.getString("dispCityFullPath");
+            dispCateFullPath = savedInstanceState.getString("dispCateFullPath");
         }
 
         // Paths are comma-separated ids: one or two for the city, one to three for the category.
