@@ -193,7 +193,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
      * Every caller shares one static instance, and each call re-applies the pattern. A returned
      * format reflects only the latest pattern, so use it before the next call.
      */
-    public static DecimalFormat getDecimalFormat(String patten) {
+    public static DecimalFormat getDecimalFormat(String pattern) {
         if (numberFormat == null) {
             numberFormat = new DecimalFormat();
         }
@@ -202,7 +202,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // "12.9" under "0.0", not "13.0".
         numberFormat.setRoundingMode(RoundingMode.FLOOR);
 
-        numberFormat.applyPattern(patten);
+        numberFormat.applyPattern(pattern);
 
         return numberFormat;
     }
@@ -486,7 +486,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         for (Object aSubMap1 : subMap.keySet()) {
                             groupcityStr += aSubMap1 + ",";
                         }
-                        String[] bank = groupcityStr.split(",");
+                        String[] subCityNames = groupcityStr.split(",");
                         if (groupcityStr.equals("")) {
                             subCityId = "";
                             listView2Layout.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         } else {
                             // Sub-city lists get a "全部" entry appended, so the whole city can
                             // still be chosen.
-                            sortModels = buildSortModels(bank, false, true);
+                            sortModels = buildSortModels(subCityNames, false, true);
 
                             Collections.sort(sortModels, pinyinComparator);
 
@@ -513,14 +513,14 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     selectedCate = ((SortModel) cityAdapter.getItem(position)).getName();
                     topNavCate = selectedCate;
                     cateMap = CityCateCache.getCategoryMap(loginData2.getProductLine() + "_category.dat", activity);
-                    Map mapDetailMap = (Map) cateMap.get(selectedCate);
-                    cateId = (String) mapDetailMap.get("cateid");
-                    subCateMap = (Map) mapDetailMap.get("subcate");
+                    Map cateDetailMap = (Map) cateMap.get(selectedCate);
+                    cateId = (String) cateDetailMap.get("cateid");
+                    subCateMap = (Map) cateDetailMap.get("subcate");
                     String catagoryStr = "";
                     for (Object aSubCateMap : subCateMap.keySet()) {
                         catagoryStr += aSubCateMap + ",";
                     }
-                    String[] bank = catagoryStr.split(",");
+                    String[] subCateNames = catagoryStr.split(",");
                     // With no subcategories, the second list is hidden and the chart reloads
                     // with the top-level category alone.
                     if (catagoryStr.equals("")) {
@@ -530,7 +530,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         thirdCateId = "";
                         reloadChart();
                     } else {
-                        sortModels = buildSortModels(bank, false, false);
+                        sortModels = buildSortModels(subCateNames, false, false);
 
                         Collections.sort(sortModels, pinyinComparator);
 
@@ -556,10 +556,10 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 listView2Layout.setLayoutParams(halfLayoutParams);
 
                 if (cityExpanded) {     //正在展开的是城市列表
-                    String tempselectedSubCity = ((SortModel) subCityAdapter.getItem(position)).getName();
+                    String selectedSubCity = ((SortModel) subCityAdapter.getItem(position)).getName();
                     // "全部" clears subCityId, so buildPaths produces the city id alone and both
                     // chart images come back.
-                    if (tempselectedSubCity.equals("全部")) {
+                    if (selectedSubCity.equals("全部")) {
                         allCityAndCate = true;
                         cityCateLayout.setVisibility(View.VISIBLE);
                         cateOnlyLayout.setVisibility(View.GONE);
@@ -577,33 +577,33 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
                         Map subMap = (Map) cityDetailMap.get("subcity");
 
-                        Map subCityMap = (Map) subMap.get(tempselectedSubCity);
-                        topNavCity = tempselectedSubCity;
+                        Map subCityMap = (Map) subMap.get(selectedSubCity);
+                        topNavCity = selectedSubCity;
                         subCityId = (String) subCityMap.get("cityid");
                         reloadChart();
                     }
                 } else if (cateExpanded) {
-                    String tempselectedSubCate = ((SortModel) subCityAdapter.getItem(position)).getName();
-                    selectedParentCate = tempselectedSubCate;
+                    String selectedSubCate = ((SortModel) subCityAdapter.getItem(position)).getName();
+                    selectedParentCate = selectedSubCate;
                     topNavCate = selectedParentCate;
                     //这里根据一级类别的名字，找到二级类别的集合
                     Map childCateMap = (Map) (((Map) subCateMap.get(selectedParentCate)).get("subcate"));
                     // subCateId comes from the second-level entry, and its children fill the third
                     // list.
                     subCateId = (String) (((Map) subCateMap.get(selectedParentCate)).get("cateid"));
-                    String girlsName = "";
+                    String thirdCateStr = "";
                     for (Object aSubCateMap : childCateMap.keySet()) {
-                        girlsName += aSubCateMap + ",";
+                        thirdCateStr += aSubCateMap + ",";
                     }
-                    String[] bank = girlsName.split(",");
+                    String[] thirdCateNames = thirdCateStr.split(",");
                     // With no third level, thirdCateId "0" makes buildPaths append ",0". Categories
                     // whose name contains "兼职" (part-time) never open a third list.
-                    if (girlsName.equals("") || selectedCate.contains("兼职")) {
+                    if (thirdCateStr.equals("") || selectedCate.contains("兼职")) {
                         thirdCateId = "0";
                         EventBus.getDefault().post("setScroll");
                         reloadChart();
                     } else {
-                        sortModels = buildSortModels(bank, false, false);
+                        sortModels = buildSortModels(thirdCateNames, false, false);
 
                         Collections.sort(sortModels, pinyinComparator);
 
@@ -738,14 +738,14 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             // Each cityPath/catePath pair has its own cache file, and so its own version.
             inStream = this.activity.openFileInput("e_" + this.cityPath + "_" + this.catePath + "_" + filename);
             // available() is taken as the full file length, and the file is read in one call.
-            byte bank[] = new byte[inStream.available()];
-            inStream.read(bank);
+            byte buffer[] = new byte[inStream.available()];
+            inStream.read(buffer);
             inStream.close();
 
-            String line = new String(bank);
+            String content = new String(buffer);
             try {
                 JSONObject js;
-                js = new JSONObject(line);
+                js = new JSONObject(content);
                 js = js.getJSONObject("data");
                 cacheVersion = js.getString("cacheVersion");
 
@@ -1241,23 +1241,23 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // One part selects a whole city and shows both chart images. Two parts select a sub-city
         // and show only the category image. Other counts leave the ids unchanged and all three
         // images hidden.
-        String[] bank = citypath.split(",");
+        String[] parts = citypath.split(",");
 
         cateImage.setVisibility(View.GONE);
         areaImage.setVisibility(View.GONE);
         cateOnlyImage.setVisibility(View.GONE);
 
-        if (bank.length == 1) {
-            this.cityId = bank[0];
+        if (parts.length == 1) {
+            this.cityId = parts[0];
             this.subCityId = "";
             allCityAndCate = true;
             cityCateLayout.setVisibility(View.VISIBLE);
             cateOnlyLayout.setVisibility(View.GONE);
             cateImage.setVisibility(View.VISIBLE);
             areaImage.setVisibility(View.VISIBLE);
-        } else if (bank.length == 2) {
-            this.cityId = bank[0];
-            this.subCityId = bank[1];
+        } else if (parts.length == 2) {
+            this.cityId = parts[0];
+            this.subCityId = parts[1];
             allCityAndCate = false;
             cityCateLayout.setVisibility(View.GONE);
             cateOnlyLayout.setVisibility(View.VISIBLE);
@@ -1266,19 +1266,19 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
 
         // Category paths take one to three levels. Levels not given are cleared to "".
-        bank = catepath.split(",");
-        if (bank.length == 1) {
-            this.cateId = bank[0];
+        parts = catepath.split(",");
+        if (parts.length == 1) {
+            this.cateId = parts[0];
             this.subCateId = "";
             this.thirdCateId = "";
-        } else if (bank.length == 2) {
-            this.cateId = bank[0];
-            this.subCateId = bank[1];
+        } else if (parts.length == 2) {
+            this.cateId = parts[0];
+            this.subCateId = parts[1];
             this.thirdCateId = "";
-        } else if (bank.length == 3) {
-            this.cateId = bank[0];
-            this.subCateId = bank[1];
-            this.thirdCateId = bank[2];
+        } else if (parts.length == 3) {
+            this.cateId = parts[0];
+            this.subCateId = parts[1];
+            this.thirdCateId = parts[2];
         }
 
         // Always finishes by refreshing, so a change of path either redraws from cache or issues a
@@ -1496,25 +1496,25 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             // One part means a city only, and two parts mean city plus sub-city. Any other count
             // leaves cityId and subCityId as "".
-            String[] bank = cityPath.split(",");
+            String[] parts = cityPath.split(",");
 
-            if (bank.length == 1) {
-                cityId = bank[0];
-            } else if (bank.length == 2) {
-                cityId = bank[0];
-                subCityId = bank[1];
+            if (parts.length == 1) {
+                cityId = parts[0];
+            } else if (parts.length == 2) {
+                cityId = parts[0];
+                subCityId = parts[1];
             }
 
-            bank = catePath.split(",");
-            if (bank.length == 1) {
-                cateId = bank[0];
-            } else if (bank.length == 2) {
-                cateId = bank[0];
-                subCateId = bank[1];
-            } else if (bank.length == 3) {
-                cateId = bank[0];
-                subCateId = bank[1];
-                thirdCateId = bank[2];
+            parts = catePath.split(",");
+            if (parts.length == 1) {
+                cateId = parts[0];
+            } else if (parts.length == 2) {
+                cateId = parts[0];
+                subCateId = parts[1];
+            } else if (parts.length == 3) {
+                cateId = parts[0];
+                subCateId = parts[1];
+                thirdCateId = parts[2];
             }
 
             // The default range runs from 90 days ago to yesterday.
@@ -1751,9 +1751,9 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // open switches the shared list to cities instead of closing it.
                     cateExpanded = false;
 
-                    String[] bank = CityCateCache.getCityNames(loginData2.getProductLine() + "_city.dat", activity);
+                    String[] cityNames = CityCateCache.getCityNames(loginData2.getProductLine() + "_city.dat", activity);
 
-                    sortModels = buildSortModels(bank, true, false);
+                    sortModels = buildSortModels(cityNames, true, false);
 
                     Collections.sort(sortModels, pinyinComparator);    //用拼音进行排序
 
@@ -1799,8 +1799,8 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // categories. The expanded flag tells the item handlers which one is showing.
                     cityExpanded = false;
 
-                    String[] bank = CityCateCache.getCategoryNames(loginData2.getProductLine() + "_category.dat", activity);
-                    sortModels = buildSortModels(bank, false, false);
+                    String[] cateNames = CityCateCache.getCategoryNames(loginData2.getProductLine() + "_category.dat", activity);
+                    sortModels = buildSortModels(cateNames, false, false);
                     Collections.sort(sortModels, pinyinComparator);
                     cityAdapter = new SortAdapter(activity, sortModels);
                     cityListView.setAdapter(cityAdapter);
