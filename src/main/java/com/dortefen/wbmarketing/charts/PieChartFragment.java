@@ -79,7 +79,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     private Map cateMap; // 类别数据
     private Map subCateMap; //子类别数据
 
-    private LoginDataBean loginData2 = null;
+    private LoginDataBean pageLoginData = null;
 
     private LinearLayout lineViewList;
 
@@ -466,7 +466,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 if (cityExpanded) {
                     selectedCity = ((SortModel) cityAdapter.getItem(position)).getName();
                     topNavCity = selectedCity;
-                    cityMap = CityCateCache.getCityMap(loginData2.getProductLine() + "_city.dat", activity);
+                    cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                     Map cityDetailMap = (Map) cityMap.get(selectedCity);
                     // The city is missing from the cached city map. The lists are closed and the
                     // user is asked to clear the cache.
@@ -512,7 +512,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 } else if (cateExpanded) {
                     selectedCate = ((SortModel) cityAdapter.getItem(position)).getName();
                     topNavCate = selectedCate;
-                    cateMap = CityCateCache.getCategoryMap(loginData2.getProductLine() + "_category.dat", activity);
+                    cateMap = CityCateCache.getCategoryMap(pageLoginData.getProductLine() + "_category.dat", activity);
                     Map cateDetailMap = (Map) cateMap.get(selectedCate);
                     cateId = (String) cateDetailMap.get("cateid");
                     subCateMap = (Map) cateDetailMap.get("subcate");
@@ -572,7 +572,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                         allCityAndCate = false;
                         cityCateLayout.setVisibility(View.GONE);
                         cateOnlyLayout.setVisibility(View.VISIBLE);
-                        cityMap = CityCateCache.getCityMap(loginData2.getProductLine() + "_city.dat", activity);
+                        cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                         Map cityDetailMap = (Map) cityMap.get(selectedCity);
 
                         Map subMap = (Map) cityDetailMap.get("subcity");
@@ -1481,12 +1481,12 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
     public void loadLoginDefaults() {
         LoginDbHelper.init(getActivity());
-        loginData2 = LoginDbHelper.getLoginData();
+        pageLoginData = LoginDbHelper.getLoginData();
         // Without login data, none of the paths, ids or dates are set.
-        if (loginData2 != null) {
-            productLine = loginData2.getProductLine();
-            cityPath = loginData2.getDispCityFullPath();
-            catePath = loginData2.getDispCateFullPath();
+        if (pageLoginData != null) {
+            productLine = pageLoginData.getProductLine();
+            cityPath = pageLoginData.getDispCityFullPath();
+            catePath = pageLoginData.getDispCateFullPath();
 
             cityId = "";
             subCityId = "";
@@ -1521,7 +1521,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
             startDate = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -90);
             endDate = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DAY_OF_MONTH, -1);
 
-            topNavCity = loginData2.getDispCityFullName();
+            topNavCity = pageLoginData.getDispCityFullName();
             // Only these two product lines set a default category title. Any other value leaves
             // topNavCate as it was.
             if (productLine == 100001) {
@@ -1705,7 +1705,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
     public boolean isCityDataCached() {
         // Checks the files directory for "e_" + productLine + "_city.dat".
-        File file = new File(this.activity.getFilesDir() + "/" + "e_" + this.loginData2.getProductLine() + "_city.dat");
+        File file = new File(this.activity.getFilesDir() + "/" + "e_" + this.pageLoginData.getProductLine() + "_city.dat");
 
         if (file.exists()) {
             return true;
@@ -1715,7 +1715,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     public boolean isCateDataCached() {
-        File file = new File(this.activity.getFilesDir() + "/" + "e_" + this.loginData2.getProductLine() + "_category.dat");
+        File file = new File(this.activity.getFilesDir() + "/" + "e_" + this.pageLoginData.getProductLine() + "_category.dat");
 
         if (file.exists()) {
             return true;
@@ -1751,7 +1751,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // open switches the shared list to cities instead of closing it.
                     cateExpanded = false;
 
-                    String[] cityNames = CityCateCache.getCityNames(loginData2.getProductLine() + "_city.dat", activity);
+                    String[] cityNames = CityCateCache.getCityNames(pageLoginData.getProductLine() + "_city.dat", activity);
 
                     sortModels = buildSortModels(cityNames, true, false);
 
@@ -1799,7 +1799,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // categories. The expanded flag tells the item handlers which one is showing.
                     cityExpanded = false;
 
-                    String[] cateNames = CityCateCache.getCategoryNames(loginData2.getProductLine() + "_category.dat", activity);
+                    String[] cateNames = CityCateCache.getCategoryNames(pageLoginData.getProductLine() + "_category.dat", activity);
                     sortModels = buildSortModels(cateNames, false, false);
                     Collections.sort(sortModels, pinyinComparator);
                     cityAdapter = new SortAdapter(activity, sortModels);

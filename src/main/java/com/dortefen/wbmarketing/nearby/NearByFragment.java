@@ -93,7 +93,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
     private LocationClient locationClient;
     private boolean cityExpanded = false;
     private Activity activity;
-    LoginDataBean loginData4;
+    LoginDataBean pageLoginData;
     private boolean categoryExpanded = false;
     private String topNavCity = "";
     private String topNavCate = "";
@@ -161,7 +161,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                         topNavCity = topNavCity.replace("市", "");
                     }
                     if (cityMap == null) {
-                        cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
+                        cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                     }
                     firstCityName = topNavCity;
                     // The map moves only when the located city exists in the cached city map. An
@@ -447,7 +447,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 if (cityExpanded) {
                     firstCityName = ((SortModel) cityAdapter.getItem(position)).getName();
                     if (cityMap == null) {
-                        cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
+                        cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                     }
 
                     if (cityMap != null && cityMap.get(firstCityName) != null) {
@@ -470,7 +470,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                     cateName = ((SortModel) cityAdapter.getItem(position)).getName();
                     topNavCate = cateName;
                     if (categoryMap == null) {
-                        categoryMap = CityCateCache.getCategoryMap(loginData4.getProductLine() + "_category.dat", activity);
+                        categoryMap = CityCateCache.getCategoryMap(pageLoginData.getProductLine() + "_category.dat", activity);
                     }
                     // The category must exist in the cached map and carry "cateid" and "subcate"
                     // entries, or this throws.
@@ -534,7 +534,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                     } else {
                         allCitySelected = false;
                         if (cityMap == null) {
-                            cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
+                            cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                         }
 
                         // The chosen name must appear under the first city's "subcity" map, or
@@ -613,7 +613,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         categoryExpanded = false;
         if (baiduMap != null) {
             baiduMap.clear();
-            loadNearbyIfPortrait(loginData4.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
+            loadNearbyIfPortrait(pageLoginData.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
         }
 
     }
@@ -634,10 +634,10 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
     public void initData() {
 
-        categoryMap = CityCateCache.getCategoryMap(loginData4.getProductLine() + "_category.dat", activity);
-        cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
-        categoryNames = CityCateCache.getCategoryNames(loginData4.getProductLine() + "_category.dat", activity);
-        cities = CityCateCache.getCityNames(loginData4.getProductLine() + "_city.dat", activity);
+        categoryMap = CityCateCache.getCategoryMap(pageLoginData.getProductLine() + "_category.dat", activity);
+        cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
+        categoryNames = CityCateCache.getCategoryNames(pageLoginData.getProductLine() + "_category.dat", activity);
+        cities = CityCateCache.getCityNames(pageLoginData.getProductLine() + "_city.dat", activity);
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -662,7 +662,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 // fresh open.
                 categoryExpanded = false;
                 sideBar.setVisibility(View.VISIBLE);
-                cities = CityCateCache.getCityNames(loginData4.getProductLine() + "_city.dat", activity);
+                cities = CityCateCache.getCityNames(pageLoginData.getProductLine() + "_city.dat", activity);
                 showSelectionList(cities, R.id.cityButton, true);
             }
         });
@@ -677,7 +677,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 dismissPopup();
                 cityExpanded = false;
                 sideBar.setVisibility(View.GONE);
-                categoryNames = CityCateCache.getCategoryNames(loginData4.getProductLine() + "_category.dat", activity);
+                categoryNames = CityCateCache.getCategoryNames(pageLoginData.getProductLine() + "_category.dat", activity);
                 showSelectionList(categoryNames, R.id.categoryButton, false);
             }
         });
@@ -685,7 +685,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
     /**
      * A fresh creation seeds the filter from login data and starts a location request. A restored
-     * one reads the saved Bundle instead. loginData4 is loaded before anything that reads it.
+     * one reads the saved Bundle instead. pageLoginData is loaded before anything that reads it.
      */
     private void initMapAndViews(Bundle savedInstanceState) {
         geoCoder = GeoCoder.newInstance();
@@ -694,8 +694,8 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         popPanel = (LinearLayout) rootView.findViewById(R.id.lineviewlist);
 
         LoginDbHelper.init(getActivity());
-        loginData4 = LoginDbHelper.getLoginData();
-        productLine = loginData4.getProductLine();
+        pageLoginData = LoginDbHelper.getLoginData();
+        productLine = pageLoginData.getProductLine();
 
 
         cityButton = (Button) rootView.findViewById(R.id.cityButton);
@@ -704,16 +704,16 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
         if (!restored && savedInstanceState == null) {
             //初始化值
-            topNavCity = loginData4.getDispCityFullName();
-            if (loginData4.getProductLine() == 100001) {
+            topNavCity = pageLoginData.getDispCityFullName();
+            if (pageLoginData.getProductLine() == 100001) {
                 topNavCate = "搬家";
-            } else if (loginData4.getProductLine() == 100002) {
+            } else if (pageLoginData.getProductLine() == 100002) {
                 topNavCate = "销售";
             }
-            cityFullPath = loginData4.getDispCityFullPath();
-            cateFullPath = loginData4.getDispCateFullPath();
-            longitude = loginData4.getLongtitude();
-            latitude = loginData4.getLatitude();
+            cityFullPath = pageLoginData.getDispCityFullPath();
+            cateFullPath = pageLoginData.getDispCateFullPath();
+            longitude = pageLoginData.getLongtitude();
+            latitude = pageLoginData.getLatitude();
 
             //定位
             locationClient = new LocationClient(getActivity().getApplicationContext());
@@ -776,7 +776,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         // marker-click and map-click listeners below are never set.
         if (savedInstanceState != null || restored) {
             if (cityMap == null) {
-                cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
+                cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
             }
             // These coordinates remain only when the lookup below fails, and in that case setup
             // stops right after.
@@ -909,7 +909,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                     topNavCity = topNavCity.replace("市", "");
                 }
                 if (cityMap == null) {
-                    cityMap = CityCateCache.getCityMap(loginData4.getProductLine() + "_city.dat", activity);
+                    cityMap = CityCateCache.getCityMap(pageLoginData.getProductLine() + "_city.dat", activity);
                 }
 
                 firstCityName = topNavCity;
@@ -946,8 +946,8 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
             case R.id.locate_btn:
                 // Locating resets the city to the login defaults, switches the map to FOLLOWING
                 // mode and starts a new one-shot LocationClient on every press.
-                topNavCity = loginData4.getDispCityFullName();
-                cityFullPath = loginData4.getDispCityFullPath();
+                topNavCity = pageLoginData.getDispCityFullName();
+                cityFullPath = pageLoginData.getDispCityFullPath();
                 locationMode = MyLocationConfiguration.LocationMode.FOLLOWING;
                 baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, locationIcon));
                 //定位
@@ -961,7 +961,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 locationClient.setLocOption(option);
                 locationClient.start();
 
-                cityButton.setText(loginData4.getDispCityFullName());
+                cityButton.setText(pageLoginData.getDispCityFullName());
                 dismissPopup();
                 reportUserEvent("btn_click_nearbyBusiness_findMyself", "");
                 break;
@@ -969,14 +969,14 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 baiduMap.clear();
                 vipButton.setText("只看会员");
                 isVip = 1;
-                loadNearbyIfPortrait(loginData4.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
+                loadNearbyIfPortrait(pageLoginData.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
                 dismissPopup();
                 break;
             case R.id.pop_all:
                 isVip = 2;
                 baiduMap.clear();
                 vipButton.setText("只看非会员");
-                loadNearbyIfPortrait(loginData4.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
+                loadNearbyIfPortrait(pageLoginData.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
                 dismissPopup();
                 break;
         }
@@ -987,13 +987,13 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
      * below uses the same scheme.
      */
     public boolean isCityDataCached() {
-        String cityDataCachePath = activity.getFilesDir() + "/e_" + loginData4.getProductLine() + "_city.dat";
+        String cityDataCachePath = activity.getFilesDir() + "/e_" + pageLoginData.getProductLine() + "_city.dat";
         File file = new File(cityDataCachePath);
         return file.exists();
     }
 
     public boolean isCategoryDataCached() {
-        String categoryDataCachePath = activity.getFilesDir() + "/e_" + loginData4.getProductLine() + "_category.dat";
+        String categoryDataCachePath = activity.getFilesDir() + "/e_" + pageLoginData.getProductLine() + "_category.dat";
         File file = new File(categoryDataCachePath);
         return file.exists();
     }
@@ -1179,7 +1179,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
 
     /**
-     * Refetches on every resume, subject to the portrait and tab check. loginData4 must already be
+     * Refetches on every resume, subject to the portrait and tab check. pageLoginData must already be
      * loaded.
      */
     @Override
@@ -1188,7 +1188,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
         if (mapView != null) {
             mapView.onResume();
         }
-        loadNearbyIfPortrait(loginData4.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
+        loadNearbyIfPortrait(pageLoginData.getProductLine(), (float) longitude, (float) latitude, cityFullPath, cateFullPath, isVip);
         super.onResume();
 
     }

@@ -57,7 +57,7 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
     private long productLine;
     private Map categoryMap;
     private Map cityMap;
-    LoginDataBean loginData5;
+    LoginDataBean pageLoginData;
     String username;
     private String savedCityText = "";
     private String savedCategoryText = "";
@@ -97,13 +97,13 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
         LoginDbHelper.init(this);
         // When no login is stored this is null. The selector then gets no data and productLine
         // stays 0.
-        loginData5= LoginDbHelper.getLoginData();
+        pageLoginData= LoginDbHelper.getLoginData();
 
-        if(loginData5 != null){
+        if(pageLoginData != null){
             //获取当前品类下分类的Json数据并解析
-            productLine = loginData5.getProductLine();
-            username = loginData5.getUsername();
-            agencyFlag = loginData5.getIsAgency();
+            productLine = pageLoginData.getProductLine();
+            username = pageLoginData.getUsername();
+            agencyFlag = pageLoginData.getIsAgency();
             // Cache files are named by product line; for example, 100001 reads
             // "100001_category.dat".
             String categoryFile = productLine+"_category.dat";
