@@ -134,7 +134,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
      * One-shot location handler. Fixes that arrive after baiduMap is null are ignored. It only
      * recentres the map and sets cityFullPath; it does not fetch nearby data.
      */
-    BDLocationListener locationListener2 = new BDLocationListener() {
+    BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null && baiduMap != null) {
@@ -343,8 +343,8 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                         .newMapStatus(new MapStatus.Builder().target(cenpt).zoom(13.999f)
                                 .build());
                 baiduMap.animateMapStatus(mapStatusUpdate);
-                MapStatusUpdate mapStatusUpdate3 = MapStatusUpdateFactory.zoomTo(14.0f);
-                baiduMap.setMapStatus(mapStatusUpdate3);
+                MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(14.0f);
+                baiduMap.setMapStatus(zoomUpdate);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
 
@@ -376,8 +376,8 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                             .newMapStatus(new MapStatus.Builder().target(cenpt).zoom(13.999f)
                                     .build());
                     baiduMap.animateMapStatus(mapStatusUpdate);
-                    MapStatusUpdate mapStatusUpdate5 = MapStatusUpdateFactory.zoomTo(14.0f);
-                    baiduMap.setMapStatus(mapStatusUpdate5);
+                    MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(14.0f);
+                    baiduMap.setMapStatus(zoomUpdate);
                 }
 
             }
@@ -717,7 +717,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
 
             //定位
             locationClient = new LocationClient(getActivity().getApplicationContext());
-            locationClient.registerLocationListener(locationListener2); // 注册监听函数
+            locationClient.registerLocationListener(locationListener); // 注册监听函数
             LocationClientOption option = new LocationClientOption();
             option.setOpenGps(true);
             option.setIsNeedAddress(true);
@@ -858,10 +858,10 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 // Distances are measured in screen pixels between the old and new centres. On a
                 // 1080x1920 screen, a lookup needs a move of more than 360 px horizontally or 480
                 // px vertically.
-                double x2 = Math.abs(point2.x - point1.x);
-                double y2 = Math.abs(point2.y - point1.y);
+                double dx = Math.abs(point2.x - point1.x);
+                double dy = Math.abs(point2.y - point1.y);
                 // 移动超过屏幕宽度1/3或高度1/4时重新反查城市
-                if (x2 > (screenWidth / 3) || y2 > (screenHeight / 4)) {
+                if (dx > (screenWidth / 3) || dy > (screenHeight / 4)) {
 
                     // The fields are moved to the new centre before the reverse lookup, so the
                     // next refreshMap fetches around this point even if the lookup fails.
@@ -952,7 +952,7 @@ public class NearByFragment extends BaseUbAnalysisFragment implements View.OnCli
                 baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, locationIcon));
                 //定位
                 locationClient = new LocationClient(getActivity().getApplicationContext());
-                locationClient.registerLocationListener(locationListener2); // 注册监听函数
+                locationClient.registerLocationListener(locationListener); // 注册监听函数
                 LocationClientOption option = new LocationClientOption();
                 option.setOpenGps(true);
                 option.setCoorType("bd09ll");    // 设置坐标类型
