@@ -68,8 +68,8 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
     /**
      * Each response gets a new adapter instead of updating the old one.
      */
-    private void showPrices(List<PricesDetialBean> priceDBA){
-        PriceListAdapter adapter=new PriceListAdapter(this,priceDBA);
+    private void showPrices(List<PricesDetialBean> prices){
+        PriceListAdapter adapter=new PriceListAdapter(this,prices);
         price_list.setAdapter(adapter);
     }
 
@@ -160,25 +160,25 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
     private void resolveFilterIds() {
         // The full paths are comma-separated ids, and the city id is always the first one. A path
         // that is too short leaves cateId at its previous value.
-        String[] cate_array = dispCateFullPath.split(",");
-        String[] citi_array = dispCityFullPath.split(",");
-        if (citi_array.length > 0) cityId = citi_array[0];
+        String[] cateParts = dispCateFullPath.split(",");
+        String[] cityParts = dispCityFullPath.split(",");
+        if (cityParts.length > 0) cityId = cityParts[0];
         if (productLine== 100001 ){
-            if (cate_array.length > 1) {
-                cateId = cate_array[1];
+            if (cateParts.length > 1) {
+                cateId = cateParts[1];
             }
         } else {
-            if (cate_array.length > 2) {
-                cateId = cate_array[2];
+            if (cateParts.length > 2) {
+                cateId = cateParts[2];
                 if(cateId.equals("0")){
-                    cateId = cate_array[1];
+                    cateId = cateParts[1];
                 }
             } else {
-                if (cate_array.length > 1) {
-                    cateId = cate_array[1];
+                if (cateParts.length > 1) {
+                    cateId = cateParts[1];
                 }
                 if(cateId.equals("0")){
-                    cateId = cate_array[0];
+                    cateId = cateParts[0];
                 }
             }
         }
