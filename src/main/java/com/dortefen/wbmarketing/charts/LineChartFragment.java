@@ -532,9 +532,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 // 89 means one day before today, i.e. endDate, so the figures below the chart
                 // start with the latest day in the range.
                 updateCounts(89);
-                LineData data = new LineData(xValues, set1);
-
-                return data;
+                return new LineData(xValues, set1);
             }
         }
         return null;

@@ -185,8 +185,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     public static PieChartFragment newInstance() {
-        PieChartFragment fragment = new PieChartFragment();
-        return fragment;
+        return new PieChartFragment();
     }
 
     /**
@@ -255,9 +254,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // previous total.
         pieChart.setCenterTextSize(32f);
         pieChart.setCenterTextColor(Color.parseColor("#B1D7FE"));
-        PieData data = null;
-
-        data = getCategoryPieData(pictype);
+        PieData data = getCategoryPieData(pictype);
 
         // When there is no data, the previous chart data and listeners stay as they were.
         if (data != null) {
@@ -409,9 +406,7 @@ public class PieChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
 
         // 实例化饼图
-        PieData data = new PieData(colors, dataSet);
-
-        return data;
+        return new PieData(colors, dataSet);
     }
 
     //右侧和导航布局的初始化

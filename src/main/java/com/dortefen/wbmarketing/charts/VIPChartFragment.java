@@ -177,8 +177,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     private int lastVisibleIndex;
 
     public static VIPChartFragment newInstance() {
-        VIPChartFragment vipChartFragment = new VIPChartFragment();
-        return vipChartFragment;
+        return new VIPChartFragment();
     }
 
     @Override
