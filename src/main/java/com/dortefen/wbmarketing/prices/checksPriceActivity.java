@@ -200,7 +200,7 @@ public class checksPriceActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void requestPermissions(){
+    public void onSelectionChanged(){
         // Selector callback: it reads the new choice and reloads prices, the same steps onCreate
         // runs.
         readSelectorData();

@@ -120,6 +120,6 @@ public class SelectListView extends LinearLayout {
         data.put(nameKey, name);
         data.put(pathKey, path);
         dismiss();
-        callback.requestPermissions();
+        callback.onSelectionChanged();
     }
 }
