@@ -3,6 +3,7 @@ package com.dortefen.wbmarketing.charts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     /**
      * 创建该页面的实例
      */
-    public static LineChartFragment onPageShown() {
+    public static LineChartFragment newInstance() {
         return new LineChartFragment();
     }
 
@@ -531,9 +532,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 // 89 means one day before today, i.e. endDate, so the figures below the chart
                 // start with the latest day in the range.
                 updateCounts(89);
-                LineData data = new LineData(xValues, set1);
-
-                return data;
+                return new LineData(xValues, set1);
             }
         }
         return null;
@@ -550,13 +549,13 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             Bundle bundle = message.getData();
             String ret = bundle.getString("ret");
             if((ret!=null) && (ret.equals("success"))) {
-                // Orientation 2 is landscape and 1 is portrait. Any other value draws nothing.
+                // Only landscape and portrait draw; any other orientation draws nothing.
                 // visibleCount must match the range passed to setChart: 15 points span 14
                 // intervals, and 14.02 keeps all fifteen in view. 7 and 6.02 work the same way.
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     visibleCount =15;
                     setChart(14.02f);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleCount =7;
                     setChart(6.02f);
 
@@ -611,11 +610,11 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         // afterwards so later loads, such as a new city or category, go back to the network.
         if(restoredFromState) {
             LogUtils.debug(tag, "oldfile");
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 visibleCount =15;
                 setChart(14.02f);
                 reportUserEvent("btn_click_dataTrends_landScape", cityName);
-            } else if (activity.getResources().getConfiguration().orientation == 1) {
+            } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 visibleCount =7;
                 setChart(6.02f);
                 reportUserEvent("btn_click_dataTrends_portrait", cityName);
@@ -658,7 +657,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     }
 
     private void fetchDeliveryResume() {
-        ApiCallback<String> delivertCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> deliveryCallback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onFailure(ApiException exception) {
                 deliveryDataReady = true;
@@ -685,8 +684,8 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 deliveryDataReady = true;
             }
         };
-        addRequest(delivertCallback);
-        ApiClient.getInstance(getContext()).requestDeliveryResume(productLine,cityPath, categoryPath, startDate, endDate, cacheVersion).enqueue(delivertCallback);
+        addRequest(deliveryCallback);
+        ApiClient.getInstance(getContext()).requestDeliveryResume(productLine,cityPath, categoryPath, startDate, endDate, cacheVersion).enqueue(deliveryCallback);
     }
 
     private void fetchActiveResume() {
@@ -784,7 +783,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
      * @return 缓存版本号，读取失败时为"0"
      */
     public String readCacheVersion(String fileName){
-        String filename = "";
+        String content = "";
         byte[] buffer ={};
         FileInputStream is = null;
         // "0" is returned when the file is missing, unreadable, not JSON, or has no
@@ -798,9 +797,9 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             buffer = new byte[length];
             is.read(buffer);
             is.close();
-            filename = new String(buffer);
+            content = new String(buffer);
             try {
-                JSONObject jb = new JSONObject(filename);
+                JSONObject jb = new JSONObject(content);
                 JSONObject data = jb.getJSONObject("data");
                 version = data.getString("cacheVersion");
             } catch (JSONException e) {
@@ -828,7 +827,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         // The date key is today shifted by value − 90 days. Example: value 89 gives yesterday,
         // value 60 gives 30 days ago. It must use the same format as the keys in the cache maps
         // and the labels in monthArrays.
-        String one = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DATE, value - 90);
+        String date = DateFormatHelper.getInstance().shiftDate(Calendar.getInstance(), Calendar.DATE, value - 90);
 
         // When a date or field is missing, the count shows 0. The other product lines reuse the
         // same two number views, relabelled as delivered and active resume counts.
@@ -839,7 +838,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             String mobilepvNum = "0";
             String pcpvNum = "0";
             if (pvmap != null) {
-                clickdata = (Map) pvmap.get(one);
+                clickdata = (Map) pvmap.get(date);
                 if (clickdata != null) {
                     mobilepvNum = (String) clickdata.get("mobilePv");
                     pcpvNum = (String) clickdata.get("pcPv");
@@ -865,8 +864,8 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             // Both resume maps must load before either count is looked up. If only one loads, both
             // counts stay 0.
             if(activeClick!=null && deliveryClick!=null) {
-                Map activeMap = (Map)activeClick.get(one);
-                Map deliveryMap = (Map)deliveryClick.get(one);
+                Map activeMap = (Map)activeClick.get(date);
+                Map deliveryMap = (Map)deliveryClick.get(date);
                 if(activeMap!=null)
                     mobilepvNum = (String)activeMap.get("resumeNum");
                 if(deliveryMap!=null)
@@ -880,7 +879,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             mobilepv.setNumber(Float.parseFloat(mobilepvNum)).start();
         }
         //设置月份的选项背景和文字颜色
-        String showMonth = one.substring(0,7);
+        String showMonth = date.substring(0,7);
         // A month is highlighted only when its label equals the first seven characters of the
         // date. If none match, the colours stay as they were.
         for(int i=0; i<monthArrays.length; i++)
@@ -954,15 +953,15 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
     /**
      * 根据屏幕方向显示或隐藏顶部导航和日访问量区域
      */
-    public void onPageHidden() {
+    public void applyOrientationLayout() {
 
         // Landscape hides the top navigation and daily figures to give the chart the full screen.
         // Portrait shows them again.
-        if(getResources().getConfiguration().orientation == 2){
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             dailypv.setVisibility(View.GONE);
             topnav.setVisibility(View.GONE);
             EventBus.getDefault().post("mainLandscape");
-        }else if(getResources().getConfiguration().orientation == 1){
+        }else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             dailypv.setVisibility(View.VISIBLE);
             topnav.setVisibility(View.VISIBLE);
             EventBus.getDefault().post("mainPortrait");
@@ -1036,7 +1035,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         listView2.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
 
                     else {
@@ -1065,7 +1064,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                     String tempString2 = "";
                     // The list-2 and list-3 click handlers read subCategories, so it must have
                     // been set by the last category click in list 1.
-                    subCategories = (Map) subCategories2;
+                    subCategories = subCategories2;
                     for (Object subcatekey : subCategories.keySet()) {
                         tempString2 = tempString2 + subcatekey + ",";
                     }
@@ -1077,7 +1076,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         thirdCateId = "";
                         listView2.setVisibility(View.GONE);
                         EventBus.getDefault().post("setScroll");
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
                     else {
                         sortModels1 = filledData(subCateNames,false, false);
@@ -1124,7 +1123,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         cityName = selectedCity;
                         subCityId = (String)subData.get("cityid");
                     }
-                    requestPermissions();
+                    refreshChartAndEvents();
                 }else if(categoryFlag){
                     selectedSubCategory = ((SortModel) adapter2.getItem(position)).getName();
                     cateName = selectedSubCategory;
@@ -1142,14 +1141,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                         thirdCateId = "0";
                         EventBus.getDefault().post("setScroll");
                         //分类目录刷新数据
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }else if(selectedCategory.contains("兼职")){
                         // Categories whose name contains "兼职" (part-time) never open a third list,
                         // even when third-level entries exist.
                         thirdCateId = "0";
                         EventBus.getDefault().post("setScroll");
 
-                        requestPermissions();
+                        refreshChartAndEvents();
                     }
                     else {
                         sortModels1 = filledData(subSubCateNames,false, false);
@@ -1187,7 +1186,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
                 Map subSubCate = (Map) ((Map)subCategories.get(selectedSubCategory)).get("subcate");
                 thirdCateId = (String)(((Map)subSubCate.get(selectedThirdCategory)).get("cateid"));
                 //分类目录刷新数据
-                requestPermissions();
+                refreshChartAndEvents();
             }
         });
 
@@ -1254,14 +1253,14 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
             }
         });
 
-        monthThirdLine1 = (View) rootView.findViewById(R.id.monthline3_1);
-        monthThirdLine2 = (View) rootView.findViewById(R.id.monthline3_2);
-        monthThirdLine3 = (View) rootView.findViewById(R.id.monthline3_3);
+        monthThirdLine1 = rootView.findViewById(R.id.monthline3_1);
+        monthThirdLine2 = rootView.findViewById(R.id.monthline3_2);
+        monthThirdLine3 = rootView.findViewById(R.id.monthline3_3);
 
-        monthFourthLine1 = (View) rootView.findViewById(R.id.monthline4_1);
-        monthFourthLine2 = (View) rootView.findViewById(R.id.monthline4_2);
-        monthFourthLine3 = (View) rootView.findViewById(R.id.monthline4_3);
-        monthFourthLine4 = (View) rootView.findViewById(R.id.monthline4_4);
+        monthFourthLine1 = rootView.findViewById(R.id.monthline4_1);
+        monthFourthLine2 = rootView.findViewById(R.id.monthline4_2);
+        monthFourthLine3 = rootView.findViewById(R.id.monthline4_3);
+        monthFourthLine4 = rootView.findViewById(R.id.monthline4_4);
 
     }
 
@@ -1565,7 +1564,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         categoryFlag =false;
         initListViews();
 
-        onPageHidden();
+        applyOrientationLayout();
         initMonthViews();
         initResumeViews();
         initTopButtons();
@@ -1648,7 +1647,7 @@ public class LineChartFragment extends BaseUbAnalysisFragment implements OnChart
         loadData();
     }
 
-    public void requestPermissions(){
+    public void refreshChartAndEvents(){
         // Closes the panel and clears both flags before reloading, so the next top-button tap
         // opens a list instead of closing one.
         lineviewlist.setVisibility(View.GONE);

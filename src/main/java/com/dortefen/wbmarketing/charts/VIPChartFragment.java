@@ -3,6 +3,7 @@ package com.dortefen.wbmarketing.charts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -175,9 +176,8 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
      */
     private int lastVisibleIndex;
 
-    public static VIPChartFragment onPageShown() {
-        VIPChartFragment vipChartFragment = new VIPChartFragment();
-        return vipChartFragment;
+    public static VIPChartFragment newInstance() {
+        return new VIPChartFragment();
     }
 
     @Override
@@ -768,9 +768,9 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // cleared, so later refreshes go to the network.
         if (restoredFromState) {
             LogUtils.debug(TAG, "oldfile");
-            // 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT. Any other
-            // value makes no setupChart call.
-            if (activity.getResources().getConfiguration().orientation == 2) {
+            // Only landscape and portrait are handled. Any other orientation makes no setupChart
+            // call.
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 这里的最后一个参数要得到list大小的实际值,横屏
                 if (productLine == 100001) {
                     visibleRange = 15;
@@ -786,7 +786,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     markView.setResumeLand(true);
                 }
                 reportUserEvent("btn_click_dataTrends_landScape", topNavCity);
-            } else if (activity.getResources().getConfiguration().orientation == 1) {
+            } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 visibleRange = 7;
                 // Span for 7 points: 7 points cover 6 index steps, plus 0.02. This is the same
                 // visibleRange - 0.98 rule used in the resume branch, where a count of 12 gives
@@ -818,7 +818,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     private void requestSellData() {
-        ApiCallback<String> loginCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> callback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onSuccess(String retStr) {
                 LogUtils.debug(TAG, "retStr:" + retStr);
@@ -848,7 +848,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 ResumeStatsCache stats = ResumeStatsCache.getInstance(activity);
                 stats.clear();
 
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // 这里的最后一个参数要得到list大小的实际值,横屏
                     stats = ResumeStatsCache.getInstance(activity);
                     stats.getDateLabels(activity, "e_" + dispCityFullPath + "_" + dispCateFullPath + "_comparepv.dat");
@@ -856,7 +856,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                     // Example: a data count of 10 gives a span of 9.02.
                     setupChart((float)(visibleRange - 0.98));
                     markView.setResumeLand(true);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleRange = 7;
                     setupChart(6.02f);
                 }
@@ -868,14 +868,14 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             }
         };
-        addRequest(loginCallback);
+        addRequest(callback);
         ApiClient.getInstance(getContext())
             .getSellData(productLine, dispCityFullPath, dispCateFullPath, startDate, endDate, cacheVersion)
-            .enqueue(loginCallback);
+            .enqueue(callback);
     }
 
     private void requestVisitData() {
-        ApiCallback<String> loginCallback = new ApiCallback<String>(getContext(), false) {
+        ApiCallback<String> callback = new ApiCallback<String>(getContext(), false) {
             @Override
             public void onSuccess(String retStr) {
                 EventBus.getDefault().post("setScroll");
@@ -901,10 +901,10 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
                 ResumeStatsCache stats = ResumeStatsCache.getInstance(activity);
                 stats.clear();
 
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     visibleRange = 15;
                     setupChart(14.02f);
-                } else if (activity.getResources().getConfiguration().orientation == 1) {
+                } else if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     visibleRange = 7;
                     setupChart(6.02f);
                 }
@@ -915,10 +915,10 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
 
             }
         };
-        addRequest(loginCallback);
+        addRequest(callback);
         ApiClient.getInstance(getContext())
             .getVisitData(productLine, dispCityFullPath, dispCateFullPath, startDate, endDate, cacheVersion)
-            .enqueue(loginCallback);
+            .enqueue(callback);
     }
 
     @Override
@@ -1180,7 +1180,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         }
     }
 
-    public void onPageHidden() {
+    public void loadLoginDefaults() {
         LoginDbHelper.init(getActivity());
         loginData = LoginDbHelper.getLoginData();
         // Without stored login data the fields keep their earlier values.
@@ -1421,14 +1421,14 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
             }
         });
 
-        monthLine3Bar1 = (View)rootView.findViewById(R.id.vip_monthline3_1);
-        monthLine3Bar2 = (View)rootView.findViewById(R.id.vip_monthline3_2);
-        monthLine3Bar3 = (View)rootView.findViewById(R.id.vip_monthline3_3);
+        monthLine3Bar1 = rootView.findViewById(R.id.vip_monthline3_1);
+        monthLine3Bar2 = rootView.findViewById(R.id.vip_monthline3_2);
+        monthLine3Bar3 = rootView.findViewById(R.id.vip_monthline3_3);
 
-        monthLine4Bar1 = (View)rootView.findViewById(R.id.vip_monthline4_1);
-        monthLine4Bar2 = (View)rootView.findViewById(R.id.vip_monthline4_2);
-        monthLine4Bar3 = (View)rootView.findViewById(R.id.vip_monthline4_3);
-        monthLine4Bar4 = (View)rootView.findViewById(R.id.vip_monthline4_4);
+        monthLine4Bar1 = rootView.findViewById(R.id.vip_monthline4_1);
+        monthLine4Bar2 = rootView.findViewById(R.id.vip_monthline4_2);
+        monthLine4Bar3 = rootView.findViewById(R.id.vip_monthline4_3);
+        monthLine4Bar4 = rootView.findViewById(R.id.vip_monthline4_4);
     }
 
     public void initRiseViews() {
@@ -1600,23 +1600,23 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
     }
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreate");
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 
         // The login data sets the defaults first. Saved state, when present, then overrides the
         // names and paths.
-        onPageHidden();
+        loadLoginDefaults();
 
         // 恢复保存的状态
-        if (null != b) {
-            topNavCity = (String)b.getString("topNavCity");
-            topNavCate = (String)b.getString("topNavCate");
+        if (null != savedInstanceState) {
+            topNavCity = savedInstanceState.getString("topNavCity");
+            topNavCate = savedInstanceState.getString("topNavCate");
 
-            restoredFromState = b.getBoolean("onSaveInstanceStateFlag");
+            restoredFromState = savedInstanceState.getBoolean("onSaveInstanceStateFlag");
 
-            dispCityFullPath = (String)b.getString("dispCityFullPath");
-            dispCateFullPath = (String)b.getString("dispCateFullPath");
+            dispCityFullPath = savedInstanceState.getString("dispCityFullPath");
+            dispCateFullPath = savedInstanceState.getString("dispCateFullPath");
         }
 
         // Paths are comma-separated ids: one or two for the city, one to three for the category.
@@ -1708,7 +1708,7 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         // Views are looked up again on every resume. refreshData must come last, because it uses
         // the buttons, month tabs and number views set up above.
         initListViews();
-        requestPermissions();
+        applyOrientationLayout();
         initMonthViews();
         initRiseViews();
         initButtons();
@@ -1754,14 +1754,14 @@ public class VIPChartFragment extends BaseUbAnalysisFragment implements OnChartG
         super.onStop();
     }
 
-    public void requestPermissions() {
+    public void applyOrientationLayout() {
         // Landscape hides the daily pv row and the top menu. Portrait shows them.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // 横屏
             dailyPvLayout.setVisibility(View.GONE);
             topNavLayout.setVisibility(View.GONE);
             EventBus.getDefault().post("mainLandscape");
-        } else if (getResources().getConfiguration().orientation == 1) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             dailyPvLayout.setVisibility(View.VISIBLE);
             topNavLayout.setVisibility(View.VISIBLE);
             EventBus.getDefault().post("mainPortrait");
