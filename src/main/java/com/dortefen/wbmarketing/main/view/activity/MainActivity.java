@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 
-    private PermissionChecker eventReporter;
+    private PermissionChecker permissionChecker;
 
     private ArrayList<ApiCallback<String>> pendingCallbacks;
 
@@ -634,12 +634,12 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     protected void onResume() {
         super.onResume();
         statsTracker.setStartTime(System.currentTimeMillis());
-        if (eventReporter == null) {
-            eventReporter = new PermissionChecker(this);
+        if (permissionChecker == null) {
+            permissionChecker = new PermissionChecker(this);
         }
         // Checked on every resume, so the permission screen opens again each time a permission is
         // still missing.
-        if (eventReporter.lacksAnyPermission(requiredPermissions)) {
+        if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
         }
     }
