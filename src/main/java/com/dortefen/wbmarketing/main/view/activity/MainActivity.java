@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     }
 
     @Override
-    public void onResult(int i, String s) {
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+    public void onResult(int state, String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -470,20 +470,20 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     }
 
     @Override
-    public void onRegistered(String s) {
-        String message = String.format("onDeviceIDAvalible :%s", s);
+    public void onRegistered(String registerId) {
+        String message = String.format("onDeviceIDAvalible :%s", registerId);
         LogUtils.debug(logTag, "onDeviceIDAvalible :" + message);
         pushMessages.add(message);
     }
 
     @Override
-    public void onUnregistered(String s) {
+    public void onUnregistered(String registerId) {
 
     }
 
     @Override
-    public void onNotificationClicked(String s) {
-        LogUtils.debug(logTag, "onNotificationClicked :" + s);
+    public void onNotificationClicked(String messageID) {
+        LogUtils.debug(logTag, "onNotificationClicked :" + messageID);
     }
 
     public void trackButtonClick(String key) {
