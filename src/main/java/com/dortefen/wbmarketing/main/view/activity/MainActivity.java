@@ -405,10 +405,10 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches requestPermissions. A result code of 1 from PermissionsActivity
+        // Request code 0 matches requestPermissions. PERMISSIONS_DENIED from PermissionsActivity
         // closes this screen.
         if (requestCode == 0) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 finish();
             }
         }
