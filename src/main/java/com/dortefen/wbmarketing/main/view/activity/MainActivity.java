@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
         };
         addRequest(request);
         // The category request takes the product line as a long.
-        ApiClient.getInstance(this).fetchCategoryList((long) loginData.getProductLine()).enqueue(request);
+        ApiClient.getInstance(this).fetchCategoryList(loginData.getProductLine()).enqueue(request);
     }
 
     // Empty, so the back key never leaves this screen.
