@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     private MainLeftFragment leftFragment;
     private NearByFragment nearByFragment;
     private LoginDataBean loginData;
-    private com.dortefen.wbmarketing.analytics.UbAnalysisManager statsTracker;
+    private UbAnalysisManager statsTracker;
     private Context context = this;
     private DragLayout dragLayout;
     @SuppressWarnings("FieldCanBeLocal")
