@@ -65,7 +65,7 @@ public class InfoEditActivity extends BaseActivity {
     private TextView finishButton;
     private TextView wxCodeHint;
 
-    private LoginDataBean loginData3;
+    private LoginDataBean loginRecord;
     private PhotoPickPopupWindow popupMenu;
     /**
      * Gate for onBackPressed. Set it just before calling onBackPressed, which clears it again
@@ -174,7 +174,7 @@ public class InfoEditActivity extends BaseActivity {
     };
 
     /**
-     * loginData3 is set in onCreate before initViews starts this thread. Any exception becomes a
+     * loginRecord is set in onCreate before initViews starts this thread. Any exception becomes a
      * "fail" result.
      */
     Runnable imageLoader = new Runnable() {
@@ -183,7 +183,7 @@ public class InfoEditActivity extends BaseActivity {
             Message msg = new Message();
             Bundle data = new Bundle();
             try{
-                pendingBitmap = fetchBitmap(loginData3.getUserPic());
+                pendingBitmap = fetchBitmap(loginRecord.getUserPic());
                 data.putString("ret","success");
             }catch (Exception e){
                 e.printStackTrace();
@@ -256,7 +256,7 @@ public class InfoEditActivity extends BaseActivity {
 
         File file = new File(getFilesDir()+"/wxcode_temp.png");
         if(file.exists()){
-            file.renameTo(new File(getFilesDir()+"/wxcode_"+StringUtils.safeString(loginData3.getUserId())+".png"));
+            file.renameTo(new File(getFilesDir()+"/wxcode_"+StringUtils.safeString(loginRecord.getUserId())+".png"));
         }
     }
 
@@ -284,7 +284,7 @@ public class InfoEditActivity extends BaseActivity {
         // a read failure. An empty file yields a distinct empty string and takes the else branch.
         if(content=="")
         {
-            if(!content2.equals(loginData3.getContactNum()))
+            if(!content2.equals(loginRecord.getContactNum()))
             {
                 contactChanged = true;
             }
@@ -349,7 +349,7 @@ public class InfoEditActivity extends BaseActivity {
     public void saveContactToFile(String content){
         FileOutputStream ostream = null;
         try {
-            ostream = openFileOutput("exiao_usercontact_" + StringUtils.safeString(loginData3.getUserId()), Context.MODE_PRIVATE);
+            ostream = openFileOutput("exiao_usercontact_" + StringUtils.safeString(loginRecord.getUserId()), Context.MODE_PRIVATE);
             ostream.write(content.getBytes());
             ostream.close();
         } catch (Exception e) {
@@ -403,22 +403,22 @@ public class InfoEditActivity extends BaseActivity {
     }
 
     /**
-     * Needs loginData3 loaded. getUserPic() is dereferenced directly, so it must not be null.
+     * Needs loginRecord loaded. getUserPic() is dereferenced directly, so it must not be null.
      */
     public void initViews() {
         userImage = (CircleImageView)findViewById(R.id.info_userimage);
 
-        if(!loginData3.getUserPic().equals("")){
+        if(!loginRecord.getUserPic().equals("")){
             new Thread(imageLoader).start();
         }
 
         usernameView = (TextView)findViewById(R.id.info_username);
-        if(!StringUtils.safeString(loginData3.getUsername()).equals("")){
-            usernameView.setText(loginData3.getUsername());
+        if(!StringUtils.safeString(loginRecord.getUsername()).equals("")){
+            usernameView.setText(loginRecord.getUsername());
         }
         departmentView = (TextView)findViewById(R.id.info_userdapart);
-        if(!StringUtils.safeString(loginData3.getDepartment()).equals("")){
-            departmentView.setText(loginData3.getDepartment());
+        if(!StringUtils.safeString(loginRecord.getDepartment()).equals("")){
+            departmentView.setText(loginRecord.getDepartment());
         }
 
         contactEdit = (EditText)findViewById(R.id.info_usercontact);
@@ -435,8 +435,8 @@ public class InfoEditActivity extends BaseActivity {
 
         if(!StringUtils.safeString(savedContact).equals("")){
             contactEdit.setText(savedContact);
-        }else if(!StringUtils.safeString(loginData3.getContactNum()).equals("")){
-            contactEdit.setText(loginData3.getContactNum());
+        }else if(!StringUtils.safeString(loginRecord.getContactNum()).equals("")){
+            contactEdit.setText(loginRecord.getContactNum());
         }
         moveCursorToEnd(contactEdit);
 
@@ -456,7 +456,7 @@ public class InfoEditActivity extends BaseActivity {
         wxCodePic = (ImageView)findViewById(R.id.info_wxcodepic);
 
         // Shows the image view only when the per-user file exists, and the hint otherwise.
-        File file = new File(getFilesDir()+"/wxcode_"+StringUtils.safeString(loginData3.getUserId())+".png");
+        File file = new File(getFilesDir()+"/wxcode_"+StringUtils.safeString(loginRecord.getUserId())+".png");
         if(file.exists()){
             wxCodePic.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             wxCodeHint.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class InfoEditActivity extends BaseActivity {
         String content = "";
 
         try{
-            istream = openFileInput("exiao_usercontact_"+StringUtils.safeString(loginData3.getUserId()));
+            istream = openFileInput("exiao_usercontact_"+StringUtils.safeString(loginRecord.getUserId()));
             byte[] buffer = new byte[istream.available()];
             istream.read(buffer);
             istream.close();
@@ -565,9 +565,9 @@ public class InfoEditActivity extends BaseActivity {
         cameraFile = new File(Environment.getExternalStorageDirectory(),
                 fileName);
 
-        // loginData3 must be loaded before requestPermissions and initViews, which read it.
+        // loginRecord must be loaded before requestPermissions and initViews, which read it.
         LoginDbHelper.init(self);
-        loginData3 = LoginDbHelper.getLoginData();
+        loginRecord = LoginDbHelper.getLoginData();
 
         requestPermissions();
         initViews();
