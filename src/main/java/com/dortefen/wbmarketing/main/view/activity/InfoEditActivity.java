@@ -372,7 +372,7 @@ public class InfoEditActivity extends BaseActivity {
     /**
      * Binds the cancel and finish buttons, so it needs the layout set first.
      */
-    public void requestPermissions() {
+    public void initButtons() {
         cancelButton = (LinearLayout) findViewById(R.id.info_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -565,11 +565,11 @@ public class InfoEditActivity extends BaseActivity {
         cameraFile = new File(Environment.getExternalStorageDirectory(),
                 fileName);
 
-        // loginRecord must be loaded before requestPermissions and initViews, which read it.
+        // loginRecord must be loaded before initButtons and initViews, which read it.
         LoginDbHelper.init(self);
         loginRecord = LoginDbHelper.getLoginData();
 
-        requestPermissions();
+        initButtons();
         initViews();
     }
 
