@@ -274,22 +274,22 @@ public class InfoEditActivity extends BaseActivity {
      * record.
      */
     private boolean isContactChanged() {
-        String content = loadSavedContact();
-        String content2 = contactEdit.getText().toString();
-        LogUtils.debug("tester","content--->"+content+"-->"+content2+"-->"+content.equals(content2));
+        String savedContact = loadSavedContact();
+        String editedContact = contactEdit.getText().toString();
+        LogUtils.debug("tester","content--->"+savedContact+"-->"+editedContact+"-->"+savedContact.equals(editedContact));
 
         boolean contactChanged = false;
 
         // This reference test holds only when loadSavedContact returned its initial literal after
         // a read failure. An empty file yields a distinct empty string and takes the else branch.
-        if(content=="")
+        if(savedContact=="")
         {
-            if(!content2.equals(loginRecord.getContactNum()))
+            if(!editedContact.equals(loginRecord.getContactNum()))
             {
                 contactChanged = true;
             }
         }else{
-            if(!content.equals(content2))
+            if(!savedContact.equals(editedContact))
             {
                 contactChanged = true;
             }
