@@ -98,7 +98,7 @@ public class InfoEditActivity extends BaseActivity {
                     LogUtils.debug(TAG, cameraFile.getPath());
                     // The camera writes the full image into cameraFile rather than returning it in
                     // the result intent.
-                    intentFromCapture.putExtra("output", Uri.fromFile(cameraFile));
+                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                     startActivityForResult(intentFromCapture, 1);
                     break;
                 case R.id.item_popupwindows_Photo:// 从相册中去获取
