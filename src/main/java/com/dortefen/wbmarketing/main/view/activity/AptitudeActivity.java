@@ -373,8 +373,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
      */
     private boolean isCacheValid(String retStr) {
         int cacheCode = 0;
-        boolean state = true;
-        state = false;
+        boolean state = false;
         try {
             JSONObject code = new JSONObject(retStr);
             cacheCode = code.getJSONObject("data").getInt("cacheCode");
