@@ -510,7 +510,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         }
         // DocumentsContract exists from API 19, so document Uris are only parsed there. Older or
         // non-document Uris fall through to the scheme checks below.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             if (isExternalStorageUri(uri)) {// ExternalStorageProvider
                 // External storage document ids look like "primary:DCIM/a.jpg", which gives
