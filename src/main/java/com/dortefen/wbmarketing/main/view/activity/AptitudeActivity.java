@@ -438,18 +438,18 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                         // nested object or as a JSON string, and both parse here.
                         String dataString = json.getString("data");
                         JSONObject dataJson = new JSONObject(dataString);
-                        String qureyId = StringUtils.normalize(dataJson
+                        String regNumber = StringUtils.normalize(dataJson
                                 .getString("regNumber"));
 
                         String fromTimeDate = StringUtils.normalize(dataJson
                                 .getString("fromTimeDate"));
-                        String toLegalPerson = StringUtils.normalize(dataJson
+                        String legalPersonName = StringUtils.normalize(dataJson
                                 .getString("legalPersonName"));
                         String toTimeDate = StringUtils.normalize(dataJson
                                 .getString("toTimeDate"));
 
-                        regNumEdit.setText(qureyId);
-                        legalPersonEdit.setText(toLegalPerson);
+                        regNumEdit.setText(regNumber);
+                        legalPersonEdit.setText(legalPersonName);
                         startDateView.setText(fromTimeDate);
                         endDateView.setText(toTimeDate);
                         // City and customer ID are cleared on every successful lookup, so they
