@@ -1609,7 +1609,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
      */
     private void uploadIdCard(String name, String number, String userName) {
         String oa = StringUtils.normalize(loginData.getUsername());
-        String realName1 = StringUtils.normalize(loginData.getUsername());
+        String salesRealName = StringUtils.normalize(loginData.getUsername());
         String userId = StringUtils.normalize(loginData.getUserId());
         Map<String, Object> map = new HashMap<>();
         map.put("papersType", 110 + "");
@@ -1619,7 +1619,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         map.put("positiveImage", new File(idCard1Path));
         map.put("imageWithHand", new File(idCard2Path));
         map.put("oa", oa);
-        map.put("realName", realName1);
+        map.put("realName", salesRealName);
         map.put("xiaoShouUserId", userId);
         map.put("os", "android");
         ApiClient.getInstance(this).uploadIdCard(map).enqueue(new ApiCallback<String>(this) {
