@@ -1256,8 +1256,8 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         licenseImage = (ImageView) corpPageView.findViewById(R.id.v1_photo);
         // Each preview image is three quarters of the screen width, e.g. 810 px on a 1080 px
         // screen, and at most five times that tall.
-        int widths = getScreenWidth();
-        int imageWidth = widths * 3 / 4;
+        int screenWidth = getScreenWidth();
+        int imageWidth = screenWidth * 3 / 4;
         // This LayoutParams instance is shared with the ID card and other certificate images
         // below, so a change to it affects all four.
         ViewGroup.LayoutParams layoutParams = licenseImage.getLayoutParams();
