@@ -1470,11 +1470,11 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Maps the page index to its tab. selectTab must run before currentPage is
                 // updated, because it animates from currentPage and recolours that tab as
                 // unselected.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         selectTab(0);
                         reportEventWithValue("btn_click_arbitration_arbitration", "");//工商授权
@@ -1492,7 +1492,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                         break;
                 }
                 // Set after selectTab, so the next change animates from this page.
-                currentPage = arg0;
+                currentPage = position;
                 cursorAnimation.setDuration(150);
                 cursorAnimation.setFillAfter(true);
                 cursorImage.startAnimation(cursorAnimation);
