@@ -373,8 +373,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
      */
     private boolean isCacheValid(String retStr) {
         int cacheCode = 0;
-        boolean state = true;
-        state = false;
+        boolean state = false;
         try {
             JSONObject code = new JSONObject(retStr);
             cacheCode = code.getJSONObject("data").getInt("cacheCode");
@@ -439,18 +438,18 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                         // nested object or as a JSON string, and both parse here.
                         String dataString = json.getString("data");
                         JSONObject dataJson = new JSONObject(dataString);
-                        String qureyId = StringUtils.normalize(dataJson
+                        String regNumber = StringUtils.normalize(dataJson
                                 .getString("regNumber"));
 
                         String fromTimeDate = StringUtils.normalize(dataJson
                                 .getString("fromTimeDate"));
-                        String toLegalPerson = StringUtils.normalize(dataJson
+                        String legalPersonName = StringUtils.normalize(dataJson
                                 .getString("legalPersonName"));
                         String toTimeDate = StringUtils.normalize(dataJson
                                 .getString("toTimeDate"));
 
-                        regNumEdit.setText(qureyId);
-                        legalPersonEdit.setText(toLegalPerson);
+                        regNumEdit.setText(regNumber);
+                        legalPersonEdit.setText(legalPersonName);
                         startDateView.setText(fromTimeDate);
                         endDateView.setText(toTimeDate);
                         // City and customer ID are cleared on every successful lookup, so they
@@ -511,7 +510,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         }
         // DocumentsContract exists from API 19, so document Uris are only parsed there. Older or
         // non-document Uris fall through to the scheme checks below.
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             if (isExternalStorageUri(uri)) {// ExternalStorageProvider
                 // External storage document ids look like "primary:DCIM/a.jpg", which gives
@@ -1257,8 +1256,8 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         licenseImage = (ImageView) corpPageView.findViewById(R.id.v1_photo);
         // Each preview image is three quarters of the screen width, e.g. 810 px on a 1080 px
         // screen, and at most five times that tall.
-        int widths = getScreenWidth();
-        int imageWidth = widths * 3 / 4;
+        int screenWidth = getScreenWidth();
+        int imageWidth = screenWidth * 3 / 4;
         // This LayoutParams instance is shared with the ID card and other certificate images
         // below, so a change to it affects all four.
         ViewGroup.LayoutParams layoutParams = licenseImage.getLayoutParams();
@@ -1471,11 +1470,11 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Maps the page index to its tab. selectTab must run before currentPage is
                 // updated, because it animates from currentPage and recolours that tab as
                 // unselected.
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         selectTab(0);
                         reportEventWithValue("btn_click_arbitration_arbitration", "");//工商授权
@@ -1493,7 +1492,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
                         break;
                 }
                 // Set after selectTab, so the next change animates from this page.
-                currentPage = arg0;
+                currentPage = position;
                 cursorAnimation.setDuration(150);
                 cursorAnimation.setFillAfter(true);
                 cursorImage.startAnimation(cursorAnimation);
@@ -1610,7 +1609,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
      */
     private void uploadIdCard(String name, String number, String userName) {
         String oa = StringUtils.normalize(loginData.getUsername());
-        String realName1 = StringUtils.normalize(loginData.getUsername());
+        String salesRealName = StringUtils.normalize(loginData.getUsername());
         String userId = StringUtils.normalize(loginData.getUserId());
         Map<String, Object> map = new HashMap<>();
         map.put("papersType", 110 + "");
@@ -1620,7 +1619,7 @@ public class AptitudeActivity extends BaseActivity implements OnClickListener {
         map.put("positiveImage", new File(idCard1Path));
         map.put("imageWithHand", new File(idCard2Path));
         map.put("oa", oa);
-        map.put("realName", realName1);
+        map.put("realName", salesRealName);
         map.put("xiaoShouUserId", userId);
         map.put("os", "android");
         ApiClient.getInstance(this).uploadIdCard(map).enqueue(new ApiCallback<String>(this) {

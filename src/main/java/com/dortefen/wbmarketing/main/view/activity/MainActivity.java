@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     private MainLeftFragment leftFragment;
     private NearByFragment nearByFragment;
     private LoginDataBean loginData;
-    private com.dortefen.wbmarketing.analytics.UbAnalysisManager statsTracker;
+    private UbAnalysisManager statsTracker;
     private Context context = this;
     private DragLayout dragLayout;
     @SuppressWarnings("FieldCanBeLocal")
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
 
-    private PermissionChecker eventReporter;
+    private PermissionChecker permissionChecker;
 
     private ArrayList<ApiCallback<String>> pendingCallbacks;
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
         };
         addRequest(request);
         // The category request takes the product line as a long.
-        ApiClient.getInstance(this).fetchCategoryList((long) loginData.getProductLine()).enqueue(request);
+        ApiClient.getInstance(this).fetchCategoryList(loginData.getProductLine()).enqueue(request);
     }
 
     // Empty, so the back key never leaves this screen.
@@ -405,18 +405,18 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches requestPermissions. A result code of 1 from PermissionsActivity
+        // Request code 0 matches requestPermissions. PERMISSIONS_DENIED from PermissionsActivity
         // closes this screen.
         if (requestCode == 0) {
-            if (resultCode == 1) {
+            if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                 finish();
             }
         }
     }
 
     @Override
-    public void onResult(int i, String s) {
-        Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+    public void onResult(int state, String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -470,20 +470,20 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     }
 
     @Override
-    public void onRegistered(String s) {
-        String message = String.format("onDeviceIDAvalible :%s", s);
+    public void onRegistered(String registerId) {
+        String message = String.format("onDeviceIDAvalible :%s", registerId);
         LogUtils.debug(logTag, "onDeviceIDAvalible :" + message);
         pushMessages.add(message);
     }
 
     @Override
-    public void onUnregistered(String s) {
+    public void onUnregistered(String registerId) {
 
     }
 
     @Override
-    public void onNotificationClicked(String s) {
-        LogUtils.debug(logTag, "onNotificationClicked :" + s);
+    public void onNotificationClicked(String messageID) {
+        LogUtils.debug(logTag, "onNotificationClicked :" + messageID);
     }
 
     public void trackButtonClick(String key) {
@@ -634,12 +634,12 @@ public class MainActivity extends AppCompatActivity implements PushCallbacks {
     protected void onResume() {
         super.onResume();
         statsTracker.setStartTime(System.currentTimeMillis());
-        if (eventReporter == null) {
-            eventReporter = new PermissionChecker(this);
+        if (permissionChecker == null) {
+            permissionChecker = new PermissionChecker(this);
         }
         // Checked on every resume, so the permission screen opens again each time a permission is
         // still missing.
-        if (eventReporter.lacksAnyPermission(requiredPermissions)) {
+        if (permissionChecker.lacksAnyPermission(requiredPermissions)) {
             requestPermissions();
         }
     }
