@@ -155,7 +155,7 @@ public class Push implements ReportCallback {
         if (DEBUG) {
             return;
         } else {
-            HttpRequester.post2(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
+            HttpRequester.post(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
                     AliveReportParameter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -193,7 +193,7 @@ public class Push implements ReportCallback {
             reportAlive();
             registerPushChannels(mContext);
         } else {
-            HttpRequester.post2(PushUtils.deviceIdUri,
+            HttpRequester.post(PushUtils.deviceIdUri,
                     new DeviceIdCallback(this), DeviceIDParameter,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
@@ -271,7 +271,7 @@ public class Push implements ReportCallback {
                 bindAlias();
             }
         } else {
-            HttpRequester.post2(PushUtils.bindTokenUri,
+            HttpRequester.post(PushUtils.bindTokenUri,
                     new BindTokenCallback(this), TokenParameter,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
@@ -340,7 +340,7 @@ public class Push implements ReportCallback {
             // The success flag is cleared before posting, so the skip branch above cannot apply
             // again until a success is recorded.
             PushParameters.getInstance().saveSendUserIdSuccess(false, mContext);
-            HttpRequester.post2(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
+            HttpRequester.post(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
         }
     }
 
@@ -386,7 +386,7 @@ public class Push implements ReportCallback {
             PushParameters.getInstance().setEnableAlias(false);
         } else {
             PushParameters.getInstance().saveSendAliasSuccess(false, mContext);
-            HttpRequester.post2(PushUtils.bindAliasUri, new BindAliasCallback(
+            HttpRequester.post(PushUtils.bindAliasUri, new BindAliasCallback(
                     this), AliasParamter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
             PushParameters.getInstance().setEnableAlias(false);
@@ -462,7 +462,7 @@ public class Push implements ReportCallback {
             if (DEBUG) {
                 return;
             }
-            HttpRequester.post2(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(context));
         } else {
             PushUtils.logError(TAG, "reportMessage appid is empty,save it to db");

@@ -30,7 +30,7 @@ public class HttpRequester {
 
     private HttpRequester() {
         // Bound to the main looper, so ResponseCallback methods always run on the UI thread,
-        // whichever thread called post2.
+        // whichever thread called post.
         mHandler = new Handler(Looper.getMainLooper());
     }
     
@@ -85,7 +85,7 @@ public class HttpRequester {
      * The static entry point. The request is queued asynchronously and this returns at once;
      * results come back through the callback.
      */
-    public static void post2(String url,final ResponseCallback callback,String json,String headName,String headValue) {
+    public static void post(String url,final ResponseCallback callback,String json,String headName,String headValue) {
     	getInstance().postRequest(url, callback, json, headName, headValue);
     }
     
