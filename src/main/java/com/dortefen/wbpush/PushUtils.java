@@ -462,8 +462,8 @@ public class PushUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 	}
 
-	public static void sendBroadcast2(String token, Push.MessageType msgType,
-			String messageID, String errorMessage, Context context,
+	public static void sendClickedBroadcast(String pushType, Push.MessageType msgType,
+			String messageID, String messageContent, Context context,
 			String webUri, String intentUri) {
 		PushUtils.logDebug(PushUtils.TAG, "sendBroadcast intentUri:" + intentUri);
 		// Run for its side effect of setting launcherActivityName.
@@ -502,7 +502,7 @@ public class PushUtils {
 		DeviceInfo deviceInfo = new DeviceInfo();
 		deviceInfo.brand = PushUtils.getBrand();
 		deviceInfo.imei = PushUtils.getImei(context);
-		deviceInfo.mac = PushUtils.getMacAddress2(context);
+		deviceInfo.mac = PushUtils.getMacAddress(context);
 		deviceInfo.appver = PushUtils.getAppVersion(context);
 		deviceInfo.devtmodel = PushUtils.getDeviceModel();
 		deviceInfo.osver = PushUtils.getOsVersion();
@@ -679,7 +679,7 @@ public class PushUtils {
 		return deviceId;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = "";
 		if (context == null) {
 			PushUtils.logError(PushUtils.TAG, "getMAC error:context is null");

@@ -252,14 +252,14 @@ public class XMMessageReceiver extends PushMessageReceiver {
                     message.toString(), PushUtils.sendReportEnabled, message.getTitle(), message.getDescription(),
                     true, context, null, null);
 
-            PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(), message.toString(),
+            PushUtils.sendClickedBroadcast(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(), message.toString(),
                     context, null, null);
         } else {
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
                     customContentInfo.customer, customContentInfo.passthrough, message.getTitle(), message.getDescription(),
                     true, context, customContentInfo.web_uri, customContentInfo.intent_uri);
 
-            PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
+            PushUtils.sendClickedBroadcast(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
                     customContentInfo.customer, context, customContentInfo.web_uri, customContentInfo.intent_uri);
         }
     }
