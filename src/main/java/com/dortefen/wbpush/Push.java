@@ -676,8 +676,8 @@ public class Push implements ReportCallback {
 
     @Override
     public synchronized void onMessageArrive(String pushType, MessageType msgType,
-                                             String messageID, String messageContent, boolean messageNotify, String alert, String sound,
-                                             boolean needReport, Context context, String extra, String extraData) {
+                                             String messageID, String messageContent, boolean passThrough, String title, String description,
+                                             boolean needReport, Context context, String webUri, String intentUri) {
         // Arrival is reported before the duplicate check, so repeated deliveries are still
         // reported while listeners see each message id only once.
         if (needReport) {
@@ -686,7 +686,7 @@ public class Push implements ReportCallback {
                 PushUtils.logDebug(TAG, "exit same message :" + messageID);
                 return;
             }
-            PushParameters.getInstance().saveHistoryMessage(messageID, pushType, messageNotify, context);
+            PushParameters.getInstance().saveHistoryMessage(messageID, pushType, passThrough, context);
         }
         PushMessage message = new PushMessage();
         message.messageID = messageID;
@@ -694,22 +694,22 @@ public class Push implements ReportCallback {
         message.messageType = msgType;
         message.messageInfos = new HashMap<String, String>();
         message.messageInfos.put("pushType", pushType);
-        // A pass-through whose notify flag equals sendReportEnabled is shown as a notification
+        // A pass-through whose passThrough flag equals sendReportEnabled is shown as a notification
         // once per id: skipped only when the value kept via setServerUrl equals messageID
         // (case-insensitive).
-        if (msgType == MessageType.PassThrough && PushUtils.sendReportEnabled == messageNotify
+        if (msgType == MessageType.PassThrough && PushUtils.sendReportEnabled == passThrough
                 && needReport && ((!TextUtils.isEmpty(PushParameters.getInstance()
                 .getServerUrl())
                 && !PushParameters.getInstance().getServerUrl()
                 .equalsIgnoreCase(messageID)) || TextUtils
                 .isEmpty(PushParameters.getInstance().getServerUrl()))) {
             PushParameters.getInstance().setServerUrl(messageID);
-            PushUtils.notifyPassThrough(message, alert, sound, context, extra, extraData);
+            PushUtils.notifyPassThrough(message, title, description, context, webUri, intentUri);
         }
         if (messageListeners != null && messageListeners.size() > 0) {
             // Listeners get the same type that was shown, so a pass-through displayed as a
             // notification arrives as Notify.
-            if (msgType == MessageType.PassThrough && messageNotify == PushUtils.sendReportEnabled) {
+            if (msgType == MessageType.PassThrough && passThrough == PushUtils.sendReportEnabled) {
                 message.messageType = MessageType.Notify;
             }
             long callbackDelayTime = getCallbackDelay();
@@ -723,7 +723,7 @@ public class Push implements ReportCallback {
             PushUtils.logDebug(TAG, "can not report message,save message to db");
             // With no listener registered the message is kept in the database instead of being
             // dropped.
-            PushDatabaseDao.getInstance(context).save(PushParameters.getInstance().newUnCallBackMessage(message, messageNotify, alert, sound));
+            PushDatabaseDao.getInstance(context).save(PushParameters.getInstance().newUnCallBackMessage(message, passThrough, title, description));
 
         }
 

@@ -11,8 +11,8 @@ import com.dortefen.wbpush.parameter.bean.ArriveReportParameter;
 public interface ReportCallback {
 
     void onMessageArrive(String pushType, Push.MessageType msgType, String messageID, String messageContent,
-                         boolean messageNotify, String alert, String sound, boolean needReport, Context context,
-                         String extra, String extraData);
+                         boolean passThrough, String title, String description, boolean needReport, Context context,
+                         String webUri, String intentUri);
 
     void onReportMessage(String messageID, ArriveReportParameter.OperateType operate, String customer,
                          Context context);
