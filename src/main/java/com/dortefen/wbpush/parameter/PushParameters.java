@@ -318,21 +318,21 @@ public class PushParameters {
 		return ret;
 	}
 
-	public DeviceResponseInfo newDeviceResponseInfo(int code,String data,String secret,boolean filersports,ArrayList<DeviceResponseInfo.AccessInfo> accesses){
-		return new DeviceResponseInfo(code,data,secret,filersports,accesses);
+	public DeviceResponseInfo newDeviceResponseInfo(int msgCode,String msgdesc,String devid,boolean binduser,ArrayList<DeviceResponseInfo.AccessInfo> accesses){
+		return new DeviceResponseInfo(msgCode,msgdesc,devid,binduser,accesses);
 	}
 	
 	
 	public UnCallBackMessage newUnCallBackMessage(Push.PushMessage pushMessage,
-			boolean isPush, String errorCode,String target) {
-		return new UnCallBackMessage(pushMessage,getUserId(),isPush,errorCode,target);
+			boolean passThrough, String messageTitle,String messageDesc) {
+		return new UnCallBackMessage(pushMessage,getUserId(),passThrough,messageTitle,messageDesc);
 	}
 	
-	public synchronized void saveHistoryMessage(String messageId, String target,
-			boolean isPush,Context context) {
+	public synchronized void saveHistoryMessage(String messageId, String customer,
+			boolean passthrough,Context context) {
 		// Added to the in-memory list only if it is already loaded. Otherwise the later load from
 		// the database includes this row.
-		HistoryMessage historyMessage =  new HistoryMessage(messageId,target,isPush,Long.valueOf(currentTimeSeconds()).longValue());
+		HistoryMessage historyMessage =  new HistoryMessage(messageId,customer,passthrough,Long.valueOf(currentTimeSeconds()).longValue());
 		if (historyMessages != null) {
 			historyMessages.add(historyMessage);
 		}
