@@ -695,15 +695,15 @@ public class Push implements ReportCallback {
         message.messageInfos = new HashMap<String, String>();
         message.messageInfos.put("pushType", pushType);
         // A pass-through whose passThrough flag equals sendReportEnabled is shown as a notification
-        // once per id: skipped only when the value kept via setServerUrl equals messageID
+        // once per id: skipped only when the last notified message id equals messageID
         // (case-insensitive).
         if (msgType == MessageType.PassThrough && PushUtils.sendReportEnabled == passThrough
                 && needReport && ((!TextUtils.isEmpty(PushParameters.getInstance()
-                .getServerUrl())
-                && !PushParameters.getInstance().getServerUrl()
+                .getLastNotifiedMessageId())
+                && !PushParameters.getInstance().getLastNotifiedMessageId()
                 .equalsIgnoreCase(messageID)) || TextUtils
-                .isEmpty(PushParameters.getInstance().getServerUrl()))) {
-            PushParameters.getInstance().setServerUrl(messageID);
+                .isEmpty(PushParameters.getInstance().getLastNotifiedMessageId()))) {
+            PushParameters.getInstance().setLastNotifiedMessageId(messageID);
             PushUtils.notifyPassThrough(message, title, description, context, webUri, intentUri);
         }
         if (messageListeners != null && messageListeners.size() > 0) {

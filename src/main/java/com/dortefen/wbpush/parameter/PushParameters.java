@@ -85,7 +85,7 @@ public class PushParameters {
 
 	private String pendingToken = "";
 
-	private String serverUrl;
+	private String lastNotifiedMessageId;
 
 	private boolean enablePush;
 	private boolean enableAlias = false;
@@ -494,8 +494,8 @@ public class PushParameters {
 		return XG_ACCESS_KEY;
 	}
 
-	public String getServerUrl() {
-		return serverUrl;
+	public String getLastNotifiedMessageId() {
+		return lastNotifiedMessageId;
 	}
 
 	/**
@@ -753,8 +753,8 @@ public class PushParameters {
 		this.bindToken = bindToken;
 	}
 
-	public void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
+	public void setLastNotifiedMessageId(String lastNotifiedMessageId) {
+		this.lastNotifiedMessageId = lastNotifiedMessageId;
 	}
 	
 	public  void setBindTokenSecret(String bindTokenSecret){
