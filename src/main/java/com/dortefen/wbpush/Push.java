@@ -741,12 +741,12 @@ public class Push implements ReportCallback {
 
     public synchronized void onTokenArrive(String pushType, String token,
                                            boolean needUpdate) {
-        // The mi token goes to setBindToken and the xg token to setBindTokenSecret; other types
+        // The mi token goes to setMiToken and the xg token to setXgToken; other types
         // store nothing.
         if ("mi".equalsIgnoreCase(pushType) && needUpdate) {
-            PushParameters.getInstance().setBindToken(token);
+            PushParameters.getInstance().setMiToken(token);
         } else if ("xg".equalsIgnoreCase(pushType) && needUpdate) {
-            PushParameters.getInstance().setBindTokenSecret(token);
+            PushParameters.getInstance().setXgToken(token);
         }
         boolean supportXMPush = PushParameters.getInstance().isSupportXMPush();
         boolean supportXGPush = PushParameters.getInstance().isSupportXGPush();

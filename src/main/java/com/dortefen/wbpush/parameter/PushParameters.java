@@ -79,8 +79,8 @@ public class PushParameters {
 	public static String XG_ACCESS_ID = "YOUR_XG_ACCESS_ID";
 	public static String XG_ACCESS_KEY = "YOUR_XG_ACCESS_KEY";
 
-	private String bindToken;
-	private String bindTokenSecret;
+	private String miToken;
+	private String xgToken;
 	private String pushType = PushParameters.XIAOMI_TYPE;
 
 	private String pendingToken = "";
@@ -228,7 +228,7 @@ public class PushParameters {
 		boolean isSupportUser = PushUtils.hasAllPermissions(context);
 		DeviceIDInfo info = new DeviceIDInfo(VERSION, appId, deviceId);
 		DeviceInfo deviceInfo =  PushUtils.buildDeviceInfo(context, appId, packageName);
-		TokenParameter parameter = new TokenParameter(info,deviceInfo,bindToken,bindTokenSecret,isSupportUser);
+		TokenParameter parameter = new TokenParameter(info,deviceInfo,miToken,xgToken,isSupportUser);
 		return parameter;
 	}
 
@@ -749,16 +749,16 @@ public class PushParameters {
 		return ret;
 	}
 
-	public void setBindToken(String bindToken) {
-		this.bindToken = bindToken;
+	public void setMiToken(String miToken) {
+		this.miToken = miToken;
 	}
 
 	public void setLastNotifiedMessageId(String lastNotifiedMessageId) {
 		this.lastNotifiedMessageId = lastNotifiedMessageId;
 	}
 	
-	public  void setBindTokenSecret(String bindTokenSecret){
-		this.bindTokenSecret = bindTokenSecret;
+	public  void setXgToken(String xgToken){
+		this.xgToken = xgToken;
 	}
 	
 	public  void setPushType(String pushType) {

@@ -10,16 +10,16 @@ public class TokenParameter extends DeviceIDInfo {
     public ArrayList<TokenInfo> token_list;
     public boolean enablepush;
 
-    public TokenParameter(DeviceIDInfo di, DeviceInfo info, String token, String pushTokenType, boolean enablepush) {
+    public TokenParameter(DeviceIDInfo di, DeviceInfo info, String miToken, String xgToken, boolean enablepush) {
         super(di.version, di.appid, di.devid);
         this.info = info;
         this.token_list = new ArrayList<TokenInfo>();
 
-        if (token != null) {
-            token_list.add(new TokenInfo("mi", token));
+        if (miToken != null) {
+            token_list.add(new TokenInfo("mi", miToken));
         }
-        if(pushTokenType != null){
-            token_list.add(new TokenInfo("xg", pushTokenType));
+        if(xgToken != null){
+            token_list.add(new TokenInfo("xg", xgToken));
         }
         this.enablepush = enablepush;
     }
@@ -49,14 +49,14 @@ public class TokenParameter extends DeviceIDInfo {
         }
     }
 
-    public TokenParameter(String appId, int version, String uuid, String token, String tokenType, String deviceBrand, String imei, String mac, String appName, String deviceModel, String osVersion, String pnName) {
-        super(version, appId, uuid);
+    public TokenParameter(String appId, int version, String devid, String miToken, String xgToken, String deviceBrand, String imei, String mac, String appVersion, String deviceModel, String osVersion, String pnName) {
+        super(version, appId, devid);
         info = new DeviceInfo();
         info.brand = deviceBrand;
         info.imei = imei;
         info.mac = mac;
         info.appid = appId;
-        info.appver = appName;
+        info.appver = appVersion;
         info.devtmodel = deviceModel;
         info.osver = osVersion;
         info.pn = pnName;
@@ -64,13 +64,13 @@ public class TokenParameter extends DeviceIDInfo {
         enablepush = true;
 
         token_list = new ArrayList<TokenInfo>();
-        if (token != null) {
-            token_list.add(new TokenInfo("mi", token));
+        if (miToken != null) {
+            token_list.add(new TokenInfo("mi", miToken));
         }else{
             token_list.add(new TokenInfo("mi", ""));
         }
-        if(tokenType != null){
-            token_list.add(new TokenInfo("xg", tokenType));
+        if(xgToken != null){
+            token_list.add(new TokenInfo("xg", xgToken));
         }else{
             token_list.add(new TokenInfo("xg", ""));
         }
