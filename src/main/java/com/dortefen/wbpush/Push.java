@@ -775,11 +775,11 @@ public class Push implements ReportCallback {
         // Same device info, same token and within BIND_INTERVAL needs no new token binding; any
         // change does.
         if (sameDevInfoAndUserID && sameToken && !isTimeForBindToken()) {
-            PushParameters.getInstance().setEnablePush(false);
+            PushParameters.getInstance().setTokenBindDue(false);
         } else {
-            PushParameters.getInstance().setEnablePush(true);
+            PushParameters.getInstance().setTokenBindDue(true);
         }
-        if (PushParameters.getInstance().isEnablePush()) {
+        if (PushParameters.getInstance().isTokenBindDue()) {
             if (supportXMPush && supportXGPush && gettedTokenCount > 1 || (supportXMPush && !supportXGPush) || (!supportXMPush && supportXGPush)) {
                 PushUtils.logDebug(
                         TAG,

@@ -87,7 +87,7 @@ public class PushParameters {
 
 	private String lastNotifiedMessageId;
 
-	private boolean enablePush;
+	private boolean tokenBindDue;
 	private boolean enableAlias = false;
 	private boolean enableAliasFlag = false;
 	private boolean enableUserIdFlag = false;
@@ -467,8 +467,8 @@ public class PushParameters {
 		return TextUtils.isEmpty(pushType) ? "mi" : pushType;
 	}
 
-	public boolean isEnablePush() {
-		return enablePush;
+	public boolean isTokenBindDue() {
+		return tokenBindDue;
 	}
 
 	public boolean isEnableBinderUserId() {
@@ -695,8 +695,8 @@ public class PushParameters {
 		return historyMessage;
 	}
 
-	public void setEnablePush(boolean b) {
-		enablePush = b;
+	public void setTokenBindDue(boolean due) {
+		tokenBindDue = due;
 	}
 
 	public void setEnableAlias(boolean b) {
