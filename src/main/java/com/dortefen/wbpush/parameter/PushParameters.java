@@ -152,11 +152,11 @@ public class PushParameters {
 		if (!TextUtils.isEmpty(appKey)) {
 			tmpKey = appKey;
 		} else if (context != null) {
-			String encrpyppKey = PushUtils.getPrefs(context).getString(
+			String encryptedAppKey = PushUtils.getPrefs(context).getString(
 					APP_KEY_KEY, "");
 			try {
 				tmpKey = CryptoUtils.decrypt(PushUtils.configKey,
-						encrpyppKey);
+						encryptedAppKey);
 			} catch (Exception e) {
 				PushUtils.logError(TAG, "getAppKey error:" + e.toString());
 				tmpKey = null;
@@ -427,9 +427,9 @@ public class PushParameters {
 	public synchronized String getAlias() {
 		String tmpValue = mAlias;
 		if (aliasQueue != null && aliasQueue.size() > 0 ) {
-			String object = aliasQueue.get(0);
-			tmpValue = object;
-			mAlias = object;
+			String head = aliasQueue.get(0);
+			tmpValue = head;
+			mAlias = head;
 		}
 		return tmpValue;
 	}
@@ -444,8 +444,8 @@ public class PushParameters {
 	public synchronized String getUserId() {
 		String tmpValue = userId;
 		if (userIdQueue != null && userIdQueue.size() > 0 ) {
-			String object = userIdQueue.get(0);
-			tmpValue = object;
+			String head = userIdQueue.get(0);
+			tmpValue = head;
 		}
 		return tmpValue;
 	}
@@ -662,8 +662,8 @@ public class PushParameters {
 			historyMessages = (ArrayList<HistoryMessage>)dao.findAll(new HistoryMessage(messageId, null, false, 0));
 		}
 		for (int i = 0; i < historyMessages.size(); i++) {
-			HistoryMessage csb = historyMessages.get(i);
-			if (messageId.equalsIgnoreCase(csb.msgid)) {
+			HistoryMessage item = historyMessages.get(i);
+			if (messageId.equalsIgnoreCase(item.msgid)) {
 				ret = true;
 				break;
 			}
@@ -686,8 +686,8 @@ public class PushParameters {
 			historyMessages = (ArrayList<HistoryMessage>)dao.findAll(new HistoryMessage(messageId, null, false, 0));
 		}
 		for (int i = 0; i < historyMessages.size(); i++) {
-			HistoryMessage csb = historyMessages.get(i);
-			if (messageId.equalsIgnoreCase(csb.msgid)) {
+			HistoryMessage item = historyMessages.get(i);
+			if (messageId.equalsIgnoreCase(item.msgid)) {
 				historyMessage = historyMessages.get(i);
 				break;
 			}
@@ -699,8 +699,8 @@ public class PushParameters {
 		tokenBindDue = due;
 	}
 
-	public void setEnableAlias(boolean b) {
-		enableAlias = b;
+	public void setEnableAlias(boolean enable) {
+		enableAlias = enable;
 	}
 
 	public void setEnableBinderUserId(boolean enableBinderUserID) {
@@ -718,12 +718,12 @@ public class PushParameters {
 	 * queue, "" is compared instead.
 	 */
 	public synchronized boolean exitAliasQueue(String oldAlias) {
-		String mAlias = "";
+		String head = "";
 		if (aliasQueue != null && aliasQueue.size() > 0) {
-			mAlias = aliasQueue.remove(0);
-			this.mAlias = mAlias;
+			head = aliasQueue.remove(0);
+			this.mAlias = head;
 		}
-        boolean ret = (mAlias != null && mAlias.equalsIgnoreCase(oldAlias));
+        boolean ret = (head != null && head.equalsIgnoreCase(oldAlias));
 		PushUtils.logDebug(TAG, "exitQueueAlias ret :" + ret);
 		return ret;
 	}
@@ -739,12 +739,12 @@ public class PushParameters {
 	 * oldUserId, ignoring case. With an empty queue, userId is unchanged and "" is compared.
 	 */
 	public synchronized boolean exitUserIdQueue(String oldUserId) {
-		String mUserId = "";
+		String head = "";
 		if (userIdQueue != null && userIdQueue.size() > 0) {
-			mUserId = userIdQueue.remove(0);
-			userId = mUserId;
+			head = userIdQueue.remove(0);
+			userId = head;
 		}
-        boolean ret = (mUserId != null && mUserId.equalsIgnoreCase(oldUserId));
+        boolean ret = (head != null && head.equalsIgnoreCase(oldUserId));
 		PushUtils.logDebug(TAG, "exitQueueUserID ret :" + ret);
 		return ret;
 	}
