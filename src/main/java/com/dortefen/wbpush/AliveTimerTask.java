@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class AliveTimerTask extends TimerTask {
 	final Push push;
 
-	AliveTimerTask(Push paramPush) {
-		this.push = paramPush;
+	AliveTimerTask(Push push) {
+		this.push = push;
 	}
 
 	@Override

@@ -3,16 +3,16 @@ package com.dortefen.wbpush;
 import com.dortefen.wbpush.logic.MultiInstanceSyncLogic;
 
 class AvailableListener implements MultiInstanceSyncLogic.SyncListener {
-	final RecordLocationCallback outer;
+	final RecordLocationCallback callback;
 
-	AvailableListener(RecordLocationCallback paramRecordLocationCallback) {
-		this.outer = paramRecordLocationCallback;
+	AvailableListener(RecordLocationCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
-	public void onResult(Object paramObject) {
+	public void onResult(Object value) {
 		PushUtils.logDebug(Push.TAG, "AvalibleListner onAvalible ");
-		outer.push.registerPushFromCache();
-		this.outer.push.startAliveTimer();
+		callback.push.registerPushFromCache();
+		this.callback.push.startAliveTimer();
 	}
 }

@@ -16,14 +16,14 @@ import java.io.IOException;
 class BindAliasCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
-	BindAliasCallback(Push paramPush) {
-		this.push = paramPush;
+	BindAliasCallback(Push push) {
+		this.push = push;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest, IOException paramIOException) {
+	public void onFailure(Request request, IOException e) {
 		PushUtils.logDebug(Push.TAG,
-				"bindAlias postAsyn fail:" + paramIOException.toString());
+				"bindAlias postAsyn fail:" + e.toString());
 		push.notifyErrorInfo(PushErrorCodes.networkError,
 				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
 						PushErrorCodes.networkError));
@@ -33,14 +33,14 @@ class BindAliasCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
-		PushUtils.logDebug(Push.TAG, "bindAlias postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
-				.parse(paramString);
+	public void onSuccess(String body) {
+		PushUtils.logDebug(Push.TAG, "bindAlias postAsyn success:" + body);
+		MessageReponseInfo response = MessageReponseInfo
+				.parse(body);
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)
 					.saveAccessed("bind_alias_point", false);
-		if (localMessageReponseInfo.msgCode == 0) {
+		if (response.msgCode == 0) {
 			PushParameters.getInstance().saveAlias(push.mContext);
 			PushParameters.getInstance().saveSendAliasSuccess(true, push.mContext);
 			PushParameters.getInstance().exitAliasQueue(PushParameters.getInstance().getAlias());
@@ -50,8 +50,8 @@ class BindAliasCallback implements HttpRequester.ResponseCallback {
 			if (PushParameters.getInstance().getAliasQueueSize() > 0)
 				push.bindAlias();
 		} else {
-			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
-					localMessageReponseInfo.msgdesc);
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 		}
 	}
 }

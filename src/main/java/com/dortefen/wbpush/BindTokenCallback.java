@@ -12,15 +12,15 @@ import java.io.IOException;
 class BindTokenCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
-	BindTokenCallback(Push paramPush) {
-		this.push = paramPush;
+	BindTokenCallback(Push push) {
+		this.push = push;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest,
-			IOException paramIOException) {
+	public void onFailure(Request request,
+			IOException e) {
 		PushUtils.logDebug(Push.TAG,
-				"bindToken postAsyn fail:" + paramIOException.toString());
+				"bindToken postAsyn fail:" + e.toString());
 		push.notifyErrorInfo(PushErrorCodes.networkError,
 				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
 						PushErrorCodes.networkError));
@@ -30,11 +30,11 @@ class BindTokenCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public synchronized void onSuccess(String paramString) {
-		PushUtils.logDebug(Push.TAG, "bindToken postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
-				.parse(paramString);
-		if (localMessageReponseInfo.msgCode == 0) {
+	public synchronized void onSuccess(String body) {
+		PushUtils.logDebug(Push.TAG, "bindToken postAsyn success:" + body);
+		MessageReponseInfo response = MessageReponseInfo
+				.parse(body);
+		if (response.msgCode == 0) {
 			// The bind success is reported through onError only for the first token (gettedTokenCount 1).
 			if (push.gettedTokenCount == 1)
 				push.onError(PushErrorCodes.registerPushOk,
@@ -53,8 +53,8 @@ class BindTokenCallback implements HttpRequester.ResponseCallback {
 			if (PushParameters.getInstance().isEnableAlias())
 				push.bindAlias();
 		} else {
-			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
-					localMessageReponseInfo.msgdesc);
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 		}
 		// The flag is cleared after both outcomes, so a later bind can proceed.
 		if (MultiInstanceSyncLogic.getInstance(this.push.mContext) != null)

@@ -17,15 +17,15 @@ class BindUserIdCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 	final String userID;
 
-	BindUserIdCallback(Push paramPush, String paramUserID) {
-		this.push = paramPush;
-		this.userID = paramUserID;
+	BindUserIdCallback(Push push, String userID) {
+		this.push = push;
+		this.userID = userID;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest, IOException paramIOException) {
+	public void onFailure(Request request, IOException e) {
 		PushUtils.logDebug(Push.TAG,
-				"bindUserID postAsyn fail:" + paramIOException.toString());
+				"bindUserID postAsyn fail:" + e.toString());
 		push.notifyErrorInfo(PushErrorCodes.networkError,
 				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
 						PushErrorCodes.networkError));
@@ -35,15 +35,15 @@ class BindUserIdCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
-		PushUtils.logDebug(Push.TAG, "bindUserID postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
-				.parse(paramString);
+	public void onSuccess(String body) {
+		PushUtils.logDebug(Push.TAG, "bindUserID postAsyn success:" + body);
+		MessageReponseInfo response = MessageReponseInfo
+				.parse(body);
 		// Cleared first, so the next queued id may be sent below.
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)
 			MultiInstanceSyncLogic.getInstance(push.mContext)
 					.saveAccessed("bind_userid_point", false);
-		if (localMessageReponseInfo.msgCode == 0) {
+		if (response.msgCode == 0) {
 			PushParameters.getInstance().saveUserId(push.mContext);
 			PushParameters.getInstance().saveSendUserIdSuccess(true, push.mContext);
 			PushParameters.getInstance().exitUserIdQueue(userID);
@@ -54,8 +54,8 @@ class BindUserIdCallback implements HttpRequester.ResponseCallback {
 			if (PushParameters.getInstance().getUserIdQueueSize() > 0)
 				push.bindUserID();
 		} else {
-			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
-					localMessageReponseInfo.msgdesc);
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 		}
 	}
 }

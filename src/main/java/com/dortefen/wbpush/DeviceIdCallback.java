@@ -19,14 +19,14 @@ import java.io.IOException;
 class DeviceIdCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
-	DeviceIdCallback(Push paramPush) {
-		this.push = paramPush;
+	DeviceIdCallback(Push push) {
+		this.push = push;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest, IOException paramIOException) {
+	public void onFailure(Request request, IOException e) {
 		PushUtils.logError(Push.TAG,
-				"getDeviceID postAsyn fail:" + paramIOException.toString());
+				"getDeviceID postAsyn fail:" + e.toString());
 		push.notifyErrorInfo(PushErrorCodes.networkError,
 				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
 						PushErrorCodes.networkError));
@@ -35,15 +35,15 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
-		PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success:" + paramString);
-		DeviceResponseInfo localDeviceResponseInfo;
+	public void onSuccess(String body) {
+		PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success:" + body);
+		DeviceResponseInfo response;
 		try {
 			// A malformed or empty body is reported as JSON_PARSE_ERROR with the exception text,
 			// nothing is stored, and the flag is cleared so a later instance may request again.
-			localDeviceResponseInfo = JSON.parseObject(
-					paramString, DeviceResponseInfo.class);
-			if (localDeviceResponseInfo == null)
+			response = JSON.parseObject(
+					body, DeviceResponseInfo.class);
+			if (response == null)
 				throw new JSONException("empty body");
 		} catch (Exception exception) {
 			PushUtils.logError(Push.TAG,
@@ -54,19 +54,19 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 					.saveAccessed("get_device_id_point", false);
 			return;
 		}
-		if (localDeviceResponseInfo.msgCode == 0) {
+		if (response.msgCode == 0) {
 			PushUtils.logDebug(Push.TAG, "getDeviceID postAsyn success devid:"
-					+ localDeviceResponseInfo.devid);
+					+ response.devid);
 			// Id, bind-user setting and access infos are stored and saved before the permission
 			// check, so they are kept even without permission.
 			PushParameters.getInstance().setDeviceId(
-					localDeviceResponseInfo.devid, push.mContext);
+					response.devid, push.mContext);
 			PushParameters.getInstance().setEnableBinderUserId(
-					localDeviceResponseInfo.binduser);
+					response.binduser);
 			PushParameters.getInstance().setAccessInfos(
-					localDeviceResponseInfo.push);
+					response.push);
 			PushDatabaseDao.getInstance(push.mContext).save(
-					localDeviceResponseInfo);
+					response);
 			// Without permission, starting push, the listener callback and the alive timer are
 			// all skipped.
 			if (!push.hasPermission(this.push.mContext)) {
@@ -78,7 +78,7 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 			push.registerPushChannels(this.push.mContext);
 			if (push.deviceIDAvalibleListener != null)
 				push.deviceIDAvalibleListener.onDeviceIDAvalible(
-						localDeviceResponseInfo.devid);
+						response.devid);
 			// Ends the progress begun in RecordLocationCallback.onResult.
 			PushHelper.done();
 			push.reportAlive();
@@ -86,10 +86,10 @@ class DeviceIdCallback implements HttpRequester.ResponseCallback {
 		} else {
 			PushUtils.logError(Push.TAG,
 					"getDeviceID deviceResponseInfo error:"
-							+ localDeviceResponseInfo.msgCode
-							+ localDeviceResponseInfo.msgdesc);
-			push.notifyErrorInfo(localDeviceResponseInfo.msgCode,
-					localDeviceResponseInfo.msgdesc);
+							+ response.msgCode
+							+ response.msgdesc);
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 		}
 		// Clears the flag so waiting or later instances may request again.
 		MultiInstanceSyncLogic.getInstance(push.mContext)

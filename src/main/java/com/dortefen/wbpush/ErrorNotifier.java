@@ -9,10 +9,10 @@ class ErrorNotifier implements Runnable {
 	final int errorCode;
 	final String errorMessage;
 
-	ErrorNotifier(Push paramPush, int paramInt, String paramString) {
-		this.push = paramPush;
-		this.errorCode = paramInt;
-		this.errorMessage = paramString;
+	ErrorNotifier(Push push, int errorCode, String errorMessage) {
+		this.push = push;
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class MessageCallbackTask implements Runnable {
 	final Push push;
 	final Push.PushMessage message;
 
-	MessageCallbackTask(Push paramPush, Push.PushMessage paramMessage) {
-		this.push = paramPush;
-		this.message = paramMessage;
+	MessageCallbackTask(Push push, Push.PushMessage message) {
+		this.push = push;
+		this.message = message;
 	}
 
 	@Override

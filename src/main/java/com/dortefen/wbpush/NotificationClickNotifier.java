@@ -8,9 +8,9 @@ class NotificationClickNotifier implements Runnable {
 	final Push push;
 	final String notificationContent;
 
-	NotificationClickNotifier(Push paramPush, String paramString) {
-		this.push = paramPush;
-		this.notificationContent = paramString;
+	NotificationClickNotifier(Push push, String notificationContent) {
+		this.push = push;
+		this.notificationContent = notificationContent;
 	}
 
 	@Override

@@ -15,18 +15,18 @@ class RecordLocationCallback implements LocationHelper.LocationCallback {
 	final String appId;
 	final Context context;
 
-	RecordLocationCallback(Push paramPush, String paramString,
-			Context paramContext) {
-		this.push = paramPush;
-		this.appId = paramString;
-		this.context = paramContext;
+	RecordLocationCallback(Push push, String appId,
+			Context context) {
+		this.push = push;
+		this.appId = appId;
+		this.context = context;
 	}
 
 	@Override
-	public void onResult(boolean paramBoolean, String result) {
+	public void onResult(boolean isSuccess, String result) {
 		PushUtils.logDebug(Push.TAG,
 				"registerPush onRecordLocation sucess:"
-						+ paramBoolean);
+						+ isSuccess);
 		PushHelper.start(push, push.mContext);
 		// An app id already in the database means the device info is stored, so it is restored
 		// instead of requested again.

@@ -18,16 +18,16 @@ class ReportAliveCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 	final AliveReportParameter parameter;
 
-	ReportAliveCallback(Push paramPush,
-			AliveReportParameter paramAliveReportParameter) {
-		this.push = paramPush;
-		this.parameter = paramAliveReportParameter;
+	ReportAliveCallback(Push push,
+			AliveReportParameter parameter) {
+		this.push = push;
+		this.parameter = parameter;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest, IOException paramIOException) {
+	public void onFailure(Request request, IOException e) {
 		PushUtils.logDebug(Push.TAG,
-				"reportAliveMessage postAsyn fail:" + paramIOException.toString());
+				"reportAliveMessage postAsyn fail:" + e.toString());
 		push.notifyErrorInfo(PushErrorCodes.networkError,
 				PushErrorCodes.getInstance().getErrorMessage(push.mContext,
 						PushErrorCodes.networkError));
@@ -38,17 +38,17 @@ class ReportAliveCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String body) {
 		PushUtils.logDebug(Push.TAG, "reportAliveMessage postAsyn success:"
-				+ paramString);
-		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
-				.parse(paramString);
-		if (localMessageReponseInfo.msgCode == 0) {
+				+ body);
+		MessageReponseInfo response = MessageReponseInfo
+				.parse(body);
+		if (response.msgCode == 0) {
 			PushDatabaseDao.getInstance(push.mContext)
 					.save(this.parameter);
 		} else {
-			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
-					localMessageReponseInfo.msgdesc);
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 		}
 		// Cleared after both the accepted and rejected outcomes, so the next report may run.
 		if (MultiInstanceSyncLogic.getInstance(push.mContext) != null)

@@ -14,14 +14,14 @@ import java.io.IOException;
 class ReportMessageCallback implements HttpRequester.ResponseCallback {
 	final Push push;
 
-	ReportMessageCallback(Push paramPush) {
-		this.push = paramPush;
+	ReportMessageCallback(Push push) {
+		this.push = push;
 	}
 
 	@Override
-	public void onFailure(Request paramRequest, IOException paramIOException) {
+	public void onFailure(Request request, IOException e) {
 		PushUtils.logDebug(Push.TAG,
-				"reportMessage postAsyn fail:" + paramIOException.toString());
+				"reportMessage postAsyn fail:" + e.toString());
 		// Network failures are reported with the generic NETWORK_ERROR message, not the
 		// IOException text.
 		push.notifyErrorInfo(PushErrorCodes.networkError,
@@ -30,12 +30,12 @@ class ReportMessageCallback implements HttpRequester.ResponseCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
-		PushUtils.logDebug(Push.TAG, "reportMessage postAsyn success:" + paramString);
-		MessageReponseInfo localMessageReponseInfo = MessageReponseInfo
-				.parse(paramString);
-		if (localMessageReponseInfo.msgCode != 0)
-			push.notifyErrorInfo(localMessageReponseInfo.msgCode,
-					localMessageReponseInfo.msgdesc);
+	public void onSuccess(String body) {
+		PushUtils.logDebug(Push.TAG, "reportMessage postAsyn success:" + body);
+		MessageReponseInfo response = MessageReponseInfo
+				.parse(body);
+		if (response.msgCode != 0)
+			push.notifyErrorInfo(response.msgCode,
+					response.msgdesc);
 	}
 }

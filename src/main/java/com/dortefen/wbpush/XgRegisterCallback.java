@@ -13,34 +13,34 @@ class XgRegisterCallback implements XGIOperateCallback {
 	final Push push;
 	final Context context;
 
-	XgRegisterCallback(Push paramPush, Context paramContext) {
-		this.push = paramPush;
-		this.context = paramContext;
+	XgRegisterCallback(Push push, Context context) {
+		this.push = push;
+		this.context = context;
 	}
 
 	@Override
-	public void onFail(Object paramObject, int paramInt1,
-			String paramString) {
+	public void onFail(Object data, int errCode,
+			String msg) {
 		PushUtils.logError(Push.TAG,
 				"Push registerPush XGPushManager  register push fail. token:"
-						+ paramObject + ", errCode:" + paramInt1
-						+ ",msg:" + paramString);
+						+ data + ", errCode:" + errCode
+						+ ",msg:" + msg);
 		// The mapped code is used only to look up the message text. onError still receives the raw
 		// XG code.
-		int i = PushErrorCodes.toErrorCodeFromInt(paramInt1);
-		push.onError(paramInt1,
+		int mappedCode = PushErrorCodes.toErrorCodeFromInt(errCode);
+		push.onError(errCode,
 				PushErrorCodes.getInstance().getErrorMessage(
-						this.context, i));
+						this.context, mappedCode));
 		push.onTokenArrive("xg",
-				(String) paramObject, false);
+				(String) data, false);
 	}
 
 	@Override
-	public void onSuccess(Object paramObject, int paramInt) {
+	public void onSuccess(Object data, int flag) {
 		PushUtils.logDebug(Push.TAG,
 				"Push registerPush XGPushManager register push sucess. token:"
-						+ paramObject);
+						+ data);
 		push.onTokenArrive("xg",
-				(String) paramObject, true);
+				(String) data, true);
 	}
 }
