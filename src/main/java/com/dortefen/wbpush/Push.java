@@ -118,8 +118,8 @@ public class Push implements ReportCallback {
         ArrayList<AliveReportParameter> list = (ArrayList<AliveReportParameter>) PushDatabaseDao.getInstance(mContext).findAll(parameter);
         if (DEBUG) {
             if (size != 0) {
-                String AliveReportParameter = JSON.toJSONString(list.get(0));
-                PushUtils.logDebug(TAG, "reportAliveMessage db AliveReportParameter:" + AliveReportParameter);
+                String json = JSON.toJSONString(list.get(0));
+                PushUtils.logDebug(TAG, "reportAliveMessage db AliveReportParameter:" + json);
 
             }
         } else {
@@ -150,13 +150,13 @@ public class Push implements ReportCallback {
         }
         // The row is stored before posting, so the next interval check counts from this attempt.
         PushDatabaseDao.getInstance(mContext).save(parameter);
-        String AliveReportParameter = JSON.toJSONString(parameter);
-        PushUtils.logDebug(TAG, "reportAliveMessage ArriveReportParameter:" + AliveReportParameter);
+        String json = JSON.toJSONString(parameter);
+        PushUtils.logDebug(TAG, "reportAliveMessage ArriveReportParameter:" + json);
         if (DEBUG) {
             return;
         } else {
             HttpRequester.post(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
-                    AliveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+                    json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
     }
@@ -166,8 +166,8 @@ public class Push implements ReportCallback {
      * startup chain runs at once; otherwise DeviceIdCallback receives the server reply.
      */
     final void getDeviceID() {
-        String DeviceIDParameter = JSON.toJSONString(PushParameters.getInstance().getDeviceIDParameter(mContext));
-        PushUtils.logDebug(TAG, "getDeviceID DeviceIDParameter:" + DeviceIDParameter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getDeviceIDParameter(mContext));
+        PushUtils.logDebug(TAG, "getDeviceID DeviceIDParameter:" + json);
         if (DEBUG) {
             PushParameters.getInstance().setDeviceId("1111111", mContext);
             PushParameters.getInstance().setEnableBinderUserId(false);
@@ -194,7 +194,7 @@ public class Push implements ReportCallback {
             registerPushChannels(mContext);
         } else {
             HttpRequester.post(PushUtils.deviceIdUri,
-                    new DeviceIdCallback(this), DeviceIDParameter,
+                    new DeviceIdCallback(this), json,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -251,8 +251,8 @@ public class Push implements ReportCallback {
         }
         PushUtils.logDebug(TAG, "bindToken");
         TokenParameter parameter = PushParameters.getInstance().getTokenParameter(mContext);
-        String TokenParameter = JSON.toJSONString(parameter);
-        PushUtils.logDebug(TAG, "bindToken TokenParameter:" + TokenParameter);
+        String json = JSON.toJSONString(parameter);
+        PushUtils.logDebug(TAG, "bindToken TokenParameter:" + json);
         // DEBUG mirrors the success path: the first token reports registerPushOk, and a user id
         // queued before registration is bound now.
         if (DEBUG) {
@@ -272,7 +272,7 @@ public class Push implements ReportCallback {
             }
         } else {
             HttpRequester.post(PushUtils.bindTokenUri,
-                    new BindTokenCallback(this), TokenParameter,
+                    new BindTokenCallback(this), json,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -330,8 +330,8 @@ public class Push implements ReportCallback {
                 MultiInstanceSyncLogic.getInstance(mContext).saveAccessed("bind_userid_point", true);
         }
 
-        String UserIDParameter = JSON.toJSONString(PushParameters.getInstance().getUserIDParameter());
-        PushUtils.logDebug(TAG, "bindUserID_ UserIDParameter:" + UserIDParameter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getUserIDParameter());
+        PushUtils.logDebug(TAG, "bindUserID_ UserIDParameter:" + json);
         if (DEBUG) {
             pushStatus = PushStatus.BINDER;
             onError(PushErrorCodes.bindUserIdOk, PushErrorCodes.getInstance().getErrorMessage(mContext, PushErrorCodes.bindUserIdOk));
@@ -340,7 +340,7 @@ public class Push implements ReportCallback {
             // The success flag is cleared before posting, so the skip branch above cannot apply
             // again until a success is recorded.
             PushParameters.getInstance().saveSendUserIdSuccess(false, mContext);
-            HttpRequester.post(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
+            HttpRequester.post(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), json, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
         }
     }
 
@@ -379,15 +379,15 @@ public class Push implements ReportCallback {
             MultiInstanceSyncLogic.getInstance(mContext).saveAccessed("bind_alias_point", true);
         }
 
-        String AliasParamter = JSON.toJSONString(PushParameters.getInstance().getAliasParameter());//将要发送的绑定alias数据
-        PushUtils.logDebug(TAG, "bindAlias_ AliasParamter:" + AliasParamter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getAliasParameter());//将要发送的绑定alias数据
+        PushUtils.logDebug(TAG, "bindAlias_ AliasParamter:" + json);
         if (DEBUG) {
             onError(PushErrorCodes.bindAliasOk, PushErrorCodes.getInstance().getErrorMessage(mContext, PushErrorCodes.bindAliasOk));
             PushParameters.getInstance().setEnableAlias(false);
         } else {
             PushParameters.getInstance().saveSendAliasSuccess(false, mContext);
             HttpRequester.post(PushUtils.bindAliasUri, new BindAliasCallback(
-                    this), AliasParamter, PushParameters.AUTHORIZATION_HEADER,
+                    this), json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
             PushParameters.getInstance().setEnableAlias(false);
         }
@@ -456,13 +456,13 @@ public class Push implements ReportCallback {
         // Sent only with both appid and devid; otherwise the report is stored and appidEmpty is
         // raised even when only devid is missing.
         if (!TextUtils.isEmpty(parameter.appid) && !TextUtils.isEmpty(parameter.devid)) {
-            String ArriveReportParameter = JSON.toJSONString(parameter);
+            String json = JSON.toJSONString(parameter);
             PushUtils.logDebug(TAG, "reportMessage reportMessage:"
-                    + ArriveReportParameter);
+                    + json);
             if (DEBUG) {
                 return;
             }
-            HttpRequester.post(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post(PushUtils.msgReportUri, new ReportMessageCallback(this), json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(context));
         } else {
             PushUtils.logError(TAG, "reportMessage appid is empty,save it to db");
