@@ -510,8 +510,8 @@ public class Push implements ReportCallback {
         handler.post(new ErrorNotifier(this, errorCode, errorString));
     }
 
-    private void notifyNotificationClicked(String extra) {
-        handler.post(new NotificationClickNotifier(this, extra));
+    private void notifyNotificationClicked(String messageID) {
+        handler.post(new NotificationClickNotifier(this, messageID));
     }
 
     /**
@@ -729,8 +729,8 @@ public class Push implements ReportCallback {
 
     }
 
-    public void onNotificationMessageClicked(String customer) {
-        notifyNotificationClicked(customer);
+    public void onNotificationMessageClicked(String messageID) {
+        notifyNotificationClicked(messageID);
     }
 
     @Override
@@ -812,13 +812,13 @@ public class Push implements ReportCallback {
     /**
      * Identity check keeps at most one entry per listener.
      */
-    public synchronized void registerMessageListener(MessageListener list) {
+    public synchronized void registerMessageListener(MessageListener listener) {
         for (int i = 0; i < messageListeners.size(); i++) {
-            if (messageListeners.get(i) == list) {
+            if (messageListeners.get(i) == listener) {
                 return;
             }
         }
-        messageListeners.add(list);
+        messageListeners.add(listener);
     }
 
     public void registerPush(Context context, String appid, String appKey, String packageName) {
@@ -895,11 +895,11 @@ public class Push implements ReportCallback {
         notificationClickedListener = listener;
     }
 
-    public synchronized void unregisterMessageListener(MessageListener list) {
+    public synchronized void unregisterMessageListener(MessageListener listener) {
         // Registration keeps at most one entry per listener, so the element shifted into index i
         // after a removal is never a second match.
         for (int i = 0; i < messageListeners.size(); i++) {
-            if (messageListeners.get(i) == list) {
+            if (messageListeners.get(i) == listener) {
                 messageListeners.remove(i);
             }
         }
