@@ -585,7 +585,7 @@ public class Push implements ReportCallback {
             XGPushConfig.setAccessKey(context, PushParameters.getInstance().getXGPushKey());
             XGPushManager.registerPush(context.getApplicationContext(),
                     new XgRegisterCallback(this, context));
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 context.startService(new Intent(context, XGPushService.class));
             }
         }
