@@ -111,9 +111,8 @@ public class MultiInstanceSyncLogic {
 			
 			long current = PushParameters.getServerTimeSeconds();
 			
-			long result =  (long)time + (long)duration;
-			boolean b = (result < current);
-			if (b) {
+			long result = time + duration;
+			if (result < current) {
 				PushUtils.logDebug("MultiInstanceSyncLogic", "isAccessed key "+key+" is time out duration:"+duration);
 				ret = false;
 			}
