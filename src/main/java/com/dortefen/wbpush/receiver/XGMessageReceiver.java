@@ -22,16 +22,16 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     public static final String TAG = XGMessageReceiver.class.getSimpleName();
 
     @Override
-    public void onDeleteTagResult(Context context, int i, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
 
         String text = "";
-        if (i == XGPushBaseReceiver.SUCCESS) {
-            text = "\"" + s + "\"" + "删除成功";
+        if (errorCode == XGPushBaseReceiver.SUCCESS) {
+            text = "\"" + tagName + "\"" + "删除成功";
         } else {
-            text = "\"" + s + "\"" + "删除失败,错误码：" + i;
+            text = "\"" + tagName + "\"" + "删除失败,错误码：" + errorCode;
         }
         PushUtils.logDebug(TAG, text);
     }
@@ -133,16 +133,16 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
         if (context == null) {
             return;
         }
 
         String text = "";
-        if (i == XGPushBaseReceiver.SUCCESS) {
-            text = "\"" + s + "\"" + "设置成功";
+        if (errorCode == XGPushBaseReceiver.SUCCESS) {
+            text = "\"" + tagName + "\"" + "设置成功";
         } else {
-            text = "\"" + s + "\"" + "设置失败,错误码：" + i;
+            text = "\"" + tagName + "\"" + "设置失败,错误码：" + errorCode;
         }
         PushUtils.logDebug(TAG, text);
     }
