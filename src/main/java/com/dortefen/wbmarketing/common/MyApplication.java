@@ -102,26 +102,26 @@ public class MyApplication extends Application implements Push.DeviceIDAvalibleL
     }
 
     @Override
-    public void onDeviceIDAvalible(String s) {
+    public void onDeviceIDAvalible(String deviceId) {
         // Without a listener only the latest device id is kept.
         if (null != pushListener)
-            pushListener.onRegistered(s);
+            pushListener.onRegistered(deviceId);
         else
-            pendingDeviceId = s;
+            pendingDeviceId = deviceId;
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String errorString) {
         if (null != pushListener) {
             // Errors that arrive while no listener is set are not buffered.
-            pushListener.onResult(i, s);
+            pushListener.onResult(errorCode, errorString);
         }
     }
 
     @Override
-    public void onNotificationClicked(String s) {
+    public void onNotificationClicked(String message) {
         if (null != pushListener) {
-            pushListener.onNotificationClicked(s);
+            pushListener.onNotificationClicked(message);
         }
     }
 
