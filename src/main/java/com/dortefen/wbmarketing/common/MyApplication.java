@@ -98,7 +98,7 @@ public class MyApplication extends Application implements Push.DeviceIDAvalibleL
         Push.getInstance().registerPush(this, "YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY", "");
         Push.getInstance().binderUserID("");
         Push.getInstance().binderAlias("");
-        com.dortefen.wbmarketing.utils.tools.LogUtils.debug(logTag, "onCreate end");
+        LogUtils.debug(logTag, "onCreate end");
     }
 
     @Override
