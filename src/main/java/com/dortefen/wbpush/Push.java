@@ -434,9 +434,7 @@ public class Push implements ReportCallback {
         long previousAlive = PushParameters.getInstance().getAliveTime();
         long now = PushParameters.getServerTimeSeconds();
 
-        long value = Math.abs(now - previousAlive) >= PushParameters.CALLBACK_DELAY_INTERVAL ? 0 : PushParameters.CALLBACK_DELAY_INTERVAL - Math.abs(now - previousAlive);
-
-        return value;
+        return Math.abs(now - previousAlive) >= PushParameters.CALLBACK_DELAY_INTERVAL ? 0 : PushParameters.CALLBACK_DELAY_INTERVAL - Math.abs(now - previousAlive);
     }
 
     /**

@@ -646,12 +646,10 @@ public class PushUtils {
 
 	// 获取App包名
 	public static String getPackageName(Context context) {
-		String packageName = null;
 		// Null context gives null, not "".
 		if (context == null)
 			return null;
-		packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 
 	public static String getImei(Context context) {

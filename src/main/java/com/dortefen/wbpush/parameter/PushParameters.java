@@ -171,8 +171,7 @@ public class PushParameters {
 		// itself, so nothing stored yields null or "".
 		if (TextUtils.isEmpty(deviceId) && context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(DEVICE_ID_KEY, deviceId);
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(DEVICE_ID_KEY, deviceId);
 		}
 		return tmpValue;
 	}
@@ -188,8 +187,7 @@ public class PushParameters {
 		}
 		if (context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(APP_ID, "");
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(APP_ID, "");
 		}
 		return tmpValue;
 	}
@@ -203,8 +201,7 @@ public class PushParameters {
 		// value is stored.
 		if (context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(PACKAGE_NAME_KEY, packageName);
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(PACKAGE_NAME_KEY, packageName);
 		}
 		return tmpValue;
 	}
@@ -374,9 +371,7 @@ public class PushParameters {
 			SharedPreferences.Editor editor = PushUtils.getPrefs(context)
 					.edit();
 			
-			String tmpValue = userId;
-
-			editor.putString(USER_ID_KEY, tmpValue);
+			editor.putString(USER_ID_KEY, userId);
 			editor.putLong(SAVE_USER_ID_TIME_KEY, PushParameters.getServerTimeSeconds());
 
 			editor.commit();
@@ -444,8 +439,7 @@ public class PushParameters {
 	public synchronized String getUserId() {
 		String tmpValue = userId;
 		if (userIdQueue != null && userIdQueue.size() > 0 ) {
-			String head = userIdQueue.get(0);
-			tmpValue = head;
+			tmpValue = userIdQueue.get(0);
 		}
 		return tmpValue;
 	}
