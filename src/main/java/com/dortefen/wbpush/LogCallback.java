@@ -8,8 +8,8 @@ import com.xiaomi.a.a.c.a_2;
 class LogCallback implements a_2 {
 	final Push push;
 
-	LogCallback(Push paramPush) {
-		this.push = paramPush;
+	LogCallback(Push push) {
+		this.push = push;
 	}
 
 	@Override
