@@ -172,9 +172,9 @@ public class Push implements ReportCallback {
             PushParameters.getInstance().setDeviceId("1111111", mContext);
             PushParameters.getInstance().setEnableBinderUserId(false);
             ArrayList<DeviceResponseInfo.AccessInfo> pushs = new ArrayList<DeviceResponseInfo.AccessInfo>();
-            DeviceResponseInfo.AccessInfo mi = new DeviceResponseInfo.AccessInfo("mi", PushParameters.XM_APP_KEY, PushParameters.XM_APP_ID);
+            DeviceResponseInfo.AccessInfo mi = new DeviceResponseInfo.AccessInfo(PushParameters.XIAOMI_TYPE, PushParameters.XM_APP_KEY, PushParameters.XM_APP_ID);
             pushs.add(mi);
-            DeviceResponseInfo.AccessInfo xg = new DeviceResponseInfo.AccessInfo("xg", PushParameters.XG_ACCESS_KEY, PushParameters.XG_ACCESS_ID);
+            DeviceResponseInfo.AccessInfo xg = new DeviceResponseInfo.AccessInfo(PushParameters.XG_TYPE, PushParameters.XG_ACCESS_KEY, PushParameters.XG_ACCESS_ID);
             pushs.add(xg);
             PushParameters.getInstance().setAccessInfos(pushs);
             DeviceResponseInfo response = new DeviceResponseInfo(10, "ok", PushParameters.getInstance().getDeviceId(mContext), PushParameters.getInstance().isEnableBinderUserId(), pushs);
@@ -741,9 +741,9 @@ public class Push implements ReportCallback {
                                            boolean needUpdate) {
         // The mi token goes to setMiToken and the xg token to setXgToken; other types
         // store nothing.
-        if ("mi".equalsIgnoreCase(pushType) && needUpdate) {
+        if (PushParameters.XIAOMI_TYPE.equalsIgnoreCase(pushType) && needUpdate) {
             PushParameters.getInstance().setMiToken(token);
-        } else if ("xg".equalsIgnoreCase(pushType) && needUpdate) {
+        } else if (PushParameters.XG_TYPE.equalsIgnoreCase(pushType) && needUpdate) {
             PushParameters.getInstance().setXgToken(token);
         }
         boolean supportXMPush = PushParameters.getInstance().isSupportXMPush();

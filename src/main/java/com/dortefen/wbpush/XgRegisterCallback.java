@@ -3,6 +3,7 @@ package com.dortefen.wbpush;
 import android.content.Context;
 
 import com.tencent.android.tpush.XGIOperateCallback;
+import com.dortefen.wbpush.parameter.PushParameters;
 import com.dortefen.wbpush.receiver.PushErrorCodes;
 
 /**
@@ -31,7 +32,7 @@ class XgRegisterCallback implements XGIOperateCallback {
 		push.onError(errCode,
 				PushErrorCodes.getInstance().getErrorMessage(
 						this.context, mappedCode));
-		push.onTokenArrive("xg",
+		push.onTokenArrive(PushParameters.XG_TYPE,
 				(String) data, false);
 	}
 
@@ -40,7 +41,7 @@ class XgRegisterCallback implements XGIOperateCallback {
 		PushUtils.logDebug(Push.TAG,
 				"Push registerPush XGPushManager register push sucess. token:"
 						+ data);
-		push.onTokenArrive("xg",
+		push.onTokenArrive(PushParameters.XG_TYPE,
 				(String) data, true);
 	}
 }

@@ -458,7 +458,7 @@ public class PushParameters {
 
 	public String getPushType() {
 		// An empty or null type falls back to "mi", the value of XIAOMI_TYPE.
-		return TextUtils.isEmpty(pushType) ? "mi" : pushType;
+		return TextUtils.isEmpty(pushType) ? XIAOMI_TYPE : pushType;
 	}
 
 	public boolean isTokenBindDue() {

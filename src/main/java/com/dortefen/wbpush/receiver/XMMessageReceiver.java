@@ -66,8 +66,8 @@ public class XMMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 String log = context.getString(R.string.register_success);
-                // "mi" is the channel name given to Push with the token.
-                Push.getInstance().onTokenArrive("mi",mRegId,true);
+                // XIAOMI_TYPE ("mi") is the channel name given to Push with the token.
+                Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,true);
                 PushUtils.logDebug(TAG, "onReceiveRegisterResult " + log);
             } else {
                 //register-fail
@@ -78,7 +78,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
                 Push.getInstance().onError(errorCode,PushErrorCodes.getInstance().getErrorMessage(context, errorCode));
                 // Sends the id from an earlier success on this instance, or null if there was
                 // none.
-                Push.getInstance().onTokenArrive("mi",mRegId,false);
+                Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,false);
                 PushUtils.logError(TAG,"onReceiveRegisterResult fail" + log);
             }
         } else {
@@ -88,7 +88,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
             // failure.
             int errorCode = PushErrorCodes.toErrorCode(message.getResultCode());
             Push.getInstance().onError(errorCode,PushErrorCodes.getInstance().getErrorMessage(context, errorCode));
-            Push.getInstance().onTokenArrive("mi",mRegId,false);
+            Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,false);
             PushUtils.logError(TAG,"onReceiveRegisterResult error" + log);
         }
     }
