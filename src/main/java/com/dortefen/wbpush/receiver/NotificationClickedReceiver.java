@@ -33,10 +33,10 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
             PushUtils.logDebug(TAG, "onReceive intentUrl:" + url + " webUrl:" + webUrl);
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    Intent it = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PushUtils.logDebug(TAG, "onReceive it:" + it.toString() + "intent url:" + url);
-                    context.startActivity(it);
+                    Intent target = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    target.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PushUtils.logDebug(TAG, "onReceive it:" + target.toString() + "intent url:" + url);
+                    context.startActivity(target);
                 } catch (URISyntaxException e) {
                     PushUtils.logError(TAG, "onReceive error:" + e.toString());
                 } catch (IllegalArgumentException e) {
@@ -46,25 +46,25 @@ public class NotificationClickedReceiver extends BroadcastReceiver {
                 }
             } else if (!TextUtils.isEmpty(webUrl)) {
                 try {
-                    Intent it2 = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
-                    it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    it2.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                     // Most devices lack that stock browser; any app that views the address opens it.
-                    if (context.getPackageManager().resolveActivity(it2, 0) == null)
-                        it2.setComponent(null);
-                    context.getApplicationContext().startActivity(it2);
+                    if (context.getPackageManager().resolveActivity(viewIntent, 0) == null)
+                        viewIntent.setComponent(null);
+                    context.getApplicationContext().startActivity(viewIntent);
                 } catch (IllegalArgumentException iae) {
                     PushUtils.logError(TAG, "onReceive IllegalArgumentException:" + iae.toString());
                 } catch (ActivityNotFoundException e) {
                     PushUtils.logError(TAG, "onReceive error ActivityNotFoundException:" + e.toString());
                 }
             } else if (!TextUtils.isEmpty(PushUtils.getPackageName(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
-                Intent it2 = new Intent(Intent.ACTION_MAIN);
-                it2.addCategory(Intent.CATEGORY_LAUNCHER);
-                it2.setClassName(PushUtils.getPackageName(context), PushUtils.launcherActivityName);
-                it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.setClassName(PushUtils.getPackageName(context), PushUtils.launcherActivityName);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                context.startActivity(it2);
+                context.startActivity(launchIntent);
             }
         }
     }
