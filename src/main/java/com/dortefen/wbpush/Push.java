@@ -118,8 +118,8 @@ public class Push implements ReportCallback {
         ArrayList<AliveReportParameter> list = (ArrayList<AliveReportParameter>) PushDatabaseDao.getInstance(mContext).findAll(parameter);
         if (DEBUG) {
             if (size != 0) {
-                String AliveReportParameter = JSON.toJSONString(list.get(0));
-                PushUtils.logDebug(TAG, "reportAliveMessage db AliveReportParameter:" + AliveReportParameter);
+                String json = JSON.toJSONString(list.get(0));
+                PushUtils.logDebug(TAG, "reportAliveMessage db AliveReportParameter:" + json);
 
             }
         } else {
@@ -150,13 +150,13 @@ public class Push implements ReportCallback {
         }
         // The row is stored before posting, so the next interval check counts from this attempt.
         PushDatabaseDao.getInstance(mContext).save(parameter);
-        String AliveReportParameter = JSON.toJSONString(parameter);
-        PushUtils.logDebug(TAG, "reportAliveMessage ArriveReportParameter:" + AliveReportParameter);
+        String json = JSON.toJSONString(parameter);
+        PushUtils.logDebug(TAG, "reportAliveMessage ArriveReportParameter:" + json);
         if (DEBUG) {
             return;
         } else {
-            HttpRequester.post2(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
-                    AliveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post(PushUtils.liveReportUri, new ReportAliveCallback(this, parameter),
+                    json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
     }
@@ -166,15 +166,15 @@ public class Push implements ReportCallback {
      * startup chain runs at once; otherwise DeviceIdCallback receives the server reply.
      */
     final void getDeviceID() {
-        String DeviceIDParameter = JSON.toJSONString(PushParameters.getInstance().getDeviceIDParameter(mContext));
-        PushUtils.logDebug(TAG, "getDeviceID DeviceIDParameter:" + DeviceIDParameter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getDeviceIDParameter(mContext));
+        PushUtils.logDebug(TAG, "getDeviceID DeviceIDParameter:" + json);
         if (DEBUG) {
             PushParameters.getInstance().setDeviceId("1111111", mContext);
             PushParameters.getInstance().setEnableBinderUserId(false);
             ArrayList<DeviceResponseInfo.AccessInfo> pushs = new ArrayList<DeviceResponseInfo.AccessInfo>();
-            DeviceResponseInfo.AccessInfo mi = new DeviceResponseInfo.AccessInfo("mi", PushParameters.XM_APP_KEY, PushParameters.XM_APP_ID);
+            DeviceResponseInfo.AccessInfo mi = new DeviceResponseInfo.AccessInfo(PushParameters.XIAOMI_TYPE, PushParameters.XM_APP_KEY, PushParameters.XM_APP_ID);
             pushs.add(mi);
-            DeviceResponseInfo.AccessInfo xg = new DeviceResponseInfo.AccessInfo("xg", PushParameters.XG_ACCESS_KEY, PushParameters.XG_ACCESS_ID);
+            DeviceResponseInfo.AccessInfo xg = new DeviceResponseInfo.AccessInfo(PushParameters.XG_TYPE, PushParameters.XG_ACCESS_KEY, PushParameters.XG_ACCESS_ID);
             pushs.add(xg);
             PushParameters.getInstance().setAccessInfos(pushs);
             DeviceResponseInfo response = new DeviceResponseInfo(10, "ok", PushParameters.getInstance().getDeviceId(mContext), PushParameters.getInstance().isEnableBinderUserId(), pushs);
@@ -193,8 +193,8 @@ public class Push implements ReportCallback {
             reportAlive();
             registerPushChannels(mContext);
         } else {
-            HttpRequester.post2(PushUtils.deviceIdUri,
-                    new DeviceIdCallback(this), DeviceIDParameter,
+            HttpRequester.post(PushUtils.deviceIdUri,
+                    new DeviceIdCallback(this), json,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -251,8 +251,8 @@ public class Push implements ReportCallback {
         }
         PushUtils.logDebug(TAG, "bindToken");
         TokenParameter parameter = PushParameters.getInstance().getTokenParameter(mContext);
-        String TokenParameter = JSON.toJSONString(parameter);
-        PushUtils.logDebug(TAG, "bindToken TokenParameter:" + TokenParameter);
+        String json = JSON.toJSONString(parameter);
+        PushUtils.logDebug(TAG, "bindToken TokenParameter:" + json);
         // DEBUG mirrors the success path: the first token reports registerPushOk, and a user id
         // queued before registration is bound now.
         if (DEBUG) {
@@ -271,8 +271,8 @@ public class Push implements ReportCallback {
                 bindAlias();
             }
         } else {
-            HttpRequester.post2(PushUtils.bindTokenUri,
-                    new BindTokenCallback(this), TokenParameter,
+            HttpRequester.post(PushUtils.bindTokenUri,
+                    new BindTokenCallback(this), json,
                     PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
         }
@@ -330,8 +330,8 @@ public class Push implements ReportCallback {
                 MultiInstanceSyncLogic.getInstance(mContext).saveAccessed("bind_userid_point", true);
         }
 
-        String UserIDParameter = JSON.toJSONString(PushParameters.getInstance().getUserIDParameter());
-        PushUtils.logDebug(TAG, "bindUserID_ UserIDParameter:" + UserIDParameter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getUserIDParameter());
+        PushUtils.logDebug(TAG, "bindUserID_ UserIDParameter:" + json);
         if (DEBUG) {
             pushStatus = PushStatus.BINDER;
             onError(PushErrorCodes.bindUserIdOk, PushErrorCodes.getInstance().getErrorMessage(mContext, PushErrorCodes.bindUserIdOk));
@@ -340,7 +340,7 @@ public class Push implements ReportCallback {
             // The success flag is cleared before posting, so the skip branch above cannot apply
             // again until a success is recorded.
             PushParameters.getInstance().saveSendUserIdSuccess(false, mContext);
-            HttpRequester.post2(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), UserIDParameter, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
+            HttpRequester.post(PushUtils.bindUserUri, new BindUserIdCallback(this, userID), json, PushParameters.AUTHORIZATION_HEADER, PushParameters.getInstance().getAppKey(mContext));
         }
     }
 
@@ -379,15 +379,15 @@ public class Push implements ReportCallback {
             MultiInstanceSyncLogic.getInstance(mContext).saveAccessed("bind_alias_point", true);
         }
 
-        String AliasParamter = JSON.toJSONString(PushParameters.getInstance().getAliasParameter());//将要发送的绑定alias数据
-        PushUtils.logDebug(TAG, "bindAlias_ AliasParamter:" + AliasParamter);
+        String json = JSON.toJSONString(PushParameters.getInstance().getAliasParameter());//将要发送的绑定alias数据
+        PushUtils.logDebug(TAG, "bindAlias_ AliasParamter:" + json);
         if (DEBUG) {
             onError(PushErrorCodes.bindAliasOk, PushErrorCodes.getInstance().getErrorMessage(mContext, PushErrorCodes.bindAliasOk));
             PushParameters.getInstance().setEnableAlias(false);
         } else {
             PushParameters.getInstance().saveSendAliasSuccess(false, mContext);
-            HttpRequester.post2(PushUtils.bindAliasUri, new BindAliasCallback(
-                    this), AliasParamter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post(PushUtils.bindAliasUri, new BindAliasCallback(
+                    this), json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(mContext));
             PushParameters.getInstance().setEnableAlias(false);
         }
@@ -434,9 +434,7 @@ public class Push implements ReportCallback {
         long previousAlive = PushParameters.getInstance().getAliveTime();
         long now = PushParameters.getServerTimeSeconds();
 
-        long value = Math.abs(now - previousAlive) >= PushParameters.CALLBACK_DELAY_INTERVAL ? 0 : PushParameters.CALLBACK_DELAY_INTERVAL - Math.abs(now - previousAlive);
-
-        return value;
+        return Math.abs(now - previousAlive) >= PushParameters.CALLBACK_DELAY_INTERVAL ? 0 : PushParameters.CALLBACK_DELAY_INTERVAL - Math.abs(now - previousAlive);
     }
 
     /**
@@ -456,13 +454,13 @@ public class Push implements ReportCallback {
         // Sent only with both appid and devid; otherwise the report is stored and appidEmpty is
         // raised even when only devid is missing.
         if (!TextUtils.isEmpty(parameter.appid) && !TextUtils.isEmpty(parameter.devid)) {
-            String ArriveReportParameter = JSON.toJSONString(parameter);
+            String json = JSON.toJSONString(parameter);
             PushUtils.logDebug(TAG, "reportMessage reportMessage:"
-                    + ArriveReportParameter);
+                    + json);
             if (DEBUG) {
                 return;
             }
-            HttpRequester.post2(PushUtils.msgReportUri, new ReportMessageCallback(this), ArriveReportParameter, PushParameters.AUTHORIZATION_HEADER,
+            HttpRequester.post(PushUtils.msgReportUri, new ReportMessageCallback(this), json, PushParameters.AUTHORIZATION_HEADER,
                     PushParameters.getInstance().getAppKey(context));
         } else {
             PushUtils.logError(TAG, "reportMessage appid is empty,save it to db");
@@ -510,8 +508,8 @@ public class Push implements ReportCallback {
         handler.post(new ErrorNotifier(this, errorCode, errorString));
     }
 
-    private void notifyNotificationClicked(String extra) {
-        handler.post(new NotificationClickNotifier(this, extra));
+    private void notifyNotificationClicked(String messageID) {
+        handler.post(new NotificationClickNotifier(this, messageID));
     }
 
     /**
@@ -585,7 +583,7 @@ public class Push implements ReportCallback {
             XGPushConfig.setAccessKey(context, PushParameters.getInstance().getXGPushKey());
             XGPushManager.registerPush(context.getApplicationContext(),
                     new XgRegisterCallback(this, context));
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 context.startService(new Intent(context, XGPushService.class));
             }
         }
@@ -676,8 +674,8 @@ public class Push implements ReportCallback {
 
     @Override
     public synchronized void onMessageArrive(String pushType, MessageType msgType,
-                                             String messageID, String messageContent, boolean messageNotify, String alert, String sound,
-                                             boolean needReport, Context context, String extra, String extraData) {
+                                             String messageID, String messageContent, boolean passThrough, String title, String description,
+                                             boolean needReport, Context context, String webUri, String intentUri) {
         // Arrival is reported before the duplicate check, so repeated deliveries are still
         // reported while listeners see each message id only once.
         if (needReport) {
@@ -686,7 +684,7 @@ public class Push implements ReportCallback {
                 PushUtils.logDebug(TAG, "exit same message :" + messageID);
                 return;
             }
-            PushParameters.getInstance().saveHistoryMessage(messageID, pushType, messageNotify, context);
+            PushParameters.getInstance().saveHistoryMessage(messageID, pushType, passThrough, context);
         }
         PushMessage message = new PushMessage();
         message.messageID = messageID;
@@ -694,22 +692,22 @@ public class Push implements ReportCallback {
         message.messageType = msgType;
         message.messageInfos = new HashMap<String, String>();
         message.messageInfos.put("pushType", pushType);
-        // A pass-through whose notify flag equals sendReportEnabled is shown as a notification
-        // once per id: skipped only when the value kept via setServerUrl equals messageID
+        // A pass-through whose passThrough flag equals sendReportEnabled is shown as a notification
+        // once per id: skipped only when the last notified message id equals messageID
         // (case-insensitive).
-        if (msgType == MessageType.PassThrough && PushUtils.sendReportEnabled == messageNotify
+        if (msgType == MessageType.PassThrough && PushUtils.sendReportEnabled == passThrough
                 && needReport && ((!TextUtils.isEmpty(PushParameters.getInstance()
-                .getServerUrl())
-                && !PushParameters.getInstance().getServerUrl()
+                .getLastNotifiedMessageId())
+                && !PushParameters.getInstance().getLastNotifiedMessageId()
                 .equalsIgnoreCase(messageID)) || TextUtils
-                .isEmpty(PushParameters.getInstance().getServerUrl()))) {
-            PushParameters.getInstance().setServerUrl(messageID);
-            PushUtils.notifyPassThrough(message, alert, sound, context, extra, extraData);
+                .isEmpty(PushParameters.getInstance().getLastNotifiedMessageId()))) {
+            PushParameters.getInstance().setLastNotifiedMessageId(messageID);
+            PushUtils.notifyPassThrough(message, title, description, context, webUri, intentUri);
         }
         if (messageListeners != null && messageListeners.size() > 0) {
             // Listeners get the same type that was shown, so a pass-through displayed as a
             // notification arrives as Notify.
-            if (msgType == MessageType.PassThrough && messageNotify == PushUtils.sendReportEnabled) {
+            if (msgType == MessageType.PassThrough && passThrough == PushUtils.sendReportEnabled) {
                 message.messageType = MessageType.Notify;
             }
             long callbackDelayTime = getCallbackDelay();
@@ -723,14 +721,14 @@ public class Push implements ReportCallback {
             PushUtils.logDebug(TAG, "can not report message,save message to db");
             // With no listener registered the message is kept in the database instead of being
             // dropped.
-            PushDatabaseDao.getInstance(context).save(PushParameters.getInstance().newUnCallBackMessage(message, messageNotify, alert, sound));
+            PushDatabaseDao.getInstance(context).save(PushParameters.getInstance().newUnCallBackMessage(message, passThrough, title, description));
 
         }
 
     }
 
-    public void onNotificationMessageClicked(String customer) {
-        notifyNotificationClicked(customer);
+    public void onNotificationMessageClicked(String messageID) {
+        notifyNotificationClicked(messageID);
     }
 
     @Override
@@ -741,12 +739,12 @@ public class Push implements ReportCallback {
 
     public synchronized void onTokenArrive(String pushType, String token,
                                            boolean needUpdate) {
-        // The mi token goes to setBindToken and the xg token to setBindTokenSecret; other types
+        // The mi token goes to setMiToken and the xg token to setXgToken; other types
         // store nothing.
-        if ("mi".equalsIgnoreCase(pushType) && needUpdate) {
-            PushParameters.getInstance().setBindToken(token);
-        } else if ("xg".equalsIgnoreCase(pushType) && needUpdate) {
-            PushParameters.getInstance().setBindTokenSecret(token);
+        if (PushParameters.XIAOMI_TYPE.equalsIgnoreCase(pushType) && needUpdate) {
+            PushParameters.getInstance().setMiToken(token);
+        } else if (PushParameters.XG_TYPE.equalsIgnoreCase(pushType) && needUpdate) {
+            PushParameters.getInstance().setXgToken(token);
         }
         boolean supportXMPush = PushParameters.getInstance().isSupportXMPush();
         boolean supportXGPush = PushParameters.getInstance().isSupportXGPush();
@@ -775,11 +773,11 @@ public class Push implements ReportCallback {
         // Same device info, same token and within BIND_INTERVAL needs no new token binding; any
         // change does.
         if (sameDevInfoAndUserID && sameToken && !isTimeForBindToken()) {
-            PushParameters.getInstance().setEnablePush(false);
+            PushParameters.getInstance().setTokenBindDue(false);
         } else {
-            PushParameters.getInstance().setEnablePush(true);
+            PushParameters.getInstance().setTokenBindDue(true);
         }
-        if (PushParameters.getInstance().isEnablePush()) {
+        if (PushParameters.getInstance().isTokenBindDue()) {
             if (supportXMPush && supportXGPush && gettedTokenCount > 1 || (supportXMPush && !supportXGPush) || (!supportXMPush && supportXGPush)) {
                 PushUtils.logDebug(
                         TAG,
@@ -812,13 +810,13 @@ public class Push implements ReportCallback {
     /**
      * Identity check keeps at most one entry per listener.
      */
-    public synchronized void registerMessageListener(MessageListener list) {
+    public synchronized void registerMessageListener(MessageListener listener) {
         for (int i = 0; i < messageListeners.size(); i++) {
-            if (messageListeners.get(i) == list) {
+            if (messageListeners.get(i) == listener) {
                 return;
             }
         }
-        messageListeners.add(list);
+        messageListeners.add(listener);
     }
 
     public void registerPush(Context context, String appid, String appKey, String packageName) {
@@ -895,11 +893,11 @@ public class Push implements ReportCallback {
         notificationClickedListener = listener;
     }
 
-    public synchronized void unregisterMessageListener(MessageListener list) {
+    public synchronized void unregisterMessageListener(MessageListener listener) {
         // Registration keeps at most one entry per listener, so the element shifted into index i
         // after a removal is never a second match.
         for (int i = 0; i < messageListeners.size(); i++) {
-            if (messageListeners.get(i) == list) {
+            if (messageListeners.get(i) == listener) {
                 messageListeners.remove(i);
             }
         }

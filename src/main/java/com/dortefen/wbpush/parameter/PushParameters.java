@@ -79,15 +79,15 @@ public class PushParameters {
 	public static String XG_ACCESS_ID = "YOUR_XG_ACCESS_ID";
 	public static String XG_ACCESS_KEY = "YOUR_XG_ACCESS_KEY";
 
-	private String bindToken;
-	private String bindTokenSecret;
+	private String miToken;
+	private String xgToken;
 	private String pushType = PushParameters.XIAOMI_TYPE;
 
 	private String pendingToken = "";
 
-	private String serverUrl;
+	private String lastNotifiedMessageId;
 
-	private boolean enablePush;
+	private boolean tokenBindDue;
 	private boolean enableAlias = false;
 	private boolean enableAliasFlag = false;
 	private boolean enableUserIdFlag = false;
@@ -152,11 +152,11 @@ public class PushParameters {
 		if (!TextUtils.isEmpty(appKey)) {
 			tmpKey = appKey;
 		} else if (context != null) {
-			String encrpyppKey = PushUtils.getPrefs(context).getString(
+			String encryptedAppKey = PushUtils.getPrefs(context).getString(
 					APP_KEY_KEY, "");
 			try {
 				tmpKey = CryptoUtils.decrypt(PushUtils.configKey,
-						encrpyppKey);
+						encryptedAppKey);
 			} catch (Exception e) {
 				PushUtils.logError(TAG, "getAppKey error:" + e.toString());
 				tmpKey = null;
@@ -171,8 +171,7 @@ public class PushParameters {
 		// itself, so nothing stored yields null or "".
 		if (TextUtils.isEmpty(deviceId) && context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(DEVICE_ID_KEY, deviceId);
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(DEVICE_ID_KEY, deviceId);
 		}
 		return tmpValue;
 	}
@@ -188,8 +187,7 @@ public class PushParameters {
 		}
 		if (context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(APP_ID, "");
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(APP_ID, "");
 		}
 		return tmpValue;
 	}
@@ -203,8 +201,7 @@ public class PushParameters {
 		// value is stored.
 		if (context != null) {
 			SharedPreferences prefs = PushUtils.getPrefs(context);
-			String cacheValue = prefs.getString(PACKAGE_NAME_KEY, packageName);
-			tmpValue = cacheValue;
+			tmpValue = prefs.getString(PACKAGE_NAME_KEY, packageName);
 		}
 		return tmpValue;
 	}
@@ -228,7 +225,7 @@ public class PushParameters {
 		boolean isSupportUser = PushUtils.hasAllPermissions(context);
 		DeviceIDInfo info = new DeviceIDInfo(VERSION, appId, deviceId);
 		DeviceInfo deviceInfo =  PushUtils.buildDeviceInfo(context, appId, packageName);
-		TokenParameter parameter = new TokenParameter(info,deviceInfo,bindToken,bindTokenSecret,isSupportUser);
+		TokenParameter parameter = new TokenParameter(info,deviceInfo,miToken,xgToken,isSupportUser);
 		return parameter;
 	}
 
@@ -318,21 +315,21 @@ public class PushParameters {
 		return ret;
 	}
 
-	public DeviceResponseInfo newDeviceResponseInfo(int code,String data,String secret,boolean filersports,ArrayList<DeviceResponseInfo.AccessInfo> accesses){
-		return new DeviceResponseInfo(code,data,secret,filersports,accesses);
+	public DeviceResponseInfo newDeviceResponseInfo(int msgCode,String msgdesc,String devid,boolean binduser,ArrayList<DeviceResponseInfo.AccessInfo> accesses){
+		return new DeviceResponseInfo(msgCode,msgdesc,devid,binduser,accesses);
 	}
 	
 	
 	public UnCallBackMessage newUnCallBackMessage(Push.PushMessage pushMessage,
-			boolean isPush, String errorCode,String target) {
-		return new UnCallBackMessage(pushMessage,getUserId(),isPush,errorCode,target);
+			boolean passThrough, String messageTitle,String messageDesc) {
+		return new UnCallBackMessage(pushMessage,getUserId(),passThrough,messageTitle,messageDesc);
 	}
 	
-	public synchronized void saveHistoryMessage(String messageId, String target,
-			boolean isPush,Context context) {
+	public synchronized void saveHistoryMessage(String messageId, String customer,
+			boolean passthrough,Context context) {
 		// Added to the in-memory list only if it is already loaded. Otherwise the later load from
 		// the database includes this row.
-		HistoryMessage historyMessage =  new HistoryMessage(messageId,target,isPush,Long.valueOf(currentTimeSeconds()).longValue());
+		HistoryMessage historyMessage =  new HistoryMessage(messageId,customer,passthrough,Long.valueOf(currentTimeSeconds()).longValue());
 		if (historyMessages != null) {
 			historyMessages.add(historyMessage);
 		}
@@ -374,9 +371,7 @@ public class PushParameters {
 			SharedPreferences.Editor editor = PushUtils.getPrefs(context)
 					.edit();
 			
-			String tmpValue = userId;
-
-			editor.putString(USER_ID_KEY, tmpValue);
+			editor.putString(USER_ID_KEY, userId);
 			editor.putLong(SAVE_USER_ID_TIME_KEY, PushParameters.getServerTimeSeconds());
 
 			editor.commit();
@@ -427,9 +422,9 @@ public class PushParameters {
 	public synchronized String getAlias() {
 		String tmpValue = mAlias;
 		if (aliasQueue != null && aliasQueue.size() > 0 ) {
-			String object = aliasQueue.get(0);
-			tmpValue = object;
-			mAlias = object;
+			String head = aliasQueue.get(0);
+			tmpValue = head;
+			mAlias = head;
 		}
 		return tmpValue;
 	}
@@ -444,8 +439,7 @@ public class PushParameters {
 	public synchronized String getUserId() {
 		String tmpValue = userId;
 		if (userIdQueue != null && userIdQueue.size() > 0 ) {
-			String object = userIdQueue.get(0);
-			tmpValue = object;
+			tmpValue = userIdQueue.get(0);
 		}
 		return tmpValue;
 	}
@@ -464,11 +458,11 @@ public class PushParameters {
 
 	public String getPushType() {
 		// An empty or null type falls back to "mi", the value of XIAOMI_TYPE.
-		return TextUtils.isEmpty(pushType) ? "mi" : pushType;
+		return TextUtils.isEmpty(pushType) ? XIAOMI_TYPE : pushType;
 	}
 
-	public boolean isEnablePush() {
-		return enablePush;
+	public boolean isTokenBindDue() {
+		return tokenBindDue;
 	}
 
 	public boolean isEnableBinderUserId() {
@@ -494,8 +488,8 @@ public class PushParameters {
 		return XG_ACCESS_KEY;
 	}
 
-	public String getServerUrl() {
-		return serverUrl;
+	public String getLastNotifiedMessageId() {
+		return lastNotifiedMessageId;
 	}
 
 	/**
@@ -662,8 +656,8 @@ public class PushParameters {
 			historyMessages = (ArrayList<HistoryMessage>)dao.findAll(new HistoryMessage(messageId, null, false, 0));
 		}
 		for (int i = 0; i < historyMessages.size(); i++) {
-			HistoryMessage csb = historyMessages.get(i);
-			if (messageId.equalsIgnoreCase(csb.msgid)) {
+			HistoryMessage item = historyMessages.get(i);
+			if (messageId.equalsIgnoreCase(item.msgid)) {
 				ret = true;
 				break;
 			}
@@ -686,8 +680,8 @@ public class PushParameters {
 			historyMessages = (ArrayList<HistoryMessage>)dao.findAll(new HistoryMessage(messageId, null, false, 0));
 		}
 		for (int i = 0; i < historyMessages.size(); i++) {
-			HistoryMessage csb = historyMessages.get(i);
-			if (messageId.equalsIgnoreCase(csb.msgid)) {
+			HistoryMessage item = historyMessages.get(i);
+			if (messageId.equalsIgnoreCase(item.msgid)) {
 				historyMessage = historyMessages.get(i);
 				break;
 			}
@@ -695,12 +689,12 @@ public class PushParameters {
 		return historyMessage;
 	}
 
-	public void setEnablePush(boolean b) {
-		enablePush = b;
+	public void setTokenBindDue(boolean due) {
+		tokenBindDue = due;
 	}
 
-	public void setEnableAlias(boolean b) {
-		enableAlias = b;
+	public void setEnableAlias(boolean enable) {
+		enableAlias = enable;
 	}
 
 	public void setEnableBinderUserId(boolean enableBinderUserID) {
@@ -718,12 +712,12 @@ public class PushParameters {
 	 * queue, "" is compared instead.
 	 */
 	public synchronized boolean exitAliasQueue(String oldAlias) {
-		String mAlias = "";
+		String head = "";
 		if (aliasQueue != null && aliasQueue.size() > 0) {
-			mAlias = aliasQueue.remove(0);
-			this.mAlias = mAlias;
+			head = aliasQueue.remove(0);
+			this.mAlias = head;
 		}
-        boolean ret = (mAlias != null && mAlias.equalsIgnoreCase(oldAlias));
+        boolean ret = (head != null && head.equalsIgnoreCase(oldAlias));
 		PushUtils.logDebug(TAG, "exitQueueAlias ret :" + ret);
 		return ret;
 	}
@@ -739,26 +733,26 @@ public class PushParameters {
 	 * oldUserId, ignoring case. With an empty queue, userId is unchanged and "" is compared.
 	 */
 	public synchronized boolean exitUserIdQueue(String oldUserId) {
-		String mUserId = "";
+		String head = "";
 		if (userIdQueue != null && userIdQueue.size() > 0) {
-			mUserId = userIdQueue.remove(0);
-			userId = mUserId;
+			head = userIdQueue.remove(0);
+			userId = head;
 		}
-        boolean ret = (mUserId != null && mUserId.equalsIgnoreCase(oldUserId));
+        boolean ret = (head != null && head.equalsIgnoreCase(oldUserId));
 		PushUtils.logDebug(TAG, "exitQueueUserID ret :" + ret);
 		return ret;
 	}
 
-	public void setBindToken(String bindToken) {
-		this.bindToken = bindToken;
+	public void setMiToken(String miToken) {
+		this.miToken = miToken;
 	}
 
-	public void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
+	public void setLastNotifiedMessageId(String lastNotifiedMessageId) {
+		this.lastNotifiedMessageId = lastNotifiedMessageId;
 	}
 	
-	public  void setBindTokenSecret(String bindTokenSecret){
-		this.bindTokenSecret = bindTokenSecret;
+	public  void setXgToken(String xgToken){
+		this.xgToken = xgToken;
 	}
 	
 	public  void setPushType(String pushType) {

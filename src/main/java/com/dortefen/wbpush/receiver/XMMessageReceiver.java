@@ -66,8 +66,8 @@ public class XMMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 String log = context.getString(R.string.register_success);
-                // "mi" is the channel name given to Push with the token.
-                Push.getInstance().onTokenArrive("mi",mRegId,true);
+                // XIAOMI_TYPE ("mi") is the channel name given to Push with the token.
+                Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,true);
                 PushUtils.logDebug(TAG, "onReceiveRegisterResult " + log);
             } else {
                 //register-fail
@@ -78,7 +78,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
                 Push.getInstance().onError(errorCode,PushErrorCodes.getInstance().getErrorMessage(context, errorCode));
                 // Sends the id from an earlier success on this instance, or null if there was
                 // none.
-                Push.getInstance().onTokenArrive("mi",mRegId,false);
+                Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,false);
                 PushUtils.logError(TAG,"onReceiveRegisterResult fail" + log);
             }
         } else {
@@ -88,7 +88,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
             // failure.
             int errorCode = PushErrorCodes.toErrorCode(message.getResultCode());
             Push.getInstance().onError(errorCode,PushErrorCodes.getInstance().getErrorMessage(context, errorCode));
-            Push.getInstance().onTokenArrive("mi",mRegId,false);
+            Push.getInstance().onTokenArrive(PushParameters.XIAOMI_TYPE,mRegId,false);
             PushUtils.logError(TAG,"onReceiveRegisterResult error" + log);
         }
     }
@@ -252,14 +252,14 @@ public class XMMessageReceiver extends PushMessageReceiver {
                     message.toString(), PushUtils.sendReportEnabled, message.getTitle(), message.getDescription(),
                     true, context, null, null);
 
-            PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(), message.toString(),
+            PushUtils.sendClickedBroadcast(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, message.getMessageId(), message.toString(),
                     context, null, null);
         } else {
             Push.getInstance().onMessageArrive(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
                     customContentInfo.customer, customContentInfo.passthrough, message.getTitle(), message.getDescription(),
                     true, context, customContentInfo.web_uri, customContentInfo.intent_uri);
 
-            PushUtils.sendBroadcast2(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
+            PushUtils.sendClickedBroadcast(PushParameters.XIAOMI_TYPE, Push.MessageType.Notify, customContentInfo.msgid,
                     customContentInfo.customer, context, customContentInfo.web_uri, customContentInfo.intent_uri);
         }
     }
